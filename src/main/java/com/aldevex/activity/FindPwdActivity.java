@@ -491,7 +491,6 @@ public class FindPwdActivity extends Activity {
 							if ("200".equals(status)) {
 								Util.displayToast(FindPwdActivity.this, "支付密码找回成功！");
 								dialogDismiss();
-								clearUserInfo();
 								setResult(1, null);
 								finish();
 							}else if("405".equals(status)){

@@ -313,6 +313,7 @@ public class LoginActivity extends Activity {
 		}
 
 		if (22 == requestCode && 22 == resultCode) {
+			setResult(1, null);
 			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -337,6 +337,7 @@ public class NewMsgActivity extends Activity {
 					Log.i(TAG, "cm:" + json);
 					business = json.optString("business");
 					str_app = json.optString("startApp", "false");
+					if (!"TrafficViolation".equals(business)) right();
 				} catch (JSONException e) {
 					
 					e.printStackTrace();

@@ -315,7 +315,8 @@ public class PersonPingjiaActivity extends Activity{
 
 									clerk.setCreateTime(json.optString("createTime"));
 
-									clerk.setShopImage(json.optString("shopImage"));
+									clerk.setCommentId(json.optString("commentId"));
+									clerk.setUserImage(json.optString("userImage"));
 
 									clerk.setOrderId(json.optString("orderId"));
 									clerk.setEditable(json.optBoolean("editable"));
@@ -480,7 +481,8 @@ public class PersonPingjiaActivity extends Activity{
 				}
 			}
 
-		}else{
+		}else if (listview.getAdapter() != null) {
+			page = 1;
 			postShopPingjia(false);
 		}
 	}

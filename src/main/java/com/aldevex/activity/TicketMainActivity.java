@@ -185,7 +185,7 @@ public class TicketMainActivity extends Activity {
 	 */
 	public void selectCityStart(View view){
 		//进入选择城市界面
-		Intent intent=new Intent(this, TicketSelectCityy.class);
+		Intent intent=new Intent(this, TicketSelectCityActivity.class);
 		startActivityForResult(intent, 0);
 	}
 	/**
@@ -194,7 +194,7 @@ public class TicketMainActivity extends Activity {
 	 */
 	public void selectCityEnd(View view){
 		//进入选择城市界面
-		Intent intent=new Intent(this, TicketSelectCityy.class);
+		Intent intent=new Intent(this, TicketSelectCityActivity.class);
 		startActivityForResult(intent, 1);
 	}
 	/**

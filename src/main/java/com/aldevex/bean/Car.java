@@ -18,6 +18,8 @@ public class Car implements Serializable {
 	 */
 	private String chejiahao;
 	private String user;
+	private String remind;
+	private String hpml;
 
 	private String ucid;
 	private String plate;
@@ -55,6 +57,18 @@ public class Car implements Serializable {
 		this.carNum = carNum;
 		this.chejiahao = chejiahao;
 		this.user = user;
+	}
+
+	public Car(int id, int carId, String image, String brand, String carNum, String chejiahao, String remind, String hpml) {
+		super();
+		this.id = id;
+		this.carId = carId;
+		this.image = image;
+		this.brand = brand;
+		this.carNum = carNum;
+		this.chejiahao = chejiahao;
+		this.remind = remind;
+		this.hpml = hpml;
 	}
 
 	/**
@@ -156,6 +170,18 @@ public class Car implements Serializable {
 
 	public void setUser(String user) {
 		this.user = user;
+	}
+
+	public String getRemind() {
+		return remind;
+	}
+
+	public void setRemind(String remind) {
+		this.remind = remind;
+	}
+
+	public String getHpml() {
+		return hpml;
 	}
 
 	public int getCarId() {

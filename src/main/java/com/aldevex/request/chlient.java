@@ -21,6 +21,10 @@ public class chlient {
 		client.post(context, getAbsoluteUrl(url), params, responseHandler);
 	}
 	
+	public static  void chlientPost(String url, RequestParams params, AsyncHttpResponseHandler responseHandler){
+		client.post(null, getAbsoluteUrl(url), params, responseHandler);
+	}
+	
 	public static  void post(String url, RequestParams params, Context context, AsyncHttpResponseHandler responseHandler){
 		PersistentCookieStore myCookieStore = new PersistentCookieStore(context);
 		client.setCookieStore(myCookieStore);  //使用持久化存储方案
@@ -28,6 +32,10 @@ public class chlient {
 	}
 	
 	private static String getAbsoluteUrl(String relativeUrl) {
+		String server = System.getProperty("aldevex.server");
+		if (server != null && server.length() != 0) {
+			return relativeUrl.replaceFirst("^[a-zA-Z]+://[^/]*", server);
+		}
 		return "" + relativeUrl;
 	}
 	

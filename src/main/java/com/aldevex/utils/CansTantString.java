@@ -23,6 +23,7 @@ public class CansTantString {
 	public static String ADDRESSNAME = "";
 	public static boolean LOGINFLAG = false;
 	public static boolean YUEFLAGA = false;
+	public static boolean YUEFLAGB = false;
 	public static final String DATA = "data";
 	//客户端编号
 	public static final String C = "179";

@@ -1,0 +1,77 @@
+package com.aldevex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.aldevex.utils.CansTantString;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/** Base of the app's tests: a fresh backend stand-in per test, the app pointed at it, and waits on the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Backend server;
+	protected Context app;
+
+	@Before
+	public void startServer() {
+		server = Backend.start(0);
+		System.setProperty("aldevex.server", server.url());
+		CansTantString.LOGINFLAG = false;
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until the condition holds (replies come from the stand-in on loopj's threads). */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 400 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.call());
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected Intent waitForStarted(final Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Saves the stand-in's known user as logged in before, as LoginActivity does. */
+	protected void saveLogin(String phone, String pwd) {
+		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("phone", phone).putString("pwd", pwd).commit();
+	}
+
+	/** All texts shown under a view. */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) return "";
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+}

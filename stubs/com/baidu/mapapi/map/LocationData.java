@@ -1,0 +1,7 @@
+// Stand-in for Baidu Map SDK 2.x LocationData: the data of a "my location" layer.
+package com.baidu.mapapi.map;
+
+public class LocationData {
+	public double latitude, longitude;
+	public float accuracy, direction;
+}
