@@ -43,10 +43,16 @@ public class Backend {
 			}
 		});
 		StartRoutes.register(this);
+		WashRoutes.register(this);
+		GroupRoutes.register(this);
+		ShopRoutes.register(this);
+		CarRoutes.register(this);
 		WalletRoutes.register(this);
 		PrizeRoutes.register(this);
 		AccountRoutes.register(this);
 		MessageRoutes.register(this);
+		RoadRoutes.register(this);
+		FlightRoutes.register(this);
 	}
 
 	public static Backend start(int port) {
@@ -93,7 +99,7 @@ public class Backend {
 			} else {
 				body = String.valueOf(h.handle(r));
 			}
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 			code = 500;
 			body = fail("500", "服务器错误: " + e).toString();

@@ -26,6 +26,7 @@ class MessageRoutes {
 		b.on("/api/message/listMessage", null, r -> r.user() == null ? needLogin() : page(r, messages(r, "messages")));
 		b.on("/api/message/userList", null, r -> r.user() == null ? needLogin() : page(r, messages(r, "shopMessages")));
 		b.on("/api/message/getMessage", null, MessageRoutes::message);
+		b.on("/notice/xiche.html", null, r -> "<html><body><h3>周末洗车优惠</h3><p>本周末精洗低至9.9元，快来参加吧！</p></body></html>");
 		b.on("/api/comment/comment", null, MessageRoutes::comment);
 		b.on("/api/comment/userList", null, MessageRoutes::userList);
 		b.on("/api/comment/listReply", null, MessageRoutes::listReply);
@@ -128,11 +129,21 @@ class MessageRoutes {
 		return o;
 	}
 
+	/** A score sent as "3" (UpdatePingjia) or as "<aspect>-3" (MerchantsListRewiewMy). */
+	static int score(Req r, String name) {
+		String v = r.p(name) == null ? "" : r.p(name);
+		try {
+			return Integer.parseInt(v.substring(v.lastIndexOf('-') + 1).trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	static Object comment(Req r) throws Exception {
 		User u = r.user();
 		if (u == null) return needLogin();
 		String orderId = r.p("orderId") == null ? "" : r.p("orderId");
-		int p = r.i("priceScore"), q = r.i("qualityScore"), s = r.i("serviceScore");
+		int p = score(r, "priceScore"), q = score(r, "qualityScore"), s = score(r, "serviceScore");
 		if (p < 1 || p > 5 || q < 1 || q > 5 || s < 1 || s > 5) return fail("300", "请为每一项打分");
 		String content = r.p("content") == null ? "" : r.p("content").trim();
 		JSONObject c = null;

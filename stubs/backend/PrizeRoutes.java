@@ -51,7 +51,7 @@ class PrizeRoutes {
 		JSONObject o = obj("id", String.valueOf(1000 + r.store.nextId("lucky")), "prizeName", s.optString("name"), "type", s.optInt("type"),
 				"money", s.optDouble("money", 0), "winPrizeDate", date, "getTheStatus", got, "orderState", "", "orderStateText", "", "phone", phone,
 				"winner", phone);
-		prizes(r).add(o);
+		r.store.list("luckyPrizes").add(o);
 		return o;
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /*
  * Wallet routes: balance recharge (card, and orders for Alipay/UnionPay/WeChat that stay unpaid until a payment
  * notify comes), recharge and spending records, VIP (classes, cards, SMS trial, orders), red packets and unpaid
- * red-packet orders. Per user (User.list): "recharges", "wash", "reds", "redOrders", seeded from data/wallet.json
+ * red-packet orders. Per user (User.list): "recharges", "spend", "wash", "reds", "redOrders", seeded from data/wallet.json
  * by phone. Cards are used once (store list "usedCards"); orders: store list "walletOrders".
  */
 class WalletRoutes {
@@ -90,14 +90,14 @@ class WalletRoutes {
 		if (u == null || u.x.optBoolean("walletSeeded")) return u;
 		u.x.put("walletSeeded", true);
 		JSONObject seed = ((JSONObject) r.store.data("wallet.json")).getJSONObject("users").optJSONObject(u.phone);
-		for (String k : new String[] { "recharges", "wash", "reds", "redOrders" }) {
+		for (String k : new String[] { "recharges", "spend", "wash", "reds", "redOrders" }) {
 			JSONArray a = seed == null ? null : seed.optJSONArray(k);
 			for (int i = 0; a != null && i < a.length(); i++) {
 				JSONObject o = new JSONObject(a.getJSONObject(i).toString());
 				int id = r.store.nextId("wallet");
 				if (k.equals("reds")) o.put("ID", id);
 				else if (k.equals("redOrders")) o.put("id", id).put("orderno", "HB" + (100000 + id)).put("status", 0).put("orderstatusname", "待付款");
-				else o.put("id", String.valueOf(id));
+				else if (!k.equals("spend")) o.put("id", String.valueOf(id));
 				u.list(k).add(o);
 			}
 		}

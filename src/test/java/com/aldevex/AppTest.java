@@ -13,13 +13,17 @@ import android.widget.TextView;
 
 import com.aldevex.utils.CansTantString;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import backend.Backend;
 
@@ -35,6 +39,8 @@ public abstract class AppTest {
 		System.setProperty("aldevex.server", server.url());
 		CansTantString.LOGINFLAG = false;
 		app = RuntimeEnvironment.getApplication();
+		// frames only as the clock moves, so that the loading dialog's endless spin can't keep the looper busy
+		ShadowChoreographer.setPaused(true);
 	}
 
 	@After
@@ -42,14 +48,15 @@ public abstract class AppTest {
 		server.stop();
 	}
 
-	/** Idles the main looper until the condition holds (replies come from the stand-in on loopj's threads). */
+	/** Runs the main looper and its clock (the app's timers and sleeping threads) until the condition holds; replies come from the stand-in on loopj's threads. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
+		CountDownLatch pause = new CountDownLatch(1);
+		boolean done = false;
+		for (int i = 0; i < 3000 && !(done = condition.call()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			pause.await(10, TimeUnit.MILLISECONDS);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.call());
+		assertTrue("timed out", done);
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

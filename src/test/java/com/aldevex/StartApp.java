@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import com.aldevex.activity.MainNewActivity;
 import com.aldevex.activity.MainTabActivity;
 import com.aldevex.activity.R;
 import com.aldevex.activity.StartActivity;
 import com.aldevex.activity.WhatsnewActivity;
+import com.aldevex.utils.CansTantString;
 
 import java.io.FileOutputStream;
 
@@ -45,10 +47,13 @@ public class StartApp extends AppTest {
 			}
 			next = shadowOf(guide).getNextStartedActivity();
 		}
-		Activity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
-		waitFor(() -> true);
-		View screen = tabs.getWindow().getDecorView();
-		System.out.println("main tabs:\n" + texts(screen));
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		System.out.println("main tabs: " + texts(tabs.getWindow().getDecorView()).replace('\n', ' '));
+		// Robolectric does not run a TabActivity's child activities: the home tab is started with the tab's intent
+		Activity home = Robolectric.buildActivity(MainNewActivity.class, new Intent(tabs, MainNewActivity.class)).setup().get();
+		waitFor(() -> CansTantString.LOGINFLAG);
+		View screen = home.findViewById(android.R.id.content);
+		System.out.println("home tab:\n" + texts(screen));
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		screen.layout(0, 0, 480, 800);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.aldevex.activity.LoginActivity;
 import com.aldevex.activity.MainTabActivity;
 import com.aldevex.activity.MyqianbaoActivity;
 import com.aldevex.activity.R;
@@ -72,16 +73,22 @@ public class StartTest extends AppTest {
 
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tabs.findViewById(R.id.yewu).performClick();
-		final MyqianbaoActivity wallet = (MyqianbaoActivity) tabs.getLocalActivityManager().getActivity(MainTabActivity.YEWU);
+		assertEquals(MainTabActivity.YEWU, tabs.getTabHost().getCurrentTabTag());
+		// Robolectric does not run a TabActivity's child activities: the wallet tab is started with the tab's intent
+		final MyqianbaoActivity wallet = Robolectric.buildActivity(MyqianbaoActivity.class, new Intent(tabs, MyqianbaoActivity.class)).setup().get();
 		waitFor(() -> ((TextView) wallet.findViewById(R.id.my_qianbao_tv_ye)).getText().toString().contains("88.5"));
 	}
 
 	@Test
-	public void wrongSavedPasswordLeavesLoggedOut() throws Exception {
+	public void walletTabAsksForLoginWhenLoggedOut() throws Exception {
 		startedBefore();
 		saveLogin("13800138000", "654321");
 		StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
 		waitForStarted(start);
 		assertTrue(!CansTantString.LOGINFLAG);
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		tabs.findViewById(R.id.yewu).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainTabActivity.SHOUYE, tabs.getTabHost().getCurrentTabTag());
 	}
 }

@@ -10,11 +10,9 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	protected MapView mMapView;
-	private Drawable marker;
 	private List<Item> items = new ArrayList<Item>();
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
-		marker = defaultMarker;
 		mMapView = mapView;
 	}
 
@@ -28,10 +26,6 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 
 	public int size() {
 		return items.size();
-	}
-
-	public boolean removeItem(Item item) {
-		return items.remove(item);
 	}
 
 	public boolean removeAll() {

@@ -31,8 +31,4 @@ public class OverlayItem {
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
-
-	public Drawable getMarker() {
-		return marker;
-	}
 }

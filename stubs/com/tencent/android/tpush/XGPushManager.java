@@ -1,4 +1,5 @@
-// Stand-in for Tencent XG push (信鸽) XGPushManager: registers nothing, no notification is ever clicked.
+// Stand-in for Tencent XG push (信鸽) XGPushManager: registers nothing; an activity started from a
+// notification carries the notification's custom content (JSON) in the intent extra "customContent".
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ public class XGPushManager {
 	}
 
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
-		return null;
+		String content = activity.getIntent().getStringExtra("customContent");
+		return content == null ? null : new XGPushClickedResult(content);
 	}
 }

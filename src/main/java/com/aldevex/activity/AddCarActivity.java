@@ -372,7 +372,7 @@ public class AddCarActivity extends Activity {
 		// 数据来源
 		params.put("sjly", "4");
 
-		// 405 goes to login with request 10; a result of 100 from login reruns update().
+		// 405 goes to login with request 10; a result of 1 from login reruns update().
 		String url = "http://carservice.example/api/car/edit";
 		chlient.chlientPost(url, params, this,
 				new AsyncHttpResponseHandler() {
@@ -526,8 +526,6 @@ public class AddCarActivity extends Activity {
 						startActivity(intent);
 						//添加车辆成功，去除这个activity
 						finish();
-						// Shows the loading dialog again right after finish().
-						dialog.show();
 
 					} else if (405 == status) {
 						Util.displayToast(AddCarActivity.this, message);
@@ -602,7 +600,7 @@ public class AddCarActivity extends Activity {
 			// 更新
 			btn_select_cl.setText(str_pp_name);
 			
-		}else if(requestCode == 10 && resultCode == 100){
+		}else if(requestCode == 10 && resultCode == 1){
 			update();
 		}else if(requestCode == 20 && resultCode == 1){
 			del();

@@ -232,7 +232,7 @@ public class AddNuocheActivityNew extends Activity {
 		params.put("a", "add");
 		params.put("carNumber", et_car_num.getText().toString().trim()
 				.toUpperCase());
-		params.put("vin", et_chejiahao.getText().toString().trim());
+		params.put("vin", et_chejiahao.getText().toString().trim().toUpperCase());
 		params.put("phone", et_car_phone.getText().toString().trim());
 		params.put("vCode", et_yzm.getText().toString().trim());
 		chlient.chlientPost(
@@ -280,9 +280,9 @@ public class AddNuocheActivityNew extends Activity {
 	// onActivityResult获取页面数据
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "onActivityResult:" + requestCode + ":" + resultCode);
-		if (requestCode == 20 && resultCode == 100) { // 验证码事件
+		if (requestCode == 20 && resultCode == 1) { // 验证码事件
 			getyzmPost();
-		} else if (requestCode == 30 && resultCode == 100) { // 添加事件
+		} else if (requestCode == 30 && resultCode == 1) { // 添加事件
 			addNuochePost();
 		}
 	}

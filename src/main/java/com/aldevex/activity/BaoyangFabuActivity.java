@@ -142,10 +142,10 @@ public class BaoyangFabuActivity extends Activity{
 		str_byzd_pinpai_id = pres2.getString(BYZD_PINPAIID, "");
 		str_byzd_chexi_id = pres2.getString(BYZD_CHEXIID, "");
 		str_byzd_niankuan_id  = pres2.getString(BYZD_NIANKUANID, "");
-		carname  = pres2.getString(BYZD_NIANKUAN_NAME, "");
+		car_niankuan_name  = pres2.getString(BYZD_NIANKUAN_NAME, "");
 		str_byzd_gc_time  = pres2.getString(BYZD_GC_DATE, "");
 		
-		btn_zd_chexing.setText(carname);
+		btn_zd_chexing.setText(car_niankuan_name);
 		btn_zd_gcsj.setText(str_byzd_gc_time);
 
 		listpic = new ArrayList<String>();
@@ -726,7 +726,6 @@ public class BaoyangFabuActivity extends Activity{
 			String id = data.getExtras().getString("id");
 			String name = data.getExtras().getString("name");
 			lichengId = id;
-			carname = name;
 			btn_licheng.setText(name);
 		}
 		else if(1000 == requestCode && 1000 == resultCode){

@@ -65,8 +65,10 @@ public class CarSetActivity extends Activity {
                 Car c = (Car) parent.getItemAtPosition(position);
                 Log.i(TAG,"id:"+c.getId()+"@@brand:"+c.getBrand()+"@@"+c.getCarNum()+"@@"+c.getChejiahao()+"@@"+c.getImage()+"@@"+c.getRemind()+"@@"+c.getHpml());
                 Intent i = new Intent(CarSetActivity.this,AddCarActivity.class);
-                i.putExtra("flag","0");
-                i.putExtra("car",c);
+                c.setPlate(c.getCarNum());
+                c.setVin(c.getChejiahao());
+                i.putExtra("flag",true);
+                i.putExtra("Car",c);
                 startActivityForResult(i, 0);
             }
         });

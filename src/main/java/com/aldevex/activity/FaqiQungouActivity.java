@@ -312,7 +312,7 @@ public class FaqiQungouActivity extends Activity {
 	public void jianshao(View v) {
 		String bx_count = et_zssxrs.getText().toString().trim();
 		int count = Integer.parseInt(bx_count);
-		if (count > 0) {
+		if (count > 1) {
 			count -= 1;
 			et_zssxrs.setText(count + "");
 		}

@@ -149,7 +149,7 @@ public class GetEntitiesPrize extends Activity implements View.OnClickListener {
                 if (response.length() != 0) {
                     try {
                         JSONObject object = new JSONObject(response);
-                        object.optString("status");
+                        final String status = object.optString("status");
                         String message = object.optString("message");
 
                         dialog = Util.showDialog(GetEntitiesPrize.this, "领奖情况", message, "确定", null, false, new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class GetEntitiesPrize extends Activity implements View.OnClickListener {
                             @Override
                             public void onClick(View arg0) {
                                 dialog.dismiss();
-                                finish();
+                                if ("200".equals(status)) finish();
 
                             }
                         }, null);

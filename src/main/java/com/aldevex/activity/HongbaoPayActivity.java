@@ -346,7 +346,7 @@ public class HongbaoPayActivity extends Activity{
 			}
 		}
         /** * 处理U付手机支付控件返回的支付结果 */
-        if (888 == requestCode && resultCode == 88888) {
+        else if (888 == requestCode && resultCode == 88888) {
             String message = data.getStringExtra("umpResultMessage");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }else if (888 == requestCode && resultCode != 88888) {

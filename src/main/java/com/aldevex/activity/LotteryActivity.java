@@ -104,21 +104,6 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 					imageBackGround.setClickable(false);
 					imageBackGround.setEnabled(false);
 					imageBackGround.setFocusable(false);
-
-					Thread thread = new Thread(){
-						public void run() {
-							try {
-								sleep(1000);
-								imageBackGround.setClickable(true);
-								imageBackGround.setEnabled(true);
-								imageBackGround.setFocusable(true);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						};
-					};
-					thread.start();
-
 					doLottery();
 
 				} else {// 如果未登陆，则跳转到登录页面
@@ -176,7 +161,7 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void clearMatrix() {
-		matrix.reset();
+		matrix.set(matrixDoo);
 		imageViewMain.setImageMatrix(matrix);
 	}
 
@@ -241,6 +226,8 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Util.displayToast(LotteryActivity.this, "数据格式有误!");
+						imageBackGround.setClickable(true);
+						imageBackGround.setEnabled(true);
 					}
 				}
 			}
@@ -249,6 +236,8 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 				Util.displayToast(LotteryActivity.this, R.string.netNull);
 				Log.e(TAG, "获取抽奖连接失败!" + error.toString() + "###" + content);
 				dialogDismiss();
+				imageBackGround.setClickable(true);
+				imageBackGround.setEnabled(true);
 			}
 		});
 	}

@@ -227,7 +227,7 @@ public class MerchantsWordListActivity extends Activity {
 			cityLList.add(idAndText);
 		}
 
-		WashShopPopListAdapter city =new WashShopPopListAdapter(MerchantsWordListActivity.this, cityLList, false);
+		WashShopPopListAdapter city =new WashShopPopListAdapter(MerchantsWordListActivity.this, cityLList, false, -1);
 		popSelectList.setAdapter(city);
 		
 		// The pop-up is sized to the summed measured height of its rows so the three sort options
@@ -307,7 +307,7 @@ public class MerchantsWordListActivity extends Activity {
 		}
 		
 		// 设置数据源
-		WashShopPopListAdapter city =new WashShopPopListAdapter(MerchantsWordListActivity.this, cityLList, false);
+		WashShopPopListAdapter city =new WashShopPopListAdapter(MerchantsWordListActivity.this, cityLList, false, -1);
 		popSelectList.setAdapter(city);
 		
 		// 可点击

@@ -61,6 +61,7 @@ public class MyXicheListActivity extends Activity{
 				XiChe xiChe = (XiChe) arg0.getItemAtPosition(position);
 				Intent intent = new Intent(MyXicheListActivity.this, MyXiCheDetailsActivity.class);
 				intent.putExtra("XiChe", xiChe);
+				intent.putExtra("orderId", xiChe.getId());
 				startActivity(intent);
 			}
 			

@@ -74,6 +74,7 @@ public class MyXicheListGbActivity extends Activity {
 					Intent intent = new Intent(MyXicheListGbActivity.this, MyXiCheDetailsActivity.class);
 					intent.putExtra("flag", true);
 					intent.putExtra("XiChe", xiche);
+					intent.putExtra("orderId", xiche.getId());
 					intent.putExtra("exit", false);
 					startActivityForResult(intent, 100);
 				}else if (xiche.getFlag() == 3) {
@@ -84,6 +85,7 @@ public class MyXicheListGbActivity extends Activity {
 					Intent intent = new Intent(MyXicheListGbActivity.this, MyXiCheDetailsActivity.class);
 					intent.putExtra("flag", false);
 					intent.putExtra("XiChe", xiche);
+					intent.putExtra("orderId", xiche.getId());
 					startActivity(intent);
 				}
 			}

@@ -271,11 +271,10 @@ public class MyqianbaoActivity extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		// Reloads the wallet on every pause without the loading dialog. The response still updates
-		// the views and can open the login screen on status 405.
+	protected void onResume() {
+		// Reloads the wallet each time it comes back (after a recharge) without the loading dialog.
 		this.postCustomer(false);
-		super.onPause();
+		super.onResume();
 	}
 
 	@Override

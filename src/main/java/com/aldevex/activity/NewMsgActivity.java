@@ -111,6 +111,7 @@ public class NewMsgActivity extends Activity {
 
 					public void onSuccess(String eanHistory) {
 						Log.i(TAG, "my msg list:：" + eanHistory);
+						if (!b_f) return;
 						dialogDismiss();
 
 						try {
@@ -317,6 +318,7 @@ public class NewMsgActivity extends Activity {
 		btn_right.setBackgroundResource(R.drawable.titlebar_bg_nor_2);
 		btn_left.setTextColor(getBaseContext().getResources().getColor(R.color.all_biaoti_two_color));
 		btn_right.setTextColor(getBaseContext().getResources().getColor(R.color.lanse));
+		dialogDismiss();
 		clearList();
 		b_f = false;
 		initDataPj();

@@ -630,7 +630,7 @@ public class NuocheMainActivityNew extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "onActivityResult:"+requestCode+":"+resultCode);
 		getUserInfo();
-		if(requestCode == 20 && resultCode == 100){
+		if(requestCode == 20 && resultCode == 1){
 			Intent intent = new Intent(NuocheMainActivityNew.this, AddNuocheActivityNew.class);
 			startActivity(intent);
 		}else if(requestCode == 200 && resultCode == 1){

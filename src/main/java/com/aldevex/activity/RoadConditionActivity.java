@@ -424,9 +424,9 @@ public class RoadConditionActivity extends Activity {
 		btAll.setBackgroundResource(R.drawable.top_panal_btn_n);
 		btAll.setTextColor(Color.WHITE);
 		btPolice.setBackgroundResource(R.color.toumingse);
-		btPolice.setTextColor(R.color.all_button_text_color);
+		btPolice.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		btCitizens.setBackgroundResource(R.color.toumingse);
-		btCitizens.setTextColor(R.color.all_button_text_color);
+		btCitizens.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		utype = "-1";
 		initData();
 	}
@@ -436,9 +436,9 @@ public class RoadConditionActivity extends Activity {
 		btPolice.setBackgroundResource(R.drawable.top_panal_btn_n);
 		btPolice.setTextColor(Color.WHITE);
 		btAll.setBackgroundResource(R.color.toumingse);
-		btAll.setTextColor(R.color.all_button_text_color);
+		btAll.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		btCitizens.setBackgroundResource(R.color.toumingse);
-		btCitizens.setTextColor(R.color.all_button_text_color);
+		btCitizens.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		utype = "2";
 		initData();
 	}
@@ -448,9 +448,9 @@ public class RoadConditionActivity extends Activity {
 		btCitizens.setBackgroundResource(R.drawable.top_panal_btn_n);
 		btCitizens.setTextColor(Color.WHITE);
 		btPolice.setBackgroundResource(R.color.toumingse);
-		btPolice.setTextColor(R.color.all_button_text_color);
+		btPolice.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		btAll.setBackgroundResource(R.color.toumingse);
-		btAll.setTextColor(R.color.all_button_text_color);
+		btAll.setTextColor(getResources().getColor(R.color.all_button_text_color));
 		utype = "1";
 		initData();
 	}

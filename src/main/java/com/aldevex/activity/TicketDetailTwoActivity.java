@@ -228,8 +228,8 @@ public class TicketDetailTwoActivity extends Activity
 		tv_to_hzl = (TextView) findViewById(R.id.ticket_detail_gb_tv_to_hzl);
 		tv_jixing = (TextView) findViewById(R.id.ticket_detail_gb_tv_jixing);
 		tv_date = (TextView) findViewById(R.id.ticket_detail_gb_tv_date);
-		// The return date is shown, matching the swapped FromDate in the request.
-		tv_date.setText(backDate);
+		// The return date is shown; backDate here is the outbound date.
+		tv_date.setText(startDate);
 		String airplaneSize = ticket.getAirplaneSize();
 		if ("0".equals(airplaneSize))
 		{

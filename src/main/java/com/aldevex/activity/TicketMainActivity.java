@@ -513,21 +513,10 @@ public class TicketMainActivity extends Activity {
 			startCitySzm=tktCxls.getFromSzm();
 			endCityName=tktCxls.getToCity();
 			endCitySzm=tktCxls.getToSzm();
-			Conf.FROMCITY = startCityName;
-			Conf.TOCITY = endCityName;
 			tvstartCity.setText(startCityName);
 			tvendCity.setText(endCityName);
 			//点击历史 直接进入搜索列表界面
-			Intent intent=new Intent(this, TicketListActivity.class);
-			intent.putExtra("type", Conf.HANGBANLEIXING);
-			intent.putExtra("startCitySzm", startCitySzm);
-			intent.putExtra("endCitySzm", endCitySzm);
-			intent.putExtra("startDate", str_begin);
-			intent.putExtra("BackDate", str_end);
-			intent.putExtra("startCityName", startCityName);
-			intent.putExtra("endCityName", endCityName);
-			intent.putExtra("weekDate", weekDate);
-			startActivity(intent);
+			search(null);
 		}else if(10000 == requestCode && 10000 == resultCode){
 			setResult(10000);
 			finish();

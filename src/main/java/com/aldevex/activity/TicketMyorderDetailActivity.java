@@ -411,6 +411,7 @@ public class TicketMyorderDetailActivity extends Activity {
 												break;
 											case 16:
 												str_zfzt = "拒绝退票";
+												payLlag = true;
 												buttona.setText("退票");
 												buttonb.setText("改签");
 												buttonc.setVisibility(View.GONE);

@@ -394,6 +394,8 @@ public class TicketSelectPayActivity extends Activity {
 	protected void onResume() {
 		Log.i(TAG, "onResume() onResume() onResume() onResume() onResume() ");
 		if(CansTantString.YUEFLAGA && CansTantString.YUEFLAGB){
+			CansTantString.YUEFLAGA = false;
+			CansTantString.YUEFLAGB = false;
 			Intent intent = new Intent(TicketSelectPayActivity.this,TicketMyorderDetailActivity.class);
 			intent.putExtra("orderId", orderId);
 			intent.putExtra("flag", false);

@@ -155,16 +155,32 @@ public class CarPerson implements Serializable {
 		this.warntype = warntype;
 	}
 
+	public int getJl() {
+		return jl;
+	}
+
 	public void setJl(int jl) {
 		this.jl = jl;
+	}
+
+	public int getJzid() {
+		return jzid;
 	}
 
 	public void setJzid(int jzid) {
 		this.jzid = jzid;
 	}
 
+	public int getNum() {
+		return num;
+	}
+
 	public void setNum(int num) {
 		this.num = num;
+	}
+
+	public int getTxbj() {
+		return txbj;
 	}
 
 	public void setTxbj(int txbj) {

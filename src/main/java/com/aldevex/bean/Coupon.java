@@ -163,4 +163,24 @@ public class Coupon implements Serializable {
 	public int getI_count() {
 		return i_count;
 	}
+
+	public void setBusinessId(int businessId) {
+		this.businessId = businessId;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setJgq(String jgq) {
+		this.jgq = jgq;
+	}
+
+	public void setI_count(int i_count) {
+		this.i_count = i_count;
+	}
 }

@@ -56,8 +56,16 @@ public class QueryResult implements Serializable {
 		this.wfdz = wfdz;
 	}
 
+	public String getWfxw() {
+		return wfxw;
+	}
+
 	public void setWfxw(String wfxw) {
 		this.wfxw = wfxw;
+	}
+
+	public String getClbj() {
+		return clbj;
 	}
 
 	public void setClbj(String clbj) {

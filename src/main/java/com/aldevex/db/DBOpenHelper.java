@@ -27,6 +27,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE car(id integer primary key autoincrement,carId varcher(4), image varchar(20), brand VARCHAR(12),chepaihao VARCHAR(12),chejiahao VARCHAR(12),remind VARCHAR(8),hpml VARCHAR(6))");
 		db.execSQL("CREATE TABLE city(id integer primary key autoincrement,cityid varcher(4),name VARCHAR(12),cid varcher(4))");
 		db.execSQL("CREATE TABLE tktcxls(id integer primary key autoincrement,fromszm varcher(12),fromcity VARCHAR(12),toszm varcher(12),tocity varcher(12))");
+		db.execSQL("CREATE TABLE carperson(id integer primary key autoincrement,hpzl integer,chepaihao VARCHAR(12),personname VARCHAR(12),chejiahao VARCHAR(20),zt VARCHAR(8),ccdjrq VARCHAR(20),djrq VARCHAR(20),yxqz VARCHAR(20),remind VARCHAR(8))");
 	}
 
 	@Override

@@ -16,12 +16,4 @@ public class GeoPoint {
 	public int getLongitudeE6() {
 		return lng;
 	}
-
-	public void setLatitudeE6(int latitudeE6) {
-		lat = latitudeE6;
-	}
-
-	public void setLongitudeE6(int longitudeE6) {
-		lng = longitudeE6;
-	}
 }
