@@ -16,7 +16,9 @@ import org.json.JSONObject;
  * {id, carNumber, vin, phone, userid} (movecar.aspx and movecar2.aspx alike); the SMS code of movecar2 sendvCode goes
  * through AccountRoutes' gateway (kind "movecar", tied to the plate and VIN). Road reports (share.aspx) start from
  * data/road-reports.json {x lng, y lat, mtype 0 city / 1 highway, utype 1 citizen / 2 police}; a user with
- * x.usertype 2 (police) may top, untop and delete. Rescue shops (search4s.aspx) come from data/road-rescue-shops.json.
+ * x.usertype 2 (police) may top, untop and delete. Rescue shops (search4s.aspx) are the maintenance shops
+ * of data/shops-catalogue.json (byShops, the ones the shop details screen shows) with the rescue phone of
+ * data/road-rescue-shops.json.
  */
 class RoadRoutes {
 	static void register(Backend b) {
@@ -79,11 +81,15 @@ class RoadRoutes {
 		b.on("/map/share.aspx", "top", r -> police(r, "top", 1));
 		b.on("/map/share.aspx", "untop", r -> police(r, "untop", 0));
 		b.on("/maintenance/search4s.aspx", "search", r -> {
-			JSONArray all = (JSONArray) r.store.data("road-rescue-shops.json");
+			JSONArray all = ((JSONObject) r.store.data("shops-catalogue.json")).getJSONArray("byShops");
+			JSONArray tel = (JSONArray) r.store.data("road-rescue-shops.json");
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (int k = 0; k < all.length(); k++) {
-				JSONObject o = new JSONObject(all.getJSONObject(k).toString());
-				if (r.p("brandid") == null || r.p("brandid").length() == 0 || r.p("brandid").equals(o.optString("brandid")))
+				JSONObject s = all.getJSONObject(k), o = obj("id", s.optString("id"), "shop_name", s.optString("shop_name"), "brandname",
+						s.optString("brandname"), "address", s.optString("address"), "lng", s.optDouble("lng"), "lat", s.optDouble("lat"));
+				for (int t = 0; t < tel.length(); t++)
+					if (tel.getJSONObject(t).optString("id").equals(o.optString("id"))) o.put("phone", tel.getJSONObject(t).optString("phone"));
+				if (r.p("brandid") == null || r.p("brandid").length() == 0 || r.p("brandid").equals(s.optString("brandid")))
 					l.add(o.put("distance", km(d(r.p("x")), d(r.p("y")), o.optDouble("lng"), o.optDouble("lat"))));
 			}
 			Collections.sort(l, (p, q) -> Double.compare(p.optDouble("distance"), q.optDouble("distance")));

@@ -1,5 +1,5 @@
 // Stand-in for Baidu location SDK 3.x LocationClient: start() reports once, on the main thread, the
-// location of the system property aldevex.location ("latitude,longitude"; default Zhengzhou).
+// location of the system property aldevex.location ("latitude,longitude"; default Guangzhou).
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		String[] s = System.getProperty("aldevex.location", "34.746600,113.625300").split(",");
+		String[] s = System.getProperty("aldevex.location", "23.129100,113.264400").split(",");
 		final BDLocation loc = new BDLocation();
 		loc.setLatitude(Double.parseDouble(s[0].trim()));
 		loc.setLongitude(Double.parseDouble(s[1].trim()));
