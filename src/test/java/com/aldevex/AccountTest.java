@@ -29,46 +29,6 @@ import backend.User;
 /** Account: register, log in and out, find and change passwords, nickname, pay password, balances, feedback. */
 public class AccountTest extends AppTest {
 
-	/** Clicks the view whose android:onClick is that handler. */
-	static void click(Activity a, String handler) throws Exception {
-		View v = byOnClick(a.getWindow().getDecorView(), handler);
-		assertNotNull(handler, v);
-		v.performClick();
-	}
-
-	static View byOnClick(View v, String handler) throws Exception {
-		Object l = field(field(v, View.class, "mListenerInfo"), null, "mOnClickListener");
-		if (l != null && handler.equals(field(l, null, "mMethodName"))) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View c = byOnClick(((ViewGroup) v).getChildAt(i), handler);
-			if (c != null) return c;
-		}
-		return null;
-	}
-
-	static Object field(Object o, Class<?> c, String name) throws Exception {
-		if (o == null) return null;
-		try {
-			Field f = (c == null ? o.getClass() : c).getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (NoSuchFieldException e) {
-			return null;
-		}
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	SharedPreferences login() {
 		return app.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}

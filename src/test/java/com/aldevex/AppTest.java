@@ -1,5 +1,6 @@
 package com.aldevex;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.aldevex.utils.CansTantString;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -71,8 +74,48 @@ public abstract class AppTest {
 		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("phone", phone).putString("pwd", pwd).commit();
 	}
 
+	/** Clicks the view whose android:onClick is that handler. */
+	static void click(Activity a, String handler) throws Exception {
+		View v = byOnClick(a.getWindow().getDecorView(), handler);
+		assertNotNull(handler, v);
+		v.performClick();
+	}
+
+	static View byOnClick(View v, String handler) throws Exception {
+		Object l = field(field(v, View.class, "mListenerInfo"), null, "mOnClickListener");
+		if (l != null && handler.equals(field(l, null, "mMethodName"))) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = byOnClick(((ViewGroup) v).getChildAt(i), handler);
+			if (c != null) return c;
+		}
+		return null;
+	}
+
+	static Object field(Object o, Class<?> c, String name) throws Exception {
+		if (o == null) return null;
+		try {
+			Field f = (c == null ? o.getClass() : c).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (NoSuchFieldException e) {
+			return null;
+		}
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	/** All texts shown under a view. */
-	protected static String texts(View v) {
+	static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) return "";
 		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
 		StringBuilder sb = new StringBuilder();

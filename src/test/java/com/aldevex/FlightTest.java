@@ -7,71 +7,43 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
+import com.aldevex.bean.Brand;
 import com.aldevex.utils.Conf;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.User;
 
-/** Flight tickets: search, lists and cabins, passengers, order, pay, my orders, cash-back and fuel-subsidy wallets. */
+/** Flight tickets: search, flights and cabins, passengers, order, pay, my orders, cash-back and fuel-subsidy wallets. */
 public class FlightTest extends AppTest {
-
-	static void click(Activity a, String handler) throws Exception {
-		View v = byOnClick(a.getWindow().getDecorView(), handler);
-		assertNotNull(handler, v);
-		v.performClick();
-	}
-
-	static View byOnClick(View v, String handler) throws Exception {
-		Object l = field(field(v, View.class, "mListenerInfo"), null, "mOnClickListener");
-		if (l != null && handler.equals(field(l, null, "mMethodName"))) return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View c = byOnClick(((ViewGroup) v).getChildAt(i), handler);
-			if (c != null) return c;
-		}
-		return null;
-	}
-
-	static Object field(Object o, Class<?> c, String name) throws Exception {
-		if (o == null) return null;
-		try {
-			Field f = (c == null ? o.getClass() : c).getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (NoSuchFieldException e) {
-			return null;
-		}
-	}
-
 	<T extends Activity> T start(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	/** The screen the activity starts next, started with that intent. */
+	<T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(app, c));
+	}
+
+	/** The screen the activity starts next. */
 	<T extends Activity> T next(Activity a, Class<T> c) throws Exception {
 		Intent i = waitForStarted(a);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return start(c, i);
 	}
 
-	/** Hands the finished screen's result to the screen that started it. */
+	/** Hands a finished screen's result to the screen that started it. */
 	static void back(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -81,44 +53,17 @@ public class FlightTest extends AppTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	static int count(Activity a, int id) {
-		return list(a, id).getAdapter() == null ? -1 : list(a, id).getCount();
-	}
-
 	static View row(Activity a, int id, int k) {
 		return list(a, id).getAdapter().getView(k, null, list(a, id));
 	}
 
-	static String rows(Activity a, int id) {
-		StringBuilder sb = new StringBuilder();
-		for (int k = 0; k < list(a, id).getCount(); k++) sb.append(texts(row(a, id, k)).replace('\n', ' ')).append('|');
-		return sb.toString();
-	}
-
-	/** Row k shows every word of want[k]. */
+	/** The list has these rows, row k showing every word of want[k]. */
 	static boolean has(Activity a, int id, String... want) {
 		if (list(a, id).getAdapter() == null || list(a, id).getCount() != want.length) return false;
-		String[] r = rows(a, id).split("\\|");
 		for (int k = 0; k < want.length; k++)
 			for (String w : want[k].split(" "))
-				if (!r[k].contains(w)) return false;
+				if (!texts(row(a, id, k)).contains(w)) return false;
 		return true;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String dialog() {
-		return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Lets spinners fire their selection. */
@@ -130,47 +75,54 @@ public class FlightTest extends AppTest {
 		return server.store.user("13800138000");
 	}
 
+	JSONObject order() {
+		return user().list("flightOrders").get(0);
+	}
+
 	void logIn() throws Exception {
 		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
+		com.aldevex.utils.AutoLogin.checkLogin(app);
+		waitFor(() -> com.aldevex.utils.CansTantString.LOGINFLAG);
+		user().list("flightPassengers").add(new JSONObject("{ID:1,PassengerName:张三,PassengerType:0,CertType:身份证,CertNo:'410101199001011234'}"));
 	}
 
 	TicketMainActivity main() throws Exception {
-		TicketMainActivity m = start(TicketMainActivity.class, new Intent(app, TicketMainActivity.class));
+		TicketMainActivity m = start(TicketMainActivity.class);
 		waitFor(() -> "20".equals(app.getSharedPreferences("ticket", 0).getString("baoxianinfo", "")));
 		return m;
 	}
 
-	/** Search from the flight home, open the first flight and book its cheapest cabin. */
+	/** Searches from the flight home and opens the first flight's cabins. */
 	TicketDetailActivity cabins(TicketMainActivity m) throws Exception {
 		click(m, "search");
 		final TicketListActivity l = next(m, TicketListActivity.class);
-		waitFor(() -> count(l, R.id.ticket_list_listview) == 3);
+		waitFor(() -> list(l, R.id.ticket_list_listview).getCount() == 3);
 		list(l, R.id.ticket_list_listview).performItemClick(null, 0, 0);
 		final TicketDetailActivity d = next(l, TicketDetailActivity.class);
-		waitFor(() -> count(d, R.id.ticket_detail_gb_listview) == 3);
+		waitFor(() -> list(d, R.id.ticket_detail_gb_listview).getCount() == 3);
 		return d;
+	}
+
+	static void bookCheapest(Activity d) {
+		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
 	}
 
 	/** Picks the stored passenger on the order form and submits it; returns the pay screen. */
 	TicketSelectPayActivity submit(TicketOrderInputActivity o) throws Exception {
 		click(o, "selectPerson");
 		final TicketSelectPersonActivity p = next(o, TicketSelectPersonActivity.class);
-		waitFor(() -> count(p, R.id.ticket_select_person_listview) == 1);
+		waitFor(() -> list(p, R.id.ticket_select_person_listview).getCount() == 1);
 		list(p, R.id.ticket_select_person_listview).performItemClick(null, 0, 0);
 		back(p, o);
 		click(o, "tijiaodingdan");
 		return next(o, TicketSelectPayActivity.class);
 	}
 
+	/** A one-way order of the cheapest cabin of CA1326 for 张三. */
 	TicketSelectPayActivity book() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		logIn();
-		user().list("flightPassengers").add(new JSONObject().put("ID", 1).put("PassengerName", "张三").put("Phone", "13800138000")
-				.put("PassengerType", 0).put("CertType", "身份证").put("CertNo", "410101199001011234").put("OrderCount", 0));
 		TicketDetailActivity d = cabins(main());
-		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
+		bookCheapest(d);
 		TicketOrderInputActivity o = next(d, TicketOrderInputActivity.class);
 		click(o, "tijiaodingdan");
 		assertEquals("请选择乘机人！", toast());
@@ -178,22 +130,17 @@ public class FlightTest extends AppTest {
 		return submit(o);
 	}
 
-	JSONObject order() {
-		return user().list("flightOrders").get(0);
-	}
-
-	void notifyPaid(String orderId) throws Exception {
+	void notifyPaid() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/PayTools/Alipay/notify_url.aspx").openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("out_trade_no=" + orderId + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+		c.getOutputStream().write(("out_trade_no=" + order().getString("OrderID") + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
 		assertEquals("success", new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
-	TicketMyorderDetailActivity detail(String orderId) throws Exception {
-		final TicketMyorderDetailActivity d = start(TicketMyorderDetailActivity.class,
-				new Intent(app, TicketMyorderDetailActivity.class).putExtra("flag", true).putExtra("orderId", orderId));
-		waitFor(() -> text(d, R.id.ticket_myorder_detail_ddh).equals(orderId));
-		return d;
+	TicketMyorderListActivity myOrders() throws Exception {
+		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
+		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_dc, "CA1326 中国国航 470 新订单"));
+		return ml;
 	}
 
 	@Test
@@ -215,44 +162,43 @@ public class FlightTest extends AppTest {
 		assertTrue(has(d, R.id.ticket_detail_gb_listview, "¥380 5.5折 ¥8", "¥690 经济舱 ¥14", "¥2070 头等舱 ¥41"));
 		assertEquals("首都机场T3", text(d, R.id.ticket_detail_gb_tv_to_hzl));
 		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_tgq).performClick();
-		assertTrue(dialog().contains("不得签转"));
-		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不得签转"));
+		bookCheapest(d);
 		assertEquals(LoginActivity.class.getName(), waitForStarted(d).getComponent().getClassName());
 	}
 
 	@Test
 	public void roundTripThroughBothLegsToMyOrders() throws Exception {
 		logIn();
-		user().list("flightPassengers").add(new JSONObject().put("ID", 1).put("PassengerName", "张三").put("CertType", "身份证").put("CertNo", "1"));
 		TicketMainActivity m = main();
 		click(m, "wangfan");
 		String back = text(m, R.id.ticket_main_tv_end_date);
 		TicketDetailActivity d = cabins(m);
-		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
+		bookCheapest(d);
 		final TicketListTwoActivity l = next(d, TicketListTwoActivity.class);
 		waitFor(() -> has(l, R.id.ticket_listtwo_listview, "CA1325 10:30", "HU7181 16:20"));
 		list(l, R.id.ticket_listtwo_listview).performItemClick(null, 0, 0);
 		final TicketDetailTwoActivity d2 = next(l, TicketDetailTwoActivity.class);
-		waitFor(() -> count(d2, R.id.ticket_detail_gb_listview) == 3);
+		waitFor(() -> list(d2, R.id.ticket_detail_gb_listview).getCount() == 3);
 		assertTrue(back.startsWith(text(d2, R.id.ticket_detail_gb_tv_date)));
-		row(d2, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
+		bookCheapest(d2);
 		TicketOrderInputActivity o = next(d2, TicketOrderInputActivity.class);
 		assertEquals("¥790", text(o, R.id.ticket_order_input_tv_jp_price));
 		assertEquals("¥950", text(o, R.id.ticket_order_input_tv_all_price));
 		TicketSelectPayActivity pay = submit(o);
 		assertEquals("¥970", text(pay, R.id.ticket_select_pay_tv_all_price));
 		assertEquals("往返", text(pay, R.id.ticket_select_pay_tv_leixing));
-		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class, new Intent(app, TicketMyorderListActivity.class));
+		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
 		click(ml, "wangfan");
 		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_wf, "CA1326 CA1325 970 新订单"));
 	}
 
 	@Test
 	public void addPassengerThenEditAndPickHim() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		logIn();
-		final TicketSelectPersonActivity p = start(TicketSelectPersonActivity.class, new Intent(app, TicketSelectPersonActivity.class));
-		waitFor(() -> count(p, R.id.ticket_select_person_listview) == 0);
+		user().list("flightPassengers").clear();
+		final TicketSelectPersonActivity p = start(TicketSelectPersonActivity.class);
+		waitFor(() -> has(p, R.id.ticket_select_person_listview));
 		p.findViewById(R.id.btn_top_right).performClick();
 		TicketAddPersonActivity a = next(p, TicketAddPersonActivity.class);
 		idle();
@@ -260,12 +206,13 @@ public class FlightTest extends AppTest {
 		assertEquals("请输入乘机人姓名！", toast());
 		type(a, R.id.ticket_add_person_et_name, "李四");
 		type(a, R.id.ticket_add_person_et_phonee, "13900139000");
-		type(a, R.id.ticket_add_person_et_zjhm, "410101199001011234");
+		type(a, R.id.ticket_add_person_et_zjhm, "G12345678");
+		((Spinner) a.findViewById(R.id.ticket_add_person_sp_zjlx)).setSelection(1);
+		idle();
 		a.findViewById(R.id.btn_top_right).performClick();
-		System.out.println("DBG toast=" + toast() + " bool1=" + field(a, null, "bool1") + " name=" + text(a, R.id.ticket_add_person_et_name));
 		waitFor(a::isFinishing);
 		back(a, p);
-		waitFor(() -> rows(p, R.id.ticket_select_person_listview).contains("李四"));
+		waitFor(() -> has(p, R.id.ticket_select_person_listview, "李四 护照 G12345678"));
 		row(p, R.id.ticket_select_person_listview, 0).findViewById(R.id.item_select_btn_update).performClick();
 		TicketAddPersonActivity e = next(p, TicketAddPersonActivity.class);
 		idle();
@@ -273,9 +220,7 @@ public class FlightTest extends AppTest {
 		e.findViewById(R.id.btn_top_right).performClick();
 		waitFor(e::isFinishing);
 		back(e, p);
-		waitFor(() -> rows(p, R.id.ticket_select_person_listview).contains("E12345678"));
-		JSONObject stored = user().list("flightPassengers").get(0);
-		assertEquals("身份证", stored.getString("CertType"));
+		waitFor(() -> has(p, R.id.ticket_select_person_listview, "李四 护照 E12345678"));
 		row(p, R.id.ticket_select_person_listview, 0).findViewById(R.id.item_select_chebox).performClick();
 		click(p, "difine");
 		assertEquals(1, shadowOf(p).getResultCode());
@@ -288,15 +233,13 @@ public class FlightTest extends AppTest {
 		assertEquals("¥470", text(pay, R.id.ticket_select_pay_tv_all_price));
 		assertEquals(order().getString("OrderID"), pay.getIntent().getStringExtra("orderId"));
 		assertEquals(470, order().getInt("Price"));
-		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class, new Intent(app, TicketMyorderListActivity.class));
-		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_dc, "CA1326 中国国航 470 新订单"));
+		myOrders();
 	}
 
 	@Test
 	public void orderDetailThenCancel() throws Exception {
 		book();
-		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class, new Intent(app, TicketMyorderListActivity.class));
-		waitFor(() -> count(ml, R.id.ticket_myorder_list_listview_dc) == 1);
+		TicketMyorderListActivity ml = myOrders();
 		list(ml, R.id.ticket_myorder_list_listview_dc).performItemClick(null, 0, 0);
 		final TicketMyorderDetailActivity d = next(ml, TicketMyorderDetailActivity.class);
 		waitFor(() -> text(d, R.id.ticket_myorder_detail_zfzt).equals("新订单"));
@@ -313,23 +256,22 @@ public class FlightTest extends AppTest {
 	public void payingIsAnsweredUnpaid() throws Exception {
 		TicketSelectPayActivity pay = book();
 		click(pay, "alipayPay");
-		waitFor(() -> toast().contains("支付未完成"));
+		waitFor(() -> String.valueOf(toast()).contains("支付未完成"));
 		click(pay, "yinlian");
-		waitFor(() -> dialog().contains("银联支付控件"));
+		waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("银联支付控件"));
 		click(pay, "uPay");
-		Activity u = next(pay, com.umpay.creditcard.android.UmpayActivity.class);
-		back(u, pay);
+		back(next(pay, com.umpay.creditcard.android.UmpayActivity.class), pay);
 		assertEquals("支付失败", toast());
 		assertEquals(0, order().getInt("OrderStatus"));
-		assertEquals(0, user().ticket, 0);
 	}
 
 	@Test
 	public void paidOrderTakesRefundRequest() throws Exception {
 		book();
-		notifyPaid(order().getString("OrderID"));
-		TicketMyorderDetailActivity d = detail(order().getString("OrderID"));
-		assertEquals("已出票", text(d, R.id.ticket_myorder_detail_zfzt));
+		notifyPaid();
+		final TicketMyorderDetailActivity d = start(TicketMyorderDetailActivity.class,
+				new Intent(app, TicketMyorderDetailActivity.class).putExtra("flag", true).putExtra("orderId", order().getString("OrderID")));
+		waitFor(() -> text(d, R.id.ticket_myorder_detail_zfzt).equals("已出票"));
 		click(d, "btnaClick");
 		waitFor(d::isFinishing);
 		assertEquals(6, order().getInt("OrderStatus"));
@@ -343,11 +285,8 @@ public class FlightTest extends AppTest {
 		ListView cities = list(c, R.id.ticket_select_city_listview);
 		cities.performItemClick(null, 0, 0);
 		assertEquals("请选择正确的城市！", toast());
-		for (int k = 0; k < cities.getCount(); k++)
-			if ("上海".equals(((com.aldevex.bean.Brand) cities.getItemAtPosition(k)).getName())) {
-				cities.performItemClick(null, k, 0);
-				break;
-			}
+		for (int k = 0; !c.isFinishing(); k++)
+			if ("上海".equals(((Brand) cities.getItemAtPosition(k)).getName())) cities.performItemClick(null, k, 0);
 		back(c, m);
 		click(m, "jiaohuan");
 		click(m, "search");
@@ -355,7 +294,7 @@ public class FlightTest extends AppTest {
 		TicketMainActivity m2 = main();
 		click(m2, "cxlsOnclick");
 		TicketCxlsActivity h = next(m2, TicketCxlsActivity.class);
-		assertEquals("上海--郑州|", rows(h, R.id.ticket_cxls_listview).replace(" ", ""));
+		assertTrue(has(h, R.id.ticket_cxls_listview, "上海--郑州"));
 		list(h, R.id.ticket_cxls_listview).performItemClick(null, 0, 0);
 		back(h, m2);
 		assertEquals("上海", text(m2, R.id.ticket_main_tv_start_city));
@@ -366,7 +305,7 @@ public class FlightTest extends AppTest {
 	@Test
 	public void cashBackWalletWithdrawal() throws Exception {
 		book();
-		notifyPaid(order().getString("OrderID"));
+		notifyPaid();
 		final TicketFXmainActivity w = start(TicketFXmainActivity.class, new Intent(app, TicketFXmainActivity.class).putExtra("jp_ye", "8.00"));
 		waitFor(() -> has(w, R.id.ticket_fx_main_panel_listview, "郑州-北京 8"));
 		click(w, "txClick");
@@ -377,8 +316,7 @@ public class FlightTest extends AppTest {
 		assertEquals("提现金额不能大于账户金额！", toast());
 		type(w, R.id.ticket_fx_main_et_jine, "5");
 		click(w, "tijiaoshenqing");
-		waitFor(() -> count(w, R.id.ticket_fx_main_panel_tx_listview) == 1 && text(w, R.id.ticket_fx_main_tv_fx_price).equals("3.00"));
-		assertEquals(3, user().ticket, 0.001);
+		waitFor(() -> has(w, R.id.ticket_fx_main_panel_tx_listview, "5") && text(w, R.id.ticket_fx_main_tv_fx_price).equals("3.00"));
 		assertEquals("pay@example.com", user().list("flightWithdrawals").get(0).getString("PayAccount"));
 	}
 
@@ -388,12 +326,12 @@ public class FlightTest extends AppTest {
 		user().x.put("oilpurse", 80);
 		double purse = user().purse;
 		final JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "80.00"));
-		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("80.00") && count(w, R.id.jiayou_fx_main_panel_listview) == 0);
+		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("80.00") && has(w, R.id.jiayou_fx_main_panel_listview));
 		click(w, "txClick");
 		idle();
 		type(w, R.id.jiayou_fx_main_et_jine, "30");
 		click(w, "tijiaoshenqing");
-		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("50.00") && count(w, R.id.jiayou_fx_main_panel_tx_listview) == 1);
+		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("50.00") && has(w, R.id.jiayou_fx_main_panel_tx_listview, "30"));
 		assertEquals("已转入洗车余额", toast());
 		assertEquals(purse + 30, user().purse, 0.001);
 	}

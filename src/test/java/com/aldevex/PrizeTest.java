@@ -19,11 +19,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Lottery: the wheel, its rules, winners, my prizes and claiming or giving them. */
 public class PrizeTest extends AppTest {
-	@org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
 	void logIn() throws Exception {
 		saveLogin("13800138000", "123456");
@@ -42,7 +40,7 @@ public class PrizeTest extends AppTest {
 		Intent i;
 		while (!(i = waitForStarted(home)).getComponent().getClassName().equals(LotteryActivity.class.getName()));
 		final LotteryActivity l = start(LotteryActivity.class, i);
-		waitFor(() -> AccountTest.field(l, null, "rules") != null);
+		waitFor(() -> field(l, null, "rules") != null);
 		return l;
 	}
 
@@ -121,7 +119,7 @@ public class PrizeTest extends AppTest {
 		l.findViewById(R.id.prize_intro).performClick();
 		ActivityRules r = start(ActivityRules.class, shadowOf(l).getNextStartedActivity());
 		assertTrue(((TextView) r.findViewById(R.id.activity_rules)).getText().toString().contains("每位用户共有3次抽奖机会"));
-		AccountTest.click(l, "show_Prize");
+		click(l, "show_Prize");
 		final PrizeListActivity p = start(PrizeListActivity.class, shadowOf(l).getNextStartedActivity());
 		waitFor(() -> ((ListView) p.findViewById(R.id.show_Prize_List)).getAdapter() != null);
 		assertTrue(rows(p).contains("行车记录仪139****5678"));
@@ -141,11 +139,11 @@ public class PrizeTest extends AppTest {
 		MyPrizeListActivity m = myPrizes();
 		String id = claim(m, "行车记录仪");
 		final GetEntitiesPrize g = start(GetEntitiesPrize.class, shadowOf(m).getNextStartedActivity());
-		((TextView) g.findViewById(R.id.get_Prize_Phone)).setText("13800138000");
+		type(g, R.id.get_Prize_Phone, "13800138000");
 		g.findViewById(R.id.get_Prize_Submit).performClick();
-		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
-		((TextView) g.findViewById(R.id.get_Prize_Consignee)).setText("王先生");
-		((TextView) g.findViewById(R.id.get_Prize_Address)).setText("北京市朝阳区建国路1号");
+		assertEquals("请输入收货人姓名", toast());
+		type(g, R.id.get_Prize_Consignee, "王先生");
+		type(g, R.id.get_Prize_Address, "北京市朝阳区建国路1号");
 		g.findViewById(R.id.get_Prize_Submit).performClick();
 		dialogShows("我们将尽快为您发货");
 		confirm(true);
@@ -180,12 +178,12 @@ public class PrizeTest extends AppTest {
 		String id = claim(m, "VIP会员一年");
 		confirm(false);
 		PayHaoyouActivity h = start(PayHaoyouActivity.class, shadowOf(m).getNextStartedActivity());
-		((TextView) h.findViewById(R.id.pay_haoyou_phone)).setText("13900139000");
-		((TextView) h.findViewById(R.id.pay_haoyou_phone_two)).setText("13900139001");
-		AccountTest.click(h, "define");
-		assertEquals("两次输入的手机号不一致", ShadowToast.getTextOfLatestToast());
-		((TextView) h.findViewById(R.id.pay_haoyou_phone_two)).setText("13900139000");
-		AccountTest.click(h, "define");
+		type(h, R.id.pay_haoyou_phone, "13900139000");
+		type(h, R.id.pay_haoyou_phone_two, "13900139001");
+		click(h, "define");
+		assertEquals("两次输入的手机号不一致", toast());
+		type(h, R.id.pay_haoyou_phone_two, "13900139000");
+		click(h, "define");
 		dialogShows("赠送成功");
 		assertEquals("13900139000", prize(id).optString("phone"));
 	}
