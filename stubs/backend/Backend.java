@@ -25,6 +25,7 @@ import org.json.JSONObject;
  * Per-user lists (User.list) the wallet counts: "washOrders" {status 1 待付款, 2 未消费, 4 已消费}, "settleOrders"
  * {type "0" 美容养护券 / other 优惠券, status 2 可使用, 4 已使用}, "reds" {STATUS 0 可用}, "spend" {createTime, name, shopName}.
  * Catalogues: Store.data("file.json") reads stubs/backend/data/ from the working directory.
+ * Banner pictures: /img/NAME is served from stubs/backend/data/img/.
  */
 public class Backend {
 	public interface Handler {
@@ -86,6 +87,15 @@ public class Backend {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		java.io.File img = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
+		if (ex.getRequestURI().getPath().startsWith("/img/") && img.isFile()) {
+			byte[] b = java.nio.file.Files.readAllBytes(img.toPath());
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			return;
+		}
 		int code = 200;
 		String body;
 		try {

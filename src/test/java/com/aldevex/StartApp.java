@@ -51,7 +51,9 @@ public class StartApp extends AppTest {
 		System.out.println("main tabs: " + texts(tabs.getWindow().getDecorView()).replace('\n', ' '));
 		// Robolectric does not run a TabActivity's child activities: the home tab is started with the tab's intent
 		Activity home = Robolectric.buildActivity(MainNewActivity.class, new Intent(tabs, MainNewActivity.class)).setup().get();
-		waitFor(() -> CansTantString.LOGINFLAG);
+		waitFor(() -> CansTantString.LOGINFLAG && !app.getSharedPreferences("cache", 0).getString("guangGao", "").isEmpty());
+		final int[] frames = { 0 };
+		waitFor(() -> ++frames[0] > 100); // the banner's pictures
 		View screen = home.findViewById(android.R.id.content);
 		System.out.println("home tab:\n" + texts(screen));
 		Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

@@ -120,6 +120,7 @@ public class WalletTest extends AppTest {
 			click(y, ways[k]);
 			ChongzhiAlipayActivity a = start(ChongzhiAlipayActivity.class, shadowOf(y).getNextStartedActivity());
 			Spinner s = (Spinner) a.findViewById(R.id.chongzhi_alipay_spinner_jine);
+			shadowOf(Looper.getMainLooper()).idle();
 			if (k == 0) {
 				s.setSelection(4);
 				shadowOf(Looper.getMainLooper()).idle();
