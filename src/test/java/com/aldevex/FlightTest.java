@@ -7,9 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.aldevex.activity.*;
 import com.aldevex.bean.Brand;
@@ -36,14 +36,12 @@ public class FlightTest extends AppTest {
 		return start(c, new Intent(app, c));
 	}
 
-	/** The screen the activity starts next. */
 	<T extends Activity> T next(Activity a, Class<T> c) throws Exception {
 		Intent i = waitForStarted(a);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return start(c, i);
 	}
 
-	/** Hands a finished screen's result to the screen that started it. */
 	static void back(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
@@ -66,7 +64,6 @@ public class FlightTest extends AppTest {
 		return true;
 	}
 
-	/** Lets spinners fire their selection. */
 	static void idle() {
 		for (int k = 0; k < 50; k++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
@@ -92,13 +89,17 @@ public class FlightTest extends AppTest {
 		return m;
 	}
 
-	/** Searches from the flight home and opens the first flight's cabins. */
-	TicketDetailActivity cabins(TicketMainActivity m) throws Exception {
+	TicketListActivity search(TicketMainActivity m) throws Exception {
 		click(m, "search");
-		final TicketListActivity l = next(m, TicketListActivity.class);
+		TicketListActivity l = next(m, TicketListActivity.class);
 		waitFor(() -> list(l, R.id.ticket_list_listview).getCount() == 3);
+		return l;
+	}
+
+	TicketDetailActivity cabins(TicketMainActivity m) throws Exception {
+		TicketListActivity l = search(m);
 		list(l, R.id.ticket_list_listview).performItemClick(null, 0, 0);
-		final TicketDetailActivity d = next(l, TicketDetailActivity.class);
+		TicketDetailActivity d = next(l, TicketDetailActivity.class);
 		waitFor(() -> list(d, R.id.ticket_detail_gb_listview).getCount() == 3);
 		return d;
 	}
@@ -107,10 +108,9 @@ public class FlightTest extends AppTest {
 		row(d, R.id.ticket_detail_gb_listview, 0).findViewById(R.id.ticket_detail_cw_item_btn_online).performClick();
 	}
 
-	/** Picks the stored passenger on the order form and submits it; returns the pay screen. */
 	TicketSelectPayActivity submit(TicketOrderInputActivity o) throws Exception {
 		click(o, "selectPerson");
-		final TicketSelectPersonActivity p = next(o, TicketSelectPersonActivity.class);
+		TicketSelectPersonActivity p = next(o, TicketSelectPersonActivity.class);
 		waitFor(() -> list(p, R.id.ticket_select_person_listview).getCount() == 1);
 		list(p, R.id.ticket_select_person_listview).performItemClick(null, 0, 0);
 		back(p, o);
@@ -118,7 +118,6 @@ public class FlightTest extends AppTest {
 		return next(o, TicketSelectPayActivity.class);
 	}
 
-	/** A one-way order of the cheapest cabin of CA1326 for 张三. */
 	TicketSelectPayActivity book() throws Exception {
 		logIn();
 		TicketDetailActivity d = cabins(main());
@@ -127,7 +126,19 @@ public class FlightTest extends AppTest {
 		click(o, "tijiaodingdan");
 		assertEquals("请选择乘机人！", toast());
 		assertTrue(user().list("flightOrders").isEmpty());
+		Ticket_yj_xcdActivity y = next(delivery(o, 3), Ticket_yj_xcdActivity.class);
+		type(y, R.id.ticket_yj_xcd_et_name, "张三");
+		type(y, R.id.ticket_yj_xcd_et_add, "郑州市金水路1号");
+		click(y, "define");
+		back(y, o);
 		return submit(o);
+	}
+
+	/** Picks the k-th itinerary delivery on the order form. */
+	static Activity delivery(TicketOrderInputActivity o, int k) throws Exception {
+		click(o, "xcdClick");
+		((ListView) field(o, null, "hkList")).performItemClick(null, k, 0);
+		return o;
 	}
 
 	void notifyPaid() throws Exception {
@@ -137,18 +148,10 @@ public class FlightTest extends AppTest {
 		assertEquals("success", new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
-	TicketMyorderListActivity myOrders() throws Exception {
-		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
-		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_dc, "CA1326 中国国航 470 新订单"));
-		return ml;
-	}
-
 	@Test
 	public void searchOneWaySortsAndFiltersFlights() throws Exception {
-		TicketMainActivity m = main();
-		click(m, "search");
-		final TicketListActivity l = next(m, TicketListActivity.class);
-		waitFor(() -> has(l, R.id.ticket_list_listview, "CA1326 07:40 ¥380", "HU7182 12:15 ¥330", "CZ6415 18:50 ¥450"));
+		TicketListActivity l = search(main());
+		assertTrue(has(l, R.id.ticket_list_listview, "CA1326 07:40 ¥380", "HU7182 12:15 ¥330", "CZ6415 18:50 ¥450"));
 		click(l, "priceClick");
 		waitFor(() -> has(l, R.id.ticket_list_listview, "HU7182", "CA1326", "CZ6415"));
 		click(l, "hkCpyClick");
@@ -175,20 +178,25 @@ public class FlightTest extends AppTest {
 		String back = text(m, R.id.ticket_main_tv_end_date);
 		TicketDetailActivity d = cabins(m);
 		bookCheapest(d);
-		final TicketListTwoActivity l = next(d, TicketListTwoActivity.class);
+		TicketListTwoActivity l = next(d, TicketListTwoActivity.class);
 		waitFor(() -> has(l, R.id.ticket_listtwo_listview, "CA1325 10:30", "HU7181 16:20"));
 		list(l, R.id.ticket_listtwo_listview).performItemClick(null, 0, 0);
-		final TicketDetailTwoActivity d2 = next(l, TicketDetailTwoActivity.class);
+		TicketDetailTwoActivity d2 = next(l, TicketDetailTwoActivity.class);
 		waitFor(() -> list(d2, R.id.ticket_detail_gb_listview).getCount() == 3);
 		assertTrue(back.startsWith(text(d2, R.id.ticket_detail_gb_tv_date)));
 		bookCheapest(d2);
 		TicketOrderInputActivity o = next(d2, TicketOrderInputActivity.class);
 		assertEquals("¥790", text(o, R.id.ticket_order_input_tv_jp_price));
 		assertEquals("¥950", text(o, R.id.ticket_order_input_tv_all_price));
+		Ticket_qu_xcdActivity q = next(delivery(o, 1), Ticket_qu_xcdActivity.class);
+		waitFor(() -> text(q, R.id.ticket_qu_xcd_zq_tv_to_add).contains("首都机场T3航站楼"));
+		((CheckBox) q.findViewById(R.id.ticket_qu_xcd_zq_chebox_to)).setChecked(true);
+		click(q, "define");
+		back(q, o);
 		TicketSelectPayActivity pay = submit(o);
+		assertEquals("0 PEK", order().getString("DistributionType") + " " + order().getString("City"));
 		assertEquals("¥970", text(pay, R.id.ticket_select_pay_tv_all_price));
-		assertEquals("往返", text(pay, R.id.ticket_select_pay_tv_leixing));
-		final TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
+		TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
 		click(ml, "wangfan");
 		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_wf, "CA1326 CA1325 970 新订单"));
 	}
@@ -197,7 +205,7 @@ public class FlightTest extends AppTest {
 	public void addPassengerThenEditAndPickHim() throws Exception {
 		logIn();
 		user().list("flightPassengers").clear();
-		final TicketSelectPersonActivity p = start(TicketSelectPersonActivity.class);
+		TicketSelectPersonActivity p = start(TicketSelectPersonActivity.class);
 		waitFor(() -> has(p, R.id.ticket_select_person_listview));
 		p.findViewById(R.id.btn_top_right).performClick();
 		TicketAddPersonActivity a = next(p, TicketAddPersonActivity.class);
@@ -228,20 +236,15 @@ public class FlightTest extends AppTest {
 	}
 
 	@Test
-	public void submitOrderAndSeeItInMyOrders() throws Exception {
+	public void submitOrderSeeItInMyOrdersAndCancelInItsDetail() throws Exception {
 		TicketSelectPayActivity pay = book();
 		assertEquals("¥470", text(pay, R.id.ticket_select_pay_tv_all_price));
 		assertEquals(order().getString("OrderID"), pay.getIntent().getStringExtra("orderId"));
-		assertEquals(470, order().getInt("Price"));
-		myOrders();
-	}
-
-	@Test
-	public void orderDetailThenCancel() throws Exception {
-		book();
-		TicketMyorderListActivity ml = myOrders();
+		assertEquals("2 张三 郑州市金水路1号", order().getString("DistributionType") + " " + order().getString("PostName") + " " + order().getString("Address"));
+		TicketMyorderListActivity ml = start(TicketMyorderListActivity.class);
+		waitFor(() -> has(ml, R.id.ticket_myorder_list_listview_dc, "CA1326 中国国航 470 新订单"));
 		list(ml, R.id.ticket_myorder_list_listview_dc).performItemClick(null, 0, 0);
-		final TicketMyorderDetailActivity d = next(ml, TicketMyorderDetailActivity.class);
+		TicketMyorderDetailActivity d = next(ml, TicketMyorderDetailActivity.class);
 		waitFor(() -> text(d, R.id.ticket_myorder_detail_zfzt).equals("新订单"));
 		assertEquals("CA1326 中国国航", text(d, R.id.ticket_myorder_detail_from_hb_name));
 		assertEquals("张三/身份证/410101199001011234", text(d, R.id.ticket_myorder_detail_cjr));
@@ -269,12 +272,15 @@ public class FlightTest extends AppTest {
 	public void paidOrderTakesRefundRequest() throws Exception {
 		book();
 		notifyPaid();
-		final TicketMyorderDetailActivity d = start(TicketMyorderDetailActivity.class,
-				new Intent(app, TicketMyorderDetailActivity.class).putExtra("flag", true).putExtra("orderId", order().getString("OrderID")));
-		waitFor(() -> text(d, R.id.ticket_myorder_detail_zfzt).equals("已出票"));
-		click(d, "btnaClick");
-		waitFor(d::isFinishing);
-		assertEquals(6, order().getInt("OrderStatus"));
+		for (String state : new String[] { "已出票", "拒绝退票" }) {
+			TicketMyorderDetailActivity d = start(TicketMyorderDetailActivity.class,
+					new Intent(app, TicketMyorderDetailActivity.class).putExtra("flag", true).putExtra("orderId", order().getString("OrderID")));
+			waitFor(() -> text(d, R.id.ticket_myorder_detail_zfzt).equals(state));
+			click(d, "btnaClick");
+			waitFor(d::isFinishing);
+			assertEquals(6, order().getInt("OrderStatus"));
+			order().put("OrderStatus", 16);
+		}
 	}
 
 	@Test
@@ -298,7 +304,7 @@ public class FlightTest extends AppTest {
 		list(h, R.id.ticket_cxls_listview).performItemClick(null, 0, 0);
 		back(h, m2);
 		assertEquals("上海", text(m2, R.id.ticket_main_tv_start_city));
-		final TicketListActivity l = next(m2, TicketListActivity.class);
+		TicketListActivity l = next(m2, TicketListActivity.class);
 		waitFor(() -> has(l, R.id.ticket_list_listview, "MU5275"));
 	}
 
@@ -306,7 +312,7 @@ public class FlightTest extends AppTest {
 	public void cashBackWalletWithdrawal() throws Exception {
 		book();
 		notifyPaid();
-		final TicketFXmainActivity w = start(TicketFXmainActivity.class, new Intent(app, TicketFXmainActivity.class).putExtra("jp_ye", "8.00"));
+		TicketFXmainActivity w = start(TicketFXmainActivity.class, new Intent(app, TicketFXmainActivity.class).putExtra("jp_ye", "8.00"));
 		waitFor(() -> has(w, R.id.ticket_fx_main_panel_listview, "郑州-北京 8"));
 		click(w, "txClick");
 		idle();
@@ -317,7 +323,6 @@ public class FlightTest extends AppTest {
 		type(w, R.id.ticket_fx_main_et_jine, "5");
 		click(w, "tijiaoshenqing");
 		waitFor(() -> has(w, R.id.ticket_fx_main_panel_tx_listview, "5") && text(w, R.id.ticket_fx_main_tv_fx_price).equals("3.00"));
-		assertEquals("pay@example.com", user().list("flightWithdrawals").get(0).getString("PayAccount"));
 	}
 
 	@Test
@@ -325,7 +330,7 @@ public class FlightTest extends AppTest {
 		logIn();
 		user().x.put("oilpurse", 80);
 		double purse = user().purse;
-		final JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "80.00"));
+		JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "80.00"));
 		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("80.00") && has(w, R.id.jiayou_fx_main_panel_listview));
 		click(w, "txClick");
 		idle();

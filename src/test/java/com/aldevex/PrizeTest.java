@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,11 +35,11 @@ public class PrizeTest extends AppTest {
 	/** The lottery screen as the home tile opens it, its rules loaded. */
 	LotteryActivity lottery() throws Exception {
 		MainNewActivity home = start(MainNewActivity.class, new Intent(app, MainNewActivity.class));
-		home.jiudian(null);
+		click(home, "jiudian");
 		Intent i;
 		while (!(i = waitForStarted(home)).getComponent().getClassName().equals(LotteryActivity.class.getName()));
 		final LotteryActivity l = start(LotteryActivity.class, i);
-		waitFor(() -> field(l, null, "rules") != null);
+		waitFor(() -> l.rules != null);
 		return l;
 	}
 

@@ -16,6 +16,8 @@ import com.aldevex.bean.Hongbao;
 import com.aldevex.utils.AutoLogin;
 import com.aldevex.utils.CansTantString;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,15 +122,12 @@ public class WalletTest extends AppTest {
 			click(y, ways[k]);
 			ChongzhiAlipayActivity a = start(ChongzhiAlipayActivity.class, shadowOf(y).getNextStartedActivity());
 			Spinner s = (Spinner) a.findViewById(R.id.chongzhi_alipay_spinner_jine);
-			shadowOf(Looper.getMainLooper()).idle();
 			if (k == 0) {
-				s.setSelection(4);
-				shadowOf(Looper.getMainLooper()).idle();
+				pick(s, 4);
 				click(a, "pay");
 				assertEquals("请输入支付金额！", toast());
-				s.setSelection(0);
-				shadowOf(Looper.getMainLooper()).idle();
 			}
+			pick(s, 1);
 			click(a, "pay");
 			final int n = k + 1;
 			waitFor(() -> server.store.list("walletOrders").size() == n);
@@ -136,8 +135,13 @@ public class WalletTest extends AppTest {
 			if (k == 1) dialogShows("完成购买需要安装银联支付控件");
 		}
 		for (JSONObject o : server.store.list("walletOrders"))
-			assertEquals(50.0, o.getDouble("money"), 0.001);
+			assertEquals(100.0, o.getDouble("money"), 0.001);
 		assertEquals(88.5, user("13800138000").purse, 0.001);
+	}
+
+	static void pick(Spinner s, int i) {
+		s.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	PayUpVipActivity payUpVip() throws Exception {
@@ -230,5 +234,11 @@ public class WalletTest extends AppTest {
 		((ListView) s.findViewById(R.id.select_hongbao_listview)).performItemClick(null, 1, 0);
 		assertEquals(20, shadowOf(s).getResultCode());
 		assertEquals("5元洗车红包", ((Hongbao) shadowOf(s).getResultIntent().getSerializableExtra("hongbao")).getTypeName());
+
+		String reds = "[{\"redId\":7,\"type\":1,\"typeNote\":\"3元洗车红包\",\"name\":\"周末洗车红包\",\"money\":3}]";
+		SelectHongbaoNewActivity n = start(SelectHongbaoNewActivity.class, new Intent(app, SelectHongbaoNewActivity.class).putExtra("reds", reds));
+		((ListView) n.findViewById(R.id.select_hongbao_new_listview)).performItemClick(null, 0, 0);
+		assertEquals(20, shadowOf(n).getResultCode());
+		assertEquals(7, ((Hongbao) shadowOf(n).getResultIntent().getSerializableExtra("hongbao")).getId());
 	}
 }

@@ -112,12 +112,6 @@ public class TicketAddPersonActivity extends Activity {
 				}else if(id.equals("1")){
 					loadChildCertTypes();
 				}
-				//修改时选中乘机人原有的证件类型
-				for(int i=0;flag&&i<zjList.size();i++){
-					if(zjList.get(i).getText().equals(ticketPerson.getCertType())){
-						sp_zjlx.setSelection(i);
-					}
-				}
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -214,6 +208,12 @@ public class TicketAddPersonActivity extends Activity {
 				loadAdultCertTypes();
 			}else if(pType==1){
 				loadChildCertTypes();
+			}
+			//修改时选中乘机人原有的证件类型
+			for(int i=0;i<zjList.size();i++){
+				if(zjList.get(i).getText().equals(ticketPerson.getCertType())){
+					sp_zjlx.setSelection(i);
+				}
 			}
 		}else{
 			right_button.setText("保存");
