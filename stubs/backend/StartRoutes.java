@@ -50,7 +50,7 @@ class StartRoutes {
 		JSONObject ticket = obj("ticket", money(u.ticket), "activity", money(u.activity));
 		JSONObject pwd = obj("status", u.payPassword.length() == 0 ? "201" : "200");
 		JSONObject vip = obj("viplevel", u.viplevel, "name", u.viplevel == 0 ? "普通会员" : "VIP会员");
-		JSONObject o = ok(obj("userid", u.userid, "phone", u.phone, "nickname", u.nickname, "user_purse", money(u.purse),
+		JSONObject o = ok(obj("userid", u.userid, "phone", u.phone, "nickname", u.nickname, "usertype", u.x.optInt("usertype", 1), "user_purse", money(u.purse),
 				"ticket_data", ticket, "isinit_password", pwd, "uservip", vip));
 		return o.put("user_purse", money(u.purse)).put("ticket_data", ticket).put("isinit_password", pwd).put("uservip", vip).put("sessionid", s);
 	}

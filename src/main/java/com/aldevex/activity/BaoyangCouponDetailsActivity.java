@@ -252,7 +252,7 @@ public class BaoyangCouponDetailsActivity extends Activity{
   								CansTantString.BATCH_NAME = datajson.optString("batch_name");
   								CansTantString.PRICE	= datajson.optString("save_money");
   								dis.setText(datajson.optString("note"));
-  								youxiaoqi.setText(Util.StringToDateee(datajson.optString("by_coupon_dt_tv_dis")));
+  								youxiaoqi.setText(Util.StringToDateee(datajson.optString("end_datetime")));
   								//商户信息
   								JSONObject shopjson = json.optJSONObject("shop");
   								log = (int) (Double.parseDouble(shopjson.optString("lng"))*1E6);

@@ -119,15 +119,12 @@ public class MerchantsListRewiewActivity extends Activity {
 									String phone = jsonItem.optString("phone");
 									String appraisal_text =  jsonItem.optString("appraisal_text");
 									String score = jsonItem.optString("score");
-									// The score field is split on commas, and at least two parts
-									// are needed, or scores[1] throws outside the JSONException
-									// catch. The first part is passed twice, in the first and
-									// third score slots.
+									// The score field is split on commas into its three parts.
 									String[] scores=score.split(",");
 									String appraisal_date = jsonItem.optString("appraisal_date");
 									Rewiew rewiew = new Rewiew(id,nickname,
 											phone, appraisal_date, appraisal_text,
-											scores[0], scores[1], scores[0]);
+											scores[0], scores[1], scores[2]);
 									rewiewList.add(rewiew);
 								}
 								listView = (ListView) findViewById(R.id.shop_list_word_rewiew_listview);

@@ -1,0 +1,209 @@
+package com.aldevex;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.aldevex.activity.*;
+import com.aldevex.utils.AutoLogin;
+import com.aldevex.utils.CansTantString;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Maintenance: quotes search, a shop's page, coupons, packages and paying, diagnosis, my maintenance. */
+public class MaintenanceTest extends AppTest {
+
+	void logIn() throws Exception {
+		saveLogin("13800138000", "123456");
+		AutoLogin.checkLogin(app);
+		waitFor(() -> CansTantString.LOGINFLAG);
+	}
+
+	static Activity start(Intent i) throws Exception {
+		return (Activity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+	}
+
+	/** Starts the screen that the activity opened next. */
+	Activity next(Activity a) throws Exception {
+		return start(waitForStarted(a));
+	}
+
+	static String rows(Activity a, int id) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);
+		ListAdapter ad = (ListAdapter) l.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; ad != null && i < ad.getCount(); i++)
+			sb.append(texts(ad.getView(i, null, l)));
+		return sb.toString();
+	}
+
+	/** Taps the row of the list that shows the text. */
+	static void tap(Activity a, int id, String text) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);
+		ListAdapter ad = (ListAdapter) l.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++)
+			if (texts(ad.getView(i, null, l)).contains(text)) {
+				l.performItemClick(ad.getView(i, null, l), i, i);
+				return;
+			}
+		fail("no row " + text);
+	}
+
+	static int count(Activity a, int id) {
+		return ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount();
+	}
+
+	Intent with(String... kv) {
+		Intent i = new Intent();
+		for (int k = 0; k < kv.length; k += 2)
+			i.putExtra(kv[k], kv[k + 1]);
+		return i;
+	}
+
+	@Test
+	public void quotesSearchByCityAndTypeWithPagingAndEmptyResult() throws Exception {
+		JSONArray batches = ((JSONObject) server.store.data("shops-catalogue.json")).getJSONArray("byBatches");
+		for (int k = 0; k < 6; k++)
+			batches.put(new JSONObject(batches.getJSONObject(1).toString()).put("id", 110 + k).put("batch_name", "加购套餐" + k));
+		Activity fabu = Robolectric.buildActivity(BaoyangFabuActivity.class, new Intent(app, BaoyangFabuActivity.class)).setup().get();
+		click(fabu, "fabu");
+		assertEquals("请选择区域！", toast());
+		click(fabu, "quyuSelect");
+		shadowOf(fabu).receiveResult(waitForStarted(fabu), 33, with("cityId", "2", "quyuId", "", "cityName", "广州", "quyuName", "广州"));
+		click(fabu, "carSelect");
+		shadowOf(fabu).receiveResult(waitForStarted(fabu), 22, with("pinpaiid", "6", "chexiid", "", "niankuanid", "", "name", "大众", "lichengid", ""));
+		click(fabu, "yewuSelect");
+		Intent pickType = waitForStarted(fabu);
+		Activity type = start(pickType);
+		tap(type, R.id.baoyang_select_other_listview, "套餐");
+		shadowOf(fabu).receiveResult(pickType, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		click(fabu, "fabu");
+		final BaoyangWordListActivity list = (BaoyangWordListActivity) next(fabu);
+		waitFor(() -> count(list, R.id.by_wordlist_listview) == 9);
+		String shown = rows(list, R.id.by_wordlist_listview);
+		assertTrue(shown, shown.contains("朗逸大保养套餐") && !shown.contains("抵用券") && !shown.contains("卡罗拉"));
+		assertEquals("更多", text(list, R.id.mc_wl_ft_tv_more));
+		list.findViewById(R.id.mc_wl_ft_tv_more).performClick();
+		waitFor(() -> count(list, R.id.by_wordlist_listview) == 10);
+		assertEquals("没有更多数据了", text(list, R.id.mc_wl_ft_tv_more));
+		type(list, R.id.by_wordlist_et_sousuo, "火星");
+		click(list, "sousuo");
+		waitFor(() -> list.findViewById(R.id.by_wordlist_nodata_text).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.findViewById(R.id.by_wordlist_listview).getVisibility());
+	}
+
+	@Test
+	public void shopPageShowsItsNoticeAndNearbyShops() throws Exception {
+		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
+		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		assertTrue(text(shop, R.id.baoyang_shop_details_et_text_gonggao).contains("本周末保养套餐九折"));
+		assertTrue(text(shop, R.id.baoyang_shop_details_tv_zzbbssjj1).contains("丰田特约维修站"));
+		click(shop, "adClick");
+		Activity ad = next(shop);
+		assertTrue(text(ad, R.id.ad_text_ad).contains("本周末保养套餐九折"));
+		click(shop, "lookhypl");
+		final Activity reviews = next(shop);
+		waitFor(() -> rows(reviews, R.id.shop_list_word_rewiew_listview).contains("保养很专业"));
+	}
+
+	@Test
+	public void claimAShopCouponShowsItsCodeOnceAndInMyMaintenance() throws Exception {
+		logIn();
+		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
+		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		click(shop, "youhuiquan");
+		final Activity coupons = next(shop);
+		waitFor(() -> rows(coupons, R.id.coupon_list_listview).contains("保养工时费50元抵用券"));
+		tap(coupons, R.id.coupon_list_listview, "保养工时费50元抵用券");
+		final Activity detail = next(coupons);
+		waitFor(() -> "保养工时费50元抵用券".equals(text(detail, R.id.by_coupon_dt_tv_batch_name)));
+		click(detail, "buy");
+		final Activity done = next(detail);
+		final String code = server.store.user("13800138000").list("byCards").get(0).optString("qrtext");
+		waitFor(() -> code.equals(text(done, R.id.team_pay_suss_tv_quanhao)));
+		assertEquals("保养工时费50元抵用券", text(done, R.id.team_pay_suss_batchName));
+		click(detail, "buy");
+		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已领取过该优惠券"));
+		assertEquals(1, server.store.user("13800138000").list("byCards").size());
+		final Activity mine = start(new Intent(app, MyBaoyangListActivity.class));
+		waitFor(() -> rows(mine, R.id.my_baoyang_team_list_listview).contains("保养工时费50元抵用券"));
+	}
+
+	@Test
+	public void seriesPackagesDetailPayAtShopShowsCodeAndMyOrder() throws Exception {
+		logIn();
+		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
+		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		click(shop, "bangyangtuangou");
+		final Activity grid = next(shop);
+		waitFor(() -> rows(grid, R.id.grid).contains("速腾"));
+		tap(grid, R.id.grid, "朗逸");
+		final Activity packs = next(grid);
+		waitFor(() -> rows(packs, R.id.by_da_list_listview).contains("朗逸小保养套餐"));
+		assertFalse(rows(packs, R.id.by_da_list_listview).contains("速腾"));
+		tap(packs, R.id.by_da_list_listview, "朗逸小保养套餐");
+		final Activity detail = next(packs);
+		waitFor(() -> "朗逸小保养套餐".equals(text(detail, R.id.by_da_dt_tv_note)));
+		detail.findViewById(R.id.by_da_dt_btn_pay).performClick();
+		Activity pay = next(detail);
+		click(pay, "ddzf");
+		Activity shopPay = next(pay);
+		click(shopPay, "buy");
+		assertEquals("请到店日期！", toast());
+		click(shopPay, "selectDate");
+		Intent pick = waitForStarted(shopPay);
+		Activity date = start(pick);
+		date.findViewById(R.id.btn_next_month).performClick();
+		AdapterView<?> days = (AdapterView<?>) date.findViewById(R.id.select_date_gridview);
+		int last = days.getAdapter().getCount() - 1;
+		days.performItemClick(days.getAdapter().getView(last, null, days), last, last);
+		shadowOf(shopPay).receiveResult(pick, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
+		click(shopPay, "buy");
+		final Activity success = next(shopPay);
+		final JSONObject card = server.store.user("13800138000").list("byCards").get(0);
+		waitFor(() -> card.optString("qrtext").equals(text(success, R.id.pay_suss_tv_quanhao)));
+		assertEquals("到店支付", text(success, R.id.pay_suss_zhifufangshi));
+		assertEquals(shadowOf(date).getResultIntent().getStringExtra("date"), text(success, R.id.pay_suss_yysj));
+		final Activity mine = start(new Intent(app, MyBaoyangListActivity.class));
+		waitFor(() -> rows(mine, R.id.my_baoyang_team_list_listview).contains("朗逸小保养套餐"));
+	}
+
+	@Test
+	public void alipayLeavesTheOrderUnpaid() throws Exception {
+		logIn();
+		Activity pay = start(new Intent(app, BaoyangAlipayActivity.class).putExtra("shop_name", "车之家汽车保养中心")
+				.putExtra("batch_name", "朗逸大保养套餐").putExtra("save_money", "780").putExtra("batch_id", "101"));
+		click(pay, "selectDate");
+		shadowOf(pay).receiveResult(waitForStarted(pay), 1, with("date", "2027-01-20"));
+		click(pay, "buy");
+		waitFor(() -> "未安装支付宝安全支付服务，支付未完成".equals(toast()));
+		JSONObject order = server.store.user("13800138000").list("byOrders").get(0);
+		assertFalse(order.optBoolean("paid"));
+		assertTrue(server.store.user("13800138000").list("byCards").isEmpty());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void diagnosisGivesResultAndAdviceAndRefusesWrongMileage() throws Exception {
+		Intent i = new Intent(app, BaoyangZdResultActivity.class).putExtra("dq_licheng", "36000").putExtra("sc_bylicheng", "20000")
+				.putExtra("gc_date", "2022-1-1").putExtra("sc_bydate", "2026-1-1").putExtra("pinpaiid", "6").putExtra("chexiid", "601")
+				.putExtra("niankuanid", "").putExtra("niankuanname", "朗逸");
+		final Activity result = start(i);
+		waitFor(() -> text(result, R.id.baoyang_zd_result_tv_zdjg).contains("您的爱车需要保养"));
+		assertTrue(rows(result, R.id.baoyang_zd_result_listview).contains("机油"));
+		result.findViewById(R.id.baoyang_zd_result_tv_zdjy).performClick();
+		Activity advice = next(result);
+		assertEquals("推荐采用： 朗逸 大保养", text(advice, R.id.baoyang_adjy_tv_tjby));
+		start(i.putExtra("sc_bylicheng", "50000"));
+		waitFor(() -> "里程填写有误".equals(toast()));
+	}
+}

@@ -1,0 +1,179 @@
+package com.aldevex;
+
+import static com.aldevex.MaintenanceTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.aldevex.activity.*;
+import com.aldevex.utils.AutoLogin;
+import com.aldevex.utils.CansTantString;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Wash shops: search, a shop, its coupons, bookings, reviews, my coupons, the golden egg. */
+public class MerchantTest extends AppTest {
+
+	void logIn(String phone) throws Exception {
+		CansTantString.LOGINFLAG = false;
+		saveLogin(phone, "123456");
+		AutoLogin.checkLogin(app);
+		waitFor(() -> CansTantString.LOGINFLAG);
+	}
+
+	Activity next(Activity a) throws Exception {
+		return start(waitForStarted(a));
+	}
+
+	/** Opens a shop from the shop list, as the user does. */
+	Activity shop(String name) throws Exception {
+		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains(name));
+		tap(list, R.id.shop_wordlist_listview, name);
+		final Activity shop = next(list);
+		waitFor(() -> rows(shop, R.id.washcar_shop_detail_new_listview).length() > 0);
+		return shop;
+	}
+
+	void dialogShows(final String s) throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(s));
+	}
+
+	void choose(Activity a, String handler) throws Exception {
+		ShadowAlertDialog.reset();
+		click(a, handler);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+	}
+
+	@Test
+	public void searchWithFilterAndOpenAShop() throws Exception {
+		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
+		waitFor(() -> text(list, R.id.shop_wordlist_et_text_gonggao).contains("会员洗车享受八折优惠"));
+		click(list, "shaixuan");
+		Intent i = waitForStarted(list);
+		Activity filter = start(i);
+		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_xc)).setChecked(false);
+		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yh)).setChecked(false);
+		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yy)).setChecked(true);
+		click(filter, "queding");
+		shadowOf(list).receiveResult(i, shadowOf(filter).getResultCode(), null);
+		waitFor(() -> !rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
+		String shown = rows(list, R.id.shop_wordlist_listview);
+		assertTrue(shown, shown.contains("蓝天洗车美容店") && shown.contains("南山精洗坊"));
+		tap(list, R.id.shop_wordlist_listview, "蓝天洗车美容店");
+		final Activity shop = next(list);
+		waitFor(() -> rows(shop, R.id.washcar_shop_detail_new_listview).contains("预约"));
+		assertTrue(rows(shop, R.id.washcar_shop_detail_new_listview).contains("优惠券(2)"));
+		assertEquals("020-00000001", text(shop, R.id.washcar_shop_detail_new_tv_shopphone));
+		assertTrue(text(shop, R.id.washcar_shop_detail_new_et_text_gonggao).contains("洗车满十次送一次"));
+	}
+
+	@Test
+	public void claimACouponShowsItsQrOnceAndNotWhenStockIsGone() throws Exception {
+		logIn("13800138000");
+		Activity shop = shop("蓝天洗车美容店");
+		tap(shop, R.id.washcar_shop_detail_new_listview, "优惠券");
+		final Activity coupons = next(shop);
+		waitFor(() -> rows(coupons, R.id.merchants_list_coupons_listview).contains("打蜡五折券"));
+		android.widget.ListView l = (android.widget.ListView) coupons.findViewById(R.id.merchants_list_coupons_listview);
+		for (int k = 0; k < l.getAdapter().getCount(); k++)
+			if (texts(l.getAdapter().getView(k, null, l)).contains("打蜡五折券"))
+				l.getAdapter().getView(k, null, l).findViewById(R.id.merchant_list_coupon_bt).performClick();
+		Activity claim = next(coupons);
+		click(claim, "ljLingqu");
+		final Activity qr = next(claim);
+		final String code = server.store.user("13800138000").list("washCards").get(0).optString("cardno");
+		waitFor(() -> code.equals(text(qr, R.id.coupon_success_tv_bianhao)));
+		assertNotNull(((ImageView) qr.findViewById(R.id.coupon_success_img_ewm)).getDrawable());
+		click(claim, "ljLingqu");
+		waitFor(() -> "您已领取过该优惠券".equals(toast()));
+		server.store.addUser("13900000001", "123456");
+		logIn("13900000001");
+		click(claim, "ljLingqu");
+		waitFor(() -> "优惠券已领完".equals(toast()));
+		assertTrue(server.store.user("13900000001").list("washCards").isEmpty());
+	}
+
+	@Test
+	public void bookASlotAndSeeItInMyBookings() throws Exception {
+		logIn("13800138000");
+		Activity shop = shop("蓝天洗车美容店");
+		tap(shop, R.id.washcar_shop_detail_new_listview, "预约");
+		final Activity book = next(shop);
+		click(book, "yuyue_ok");
+		assertEquals("请先选择预约类型！", toast());
+		waitFor(() -> field(book, null, "yuyues") != null);
+		choose(book, "xzyylx");
+		waitFor(() -> field(book, null, "dateStrs") != null);
+		choose(book, "xzyydate");
+		waitFor(() -> field(book, null, "yuyueqs") != null);
+		choose(book, "xzyytime");
+		click(book, "yuyue_ok");
+		final Activity qr = next(book);
+		final JSONObject b = server.store.user("13800138000").list("bookings").get(0);
+		assertEquals("精致洗车", b.optString("batch_name"));
+		waitFor(() -> b.optString("cardno").equals(text(qr, R.id.yuyue_success_tv_bianhao)));
+		click(qr, "couponGl");
+		final Activity mine = next(qr);
+		waitFor(() -> rows(mine, R.id.my_coupon_list_listview).contains(b.optString("cardno")));
+	}
+
+	@Test
+	public void writeAReviewAfterAVisitAndReadItInTheShopsReviews() throws Exception {
+		logIn("13800138000");
+		Activity other = shop("闪亮汽车美容");
+		click(other, "woyaoDP");
+		assertEquals("没有在此店消费，不能评价！", toast());
+		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50001).put("shopId", "11").put("mark", "2"));
+		Activity shop = shop("蓝天洗车美容店");
+		click(shop, "woyaoDP");
+		Activity write = next(shop);
+		write.findViewById(R.id.sr_xjb_score5).performClick();
+		String words = text(write, R.id.shop_rewiew_content);
+		write.findViewById(R.id.sr_bt).performClick();
+		waitFor(() -> write.isFinishing());
+		assertEquals(89, shadowOf(write).getResultCode());
+		click(shop, "lookhypl");
+		final Activity reviews = next(shop);
+		waitFor(() -> rows(reviews, R.id.shop_list_word_rewiew_listview).contains(words));
+		assertTrue(rows(reviews, R.id.shop_list_word_rewiew_listview).contains("洗得很干净"));
+	}
+
+	@Test
+	public void myCouponTabsShowUnusedAndUsed() throws Exception {
+		logIn("13800138000");
+		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50001).put("batch_name", "免费洗车券").put("shop_name", "蓝天洗车美容店")
+				.put("cardno", "8800007919").put("end_date", "2027-03-31 23:59:59").put("mark", "0"));
+		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50002).put("batch_name", "镀晶立减100元").put("shop_name", "闪亮汽车美容")
+				.put("cardno", "8800015838").put("end_date", "2027-03-31 23:59:59").put("mark", "2"));
+		final Activity all = start(new Intent(app, MyAllCouponListActivity.class));
+		waitFor(() -> rows(all, R.id.my_all_coupon_list_listview).contains("免费洗车券"));
+		assertFalse(rows(all, R.id.my_all_coupon_list_listview).contains("镀晶立减100元"));
+		click(all, "yixiaofei");
+		waitFor(() -> rows(all, R.id.my_all_coupon_list_listview).contains("镀晶立减100元"));
+		assertFalse(rows(all, R.id.my_all_coupon_list_listview).contains("免费洗车券"));
+		final Activity old = start(new Intent(app, MyCouponListActivity.class));
+		waitFor(() -> rows(old, R.id.my_coupon_list_listview).contains("8800007919"));
+	}
+
+	@Test
+	public void goldenEggOnAShopPageGivesOneDraw() throws Exception {
+		logIn("13800138000");
+		Activity shop = shop("闪亮汽车美容");
+		Intent i = waitForStarted(shop);
+		assertEquals("12", i.getStringExtra("shopId"));
+		Activity egg = start(i);
+		click(egg, "rlayClick");
+		dialogShows("恭喜您砸中金蛋");
+		click(start(i), "rlayClick");
+		dialogShows("您已经砸过这家商家的金蛋了");
+	}
+}
