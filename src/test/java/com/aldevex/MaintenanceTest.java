@@ -73,11 +73,15 @@ public class MaintenanceTest extends AppTest {
 		JSONArray batches = ((JSONObject) server.store.data("shops-catalogue.json")).getJSONArray("byBatches");
 		for (int k = 0; k < 6; k++)
 			batches.put(new JSONObject(batches.getJSONObject(1).toString()).put("id", 110 + k).put("batch_name", "加购套餐" + k));
-		Activity fabu = Robolectric.buildActivity(BaoyangFabuActivity.class, new Intent(app, BaoyangFabuActivity.class)).setup().get();
+		final Activity fabu = Robolectric.buildActivity(BaoyangFabuActivity.class, new Intent(app, BaoyangFabuActivity.class)).setup().get();
 		click(fabu, "fabu");
 		assertEquals("请选择区域！", toast());
+		waitFor(() -> ((com.aldevex.db.CityService) field(fabu, null, "cityService")).getCount() > 0);
 		click(fabu, "quyuSelect");
-		shadowOf(fabu).receiveResult(waitForStarted(fabu), 33, with("cityId", "2", "quyuId", "", "cityName", "广州", "quyuName", "广州"));
+		Intent pickCity = waitForStarted(fabu);
+		Activity city = start(pickCity);
+		tap(city, R.id.baoyang_select_city_listview, "广州市");
+		shadowOf(fabu).receiveResult(pickCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 		click(fabu, "carSelect");
 		shadowOf(fabu).receiveResult(waitForStarted(fabu), 22, with("pinpaiid", "6", "chexiid", "", "niankuanid", "", "name", "大众", "lichengid", ""));
 		click(fabu, "yewuSelect");
