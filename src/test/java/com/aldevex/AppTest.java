@@ -16,6 +16,7 @@ import com.aldevex.utils.CansTantString;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,8 +48,16 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop();
+	public void stopServer() throws Exception {
+		// replies still on their way arrive in this test, before the stand-in stops (loopj retries on the looper's clock)
+		Field f = com.aldevex.http.AsyncHttpResponseHandler.class.getDeclaredField("pending");
+		f.setAccessible(true);
+		final Set<?> pending = (Set<?>) f.get(null);
+		try {
+			waitFor(() -> pending.isEmpty());
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** Runs the main looper and its clock (the app's timers and sleeping threads) until the condition holds; replies come from the stand-in on loopj's threads. */
