@@ -106,6 +106,8 @@ public class GroupTest extends AppTest {
 		click(l, "sousuoClick");
 		rows(l, R.id.qungou_zhuanqu_list_listview, 1, "全合成机油团购");
 		type(l, R.id.qungou_zhuanqu_list_et_sousuo, "");
+		click(l, "sousuoClick");
+		rows(l, R.id.qungou_zhuanqu_list_listview, 3, "");
 		click(l, "selctFenleiClick");
 		IntentForResult a1 = forResult(l, QungouSelectProductActivity.class);
 		QungouSelectProductActivity one = start(QungouSelectProductActivity.class, a1.intent);
@@ -184,7 +186,7 @@ public class GroupTest extends AppTest {
 		click(f, handler);
 		DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		p.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		p.onClick(p, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -211,13 +213,13 @@ public class GroupTest extends AppTest {
 		pickDate(f, "beginDate", c);
 		c.add(Calendar.DAY_OF_MONTH, 5);
 		pickDate(f, "endDate", c);
-		File pic = File.createTempFile("qg", ".jpg");
+		File pic = File.createTempFile("qungou", ".jpg");
 		Files.write(pic.toPath(), new byte[] { 1, 2, 3 });
 		click(f, "selectPic1");
 		shadowOf(f).receiveResult(forResult(f, SelectImgActivity.class).intent, 1, new Intent().putExtra("picPath", pic.getPath()));
 		f.findViewById(R.id.btn_top_right).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发起群购成功"));
-		JSONObject g = group(4);
+		JSONObject g = server.store.list("groups").get(server.store.list("groups").size() - 1);
 		assertEquals("朗逸", g.getString("CarName"));
 		assertEquals(1, g.getJSONArray("images").length());
 		QungouMyListActivity my = start(QungouMyListActivity.class, null);

@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Maintenance: quotes search, a shop's page, coupons, packages and paying, diagnosis, my maintenance. */
 public class MaintenanceTest extends AppTest {
@@ -25,6 +26,10 @@ public class MaintenanceTest extends AppTest {
 		saveLogin("13800138000", "123456");
 		AutoLogin.checkLogin(app);
 		waitFor(() -> CansTantString.LOGINFLAG);
+	}
+
+	backend.User me() {
+		return server.store.user("13800138000");
 	}
 
 	static Activity start(Intent i) throws Exception {
@@ -57,8 +62,10 @@ public class MaintenanceTest extends AppTest {
 		fail("no row " + text);
 	}
 
+	/** Rows of a list, its footer left out. */
 	static int count(Activity a, int id) {
-		return ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount();
+		android.widget.ListView l = (android.widget.ListView) a.findViewById(id);
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getFooterViewsCount();
 	}
 
 	Intent with(String... kv) {
@@ -68,36 +75,44 @@ public class MaintenanceTest extends AppTest {
 		return i;
 	}
 
+	/** Opens a picker from the screen, taps its row and hands the picker's answer back. */
+	void pick(Activity a, String handler, final int list, final String row) throws Exception {
+		click(a, handler);
+		Intent i = waitForStarted(a);
+		final Activity p = start(i);
+		waitFor(() -> rows(p, list).contains(row));
+		tap(p, list, row);
+		shadowOf(a).receiveResult(i, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+	}
+
 	@Test
-	public void quotesSearchByCityAndTypeWithPagingAndEmptyResult() throws Exception {
+	public void quotesSearchByCityCarMileageAndTypeWithPagingAndEmptyResult() throws Exception {
 		JSONArray batches = ((JSONObject) server.store.data("shops-catalogue.json")).getJSONArray("byBatches");
-		for (int k = 0; k < 6; k++)
+		for (int k = 0; k < 8; k++)
 			batches.put(new JSONObject(batches.getJSONObject(1).toString()).put("id", 110 + k).put("batch_name", "加购套餐" + k));
-		final Activity fabu = Robolectric.buildActivity(BaoyangFabuActivity.class, new Intent(app, BaoyangFabuActivity.class)).setup().get();
+		final Activity fabu = start(new Intent(app, BaoyangFabuActivity.class));
 		click(fabu, "fabu");
 		assertEquals("请选择区域！", toast());
-		waitFor(() -> ((com.aldevex.db.CityService) field(fabu, null, "cityService")).getCount() > 0);
 		click(fabu, "quyuSelect");
-		Intent pickCity = waitForStarted(fabu);
-		Activity city = start(pickCity);
-		tap(city, R.id.baoyang_select_city_listview, "广州市");
-		shadowOf(fabu).receiveResult(pickCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		assertEquals("正在加载城市数据，请稍候重试！", toast());
+		waitFor(() -> ((com.aldevex.db.CityService) field(fabu, null, "cityService")).getCount() > 0);
+		pick(fabu, "quyuSelect", R.id.baoyang_select_city_listview, "广州市");
 		click(fabu, "carSelect");
-		shadowOf(fabu).receiveResult(waitForStarted(fabu), 22, with("pinpaiid", "6", "chexiid", "", "niankuanid", "", "name", "大众", "lichengid", ""));
-		click(fabu, "yewuSelect");
-		Intent pickType = waitForStarted(fabu);
-		Activity type = start(pickType);
-		tap(type, R.id.baoyang_select_other_listview, "套餐");
-		shadowOf(fabu).receiveResult(pickType, shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		shadowOf(fabu).receiveResult(waitForStarted(fabu), 22, with("pinpaiid", "6", "chexiid", "601", "niankuanid", "", "name", "朗逸", "lichengid", ""));
+		pick(fabu, "lichengSelect", R.id.baoyang_select_other_listview, "5000公里");
+		pick(fabu, "yewuSelect", R.id.baoyang_select_other_listview, "套餐");
 		click(fabu, "fabu");
-		final BaoyangWordListActivity list = (BaoyangWordListActivity) next(fabu);
-		waitFor(() -> count(list, R.id.by_wordlist_listview) == 9);
-		String shown = rows(list, R.id.by_wordlist_listview);
-		assertTrue(shown, shown.contains("朗逸大保养套餐") && !shown.contains("抵用券") && !shown.contains("卡罗拉"));
+		Intent go = waitForStarted(fabu);
+		assertEquals("朗逸", go.getStringExtra("carName"));
+		assertEquals("1", go.getStringExtra("lichengId"));
+		final Activity list = start(go);
+		waitFor(() -> count(list, R.id.by_wordlist_listview) == 8);
 		assertEquals("更多", text(list, R.id.mc_wl_ft_tv_more));
 		list.findViewById(R.id.mc_wl_ft_tv_more).performClick();
-		waitFor(() -> count(list, R.id.by_wordlist_listview) == 10);
+		waitFor(() -> count(list, R.id.by_wordlist_listview) == 9);
 		assertEquals("没有更多数据了", text(list, R.id.mc_wl_ft_tv_more));
+		String shown = rows(list, R.id.by_wordlist_listview);
+		assertTrue(shown, shown.contains("朗逸小保养套餐") && !shown.contains("速腾") && !shown.contains("朗逸大保养套餐") && !shown.contains("抵用券") && !shown.contains("卡罗拉"));
 		type(list, R.id.by_wordlist_et_sousuo, "火星");
 		click(list, "sousuo");
 		waitFor(() -> list.findViewById(R.id.by_wordlist_nodata_text).getVisibility() == View.VISIBLE);
@@ -105,9 +120,28 @@ public class MaintenanceTest extends AppTest {
 	}
 
 	@Test
+	public void mapOfTheQuotesOpensAShop() throws Exception {
+		Activity list = start(new Intent(app, BaoyangWordListActivity.class).putExtra("cityName", "城市区域▼"));
+		list.findViewById(R.id.by_wordlist_panel_top).findViewById(R.id.btn_top_right).performClick();
+		Activity map = next(list);
+		final Object marks = field(map, null, "overlay");
+		waitFor(() -> (Integer) marks.getClass().getMethod("size").invoke(marks) == 8);
+		java.lang.reflect.Method tap = marks.getClass().getDeclaredMethod("onTap", int.class);
+		tap.setAccessible(true);
+		tap.invoke(marks, 0);
+		BaoyangShopMapActivity.mPopView.performClick();
+		assertEquals("2", waitForStarted(map).getStringExtra("shopId"));
+	}
+
+	Activity shop() throws Exception {
+		final Activity s = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
+		waitFor(() -> "车之家汽车保养中心".equals(text(s, R.id.baoyang_shop_details_tv_name)));
+		return s;
+	}
+
+	@Test
 	public void shopPageShowsItsNoticeAndNearbyShops() throws Exception {
-		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
-		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		final Activity shop = shop();
 		assertTrue(text(shop, R.id.baoyang_shop_details_et_text_gonggao).contains("本周末保养套餐九折"));
 		assertTrue(text(shop, R.id.baoyang_shop_details_tv_zzbbssjj1).contains("丰田特约维修站"));
 		click(shop, "adClick");
@@ -121,8 +155,7 @@ public class MaintenanceTest extends AppTest {
 	@Test
 	public void claimAShopCouponShowsItsCodeOnceAndInMyMaintenance() throws Exception {
 		logIn();
-		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
-		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		final Activity shop = shop();
 		click(shop, "youhuiquan");
 		final Activity coupons = next(shop);
 		waitFor(() -> rows(coupons, R.id.coupon_list_listview).contains("保养工时费50元抵用券"));
@@ -131,22 +164,23 @@ public class MaintenanceTest extends AppTest {
 		waitFor(() -> "保养工时费50元抵用券".equals(text(detail, R.id.by_coupon_dt_tv_batch_name)));
 		click(detail, "buy");
 		final Activity done = next(detail);
-		final String code = server.store.user("13800138000").list("byCards").get(0).optString("qrtext");
+		final String code = me().list("byCards").get(0).optString("qrtext");
 		waitFor(() -> code.equals(text(done, R.id.team_pay_suss_tv_quanhao)));
 		assertEquals("保养工时费50元抵用券", text(done, R.id.team_pay_suss_batchName));
 		click(detail, "buy");
-		waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已领取过该优惠券"));
-		assertEquals(1, server.store.user("13800138000").list("byCards").size());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已领取过该优惠券"));
+		assertEquals(1, me().list("byCards").size());
 		final Activity mine = start(new Intent(app, MyBaoyangListActivity.class));
 		waitFor(() -> rows(mine, R.id.my_baoyang_team_list_listview).contains("保养工时费50元抵用券"));
+		tap(mine, R.id.my_baoyang_team_list_listview, "保养工时费50元抵用券");
+		final Activity mineDetail = next(mine);
+		waitFor(() -> code.equals(text(mineDetail, R.id.mybaoyangcoupon_details_quanhao)));
 	}
 
 	@Test
 	public void seriesPackagesDetailPayAtShopShowsCodeAndMyOrder() throws Exception {
 		logIn();
-		final Activity shop = start(new Intent(app, BaoyangShopDetailsActivity.class).putExtra("shopId", "1"));
-		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		final Activity shop = shop();
 		click(shop, "bangyangtuangou");
 		final Activity grid = next(shop);
 		waitFor(() -> rows(grid, R.id.grid).contains("速腾"));
@@ -173,12 +207,15 @@ public class MaintenanceTest extends AppTest {
 		shadowOf(shopPay).receiveResult(pick, shadowOf(date).getResultCode(), shadowOf(date).getResultIntent());
 		click(shopPay, "buy");
 		final Activity success = next(shopPay);
-		final JSONObject card = server.store.user("13800138000").list("byCards").get(0);
+		final JSONObject card = me().list("byCards").get(0);
 		waitFor(() -> card.optString("qrtext").equals(text(success, R.id.pay_suss_tv_quanhao)));
 		assertEquals("到店支付", text(success, R.id.pay_suss_zhifufangshi));
 		assertEquals(shadowOf(date).getResultIntent().getStringExtra("date"), text(success, R.id.pay_suss_yysj));
 		final Activity mine = start(new Intent(app, MyBaoyangListActivity.class));
 		waitFor(() -> rows(mine, R.id.my_baoyang_team_list_listview).contains("朗逸小保养套餐"));
+		tap(mine, R.id.my_baoyang_team_list_listview, "朗逸小保养套餐");
+		final Activity order = next(mine);
+		waitFor(() -> card.optString("qrtext").equals(text(order, R.id.mybaoyangteam_details_quanhao)));
 	}
 
 	@Test
@@ -190,9 +227,8 @@ public class MaintenanceTest extends AppTest {
 		shadowOf(pay).receiveResult(waitForStarted(pay), 1, with("date", "2027-01-20"));
 		click(pay, "buy");
 		waitFor(() -> "未安装支付宝安全支付服务，支付未完成".equals(toast()));
-		JSONObject order = server.store.user("13800138000").list("byOrders").get(0);
-		assertFalse(order.optBoolean("paid"));
-		assertTrue(server.store.user("13800138000").list("byCards").isEmpty());
+		assertFalse(me().list("byOrders").get(0).optBoolean("paid"));
+		assertTrue(me().list("byCards").isEmpty());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 

@@ -77,6 +77,29 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void serverFailureClosesTheShopListWithAMessage() throws Exception {
+		server.stop();
+		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		waitFor(() -> "网络连接失败，请检查网络".equals(toast()));
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void mapOfTheShopsOpensOne() throws Exception {
+		Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		list.findViewById(R.id.shop_wordlist_panel_top).findViewById(R.id.btn_top_right).performClick();
+		Activity map = next(list);
+		final Object marks = field(map, null, "overlay");
+		waitFor(() -> (Integer) marks.getClass().getMethod("size").invoke(marks) == 3);
+		java.lang.reflect.Method tap = marks.getClass().getDeclaredMethod("onTap", int.class);
+		tap.setAccessible(true);
+		tap.invoke(marks, 0);
+		((android.view.View) field(map, null, "mPopView")).performClick();
+		final Activity shop = next(map);
+		waitFor(() -> "闪亮汽车美容".equals(text(shop, R.id.washcar_shop_detail_new_tv_shopname)));
+	}
+
+	@Test
 	public void claimACouponShowsItsQrOnceAndNotWhenStockIsGone() throws Exception {
 		logIn("13800138000");
 		Activity shop = shop("蓝天洗车美容店");
@@ -121,7 +144,7 @@ public class MerchantTest extends AppTest {
 		final JSONObject b = server.store.user("13800138000").list("bookings").get(0);
 		assertEquals("精致洗车", b.optString("batch_name"));
 		waitFor(() -> b.optString("cardno").equals(text(qr, R.id.yuyue_success_tv_bianhao)));
-		click(qr, "couponGl");
+		qr.findViewById(R.id.coupons_success_yygl).performClick();
 		final Activity mine = next(qr);
 		waitFor(() -> rows(mine, R.id.my_coupon_list_listview).contains(b.optString("cardno")));
 	}
