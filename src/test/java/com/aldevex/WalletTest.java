@@ -227,14 +227,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void pickedRedPacketReturnsToPayScreen() throws Exception {
-		logIn("13800138000");
-		final SelectHongbaoActivity s = start(SelectHongbaoActivity.class, new Intent(app, SelectHongbaoActivity.class));
-		waitFor(() -> rows(s, R.id.select_hongbao_listview).contains("5元洗车红包"));
-		((ListView) s.findViewById(R.id.select_hongbao_listview)).performItemClick(null, 1, 0);
-		assertEquals(20, shadowOf(s).getResultCode());
-		assertEquals("5元洗车红包", ((Hongbao) shadowOf(s).getResultIntent().getSerializableExtra("hongbao")).getTypeName());
-
+	public void handedInRedPacketIsReturned() throws Exception {
 		String reds = "[{\"redId\":7,\"type\":1,\"typeNote\":\"3元洗车红包\",\"name\":\"周末洗车红包\",\"money\":3}]";
 		SelectHongbaoNewActivity n = start(SelectHongbaoNewActivity.class, new Intent(app, SelectHongbaoNewActivity.class).putExtra("reds", reds));
 		((ListView) n.findViewById(R.id.select_hongbao_new_listview)).performItemClick(null, 0, 0);

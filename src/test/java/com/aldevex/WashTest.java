@@ -165,6 +165,25 @@ public class WashTest extends AppTest {
 	}
 
 	@Test
+	public void redPacketPaysTheWashAndIsUsedUp() throws Exception {
+		server.store.user("13800138000").payPassword = "666666";
+		logIn();
+		WashcarPayActivity p = payScreen();
+		click(p, "selectHongbao");
+		IntentForResult f = forResult(p, SelectHongbaoActivity.class);
+		SelectHongbaoActivity s = start(SelectHongbaoActivity.class, f.intent);
+		rows(s, R.id.select_hongbao_listview, 2, "新用户洗车红包");
+		pick(s, R.id.select_hongbao_listview, 1);
+		shadowOf(p).receiveResult(f.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		dialogInput("666666");
+		XiCheSuccessActivity ok = start(XiCheSuccessActivity.class, forResult(p, XiCheSuccessActivity.class).intent);
+		JSONObject o = orders().get(orders().size() - 1);
+		waitFor(() -> text(ok, R.id.xiche_success_tv_bianhao).contains(o.getString("consumeCode")));
+		assertEquals(1, server.store.user("13800138000").list("reds").get(0).getInt("STATUS"));
+		assertEquals(88.5, purse(), 0.001);
+	}
+
+	@Test
 	public void unionPayLeavesOrderUnpaidThenPaidFromMyWashOrders() throws Exception {
 		server.store.user("13800138000").payPassword = "666666";
 		logIn();

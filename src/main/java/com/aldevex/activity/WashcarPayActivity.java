@@ -323,7 +323,7 @@ public class WashcarPayActivity extends Activity{
 		img_alipay_select.setVisibility(View.GONE);
 		img_yinlian_select.setVisibility(View.GONE);
 		img_yue_select.setVisibility(View.GONE);
-		Intent intent = new Intent(WashcarPayActivity.this,SelectHongbaoNewActivity.class);
+		Intent intent = new Intent(WashcarPayActivity.this,SelectHongbaoActivity.class);
 		startActivityForResult(intent, 20);
 	}
 	
