@@ -37,12 +37,6 @@ public class AccountTest extends AppTest {
 		return server.store.user("13800138000");
 	}
 
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
 	String lastCode() throws Exception {
 		return server.store.list("sms").get(server.store.list("sms").size() - 1).getString("code");
 	}

@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldevex.utils.AutoLogin;
 import com.aldevex.utils.CansTantString;
 
 import java.lang.reflect.Field;
@@ -24,8 +29,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +88,64 @@ public abstract class AppTest {
 	/** Saves the stand-in's known user as logged in before, as LoginActivity does. */
 	protected void saveLogin(String phone, String pwd) {
 		app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("phone", phone).putString("pwd", pwd).commit();
+	}
+
+	/** Logs the user in through the app's auto-login, as a start with a saved login does. */
+	void logIn(String phone) throws Exception {
+		CansTantString.LOGINFLAG = false;
+		saveLogin(phone, "123456");
+		AutoLogin.checkLogin(app);
+		waitFor(() -> CansTantString.LOGINFLAG);
+	}
+
+	void logIn() throws Exception {
+		logIn("13800138000");
+	}
+
+	/** Starts a screen through its whole life up to resumed. */
+	static <T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Starts the screen that an intent names. */
+	static Activity start(Intent i) throws Exception {
+		return (Activity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+	}
+
+	/** The texts of every row of a list or grid, through its adapter. */
+	static String rows(Activity a, int id) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);
+		ListAdapter ad = (ListAdapter) l.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; ad != null && i < ad.getCount(); i++)
+			sb.append(texts(ad.getView(i, null, l)));
+		return sb.toString();
+	}
+
+	/** The next screen asked for a result, once it is that class. */
+	IntentForResult forResult(Activity a, Class<?> c) throws Exception {
+		IntentForResult[] r = new IntentForResult[1];
+		waitFor(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null && r[0].intent.getComponent().getClassName().equals(c.getName()));
+		return r[0];
+	}
+
+	/** The texts of the rows of a list or grid (without its footer), once it shows n rows and these words. */
+	String rows(Activity a, int id, int n, String has) throws Exception {
+		AbsListView l = a.findViewById(id);
+		int foot = l instanceof ListView ? ((ListView) l).getFooterViewsCount() : 0;
+		StringBuilder sb = new StringBuilder();
+		waitFor(() -> {
+			sb.setLength(0);
+			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount() - foot; i++)
+				sb.append(texts(l.getAdapter().getView(i, null, l)));
+			return l.getAdapter() != null && l.getAdapter().getCount() - foot == n && sb.toString().contains(has);
+		});
+		return sb.toString();
+	}
+
+	static void pick(Activity a, int id, int i) {
+		AdapterView<?> l = a.findViewById(id);
+		l.performItemClick(null, i, 0);
 	}
 
 	/** Clicks the view whose android:onClick is that handler. */

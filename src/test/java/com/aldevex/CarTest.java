@@ -31,21 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class CarTest extends AppTest {
 	static final String PLATE = "{id:1,hphm:'豫A12345',clsbdh:'123456',hpzl:'02',txbj:0}", ZHANG = "{id:7,xm:'张三',sfzmhm:'410101199001011234',dabh:'410100123456',jl:3,txbj:0}";
 
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static Intent next(Activity a, Class<?> c) {
 		Intent i;
 		while ((i = shadowOf(a).getNextStartedActivity()) != null && !i.getComponent().getClassName().equals(c.getName()));
 		assertNotNull(c.getSimpleName(), i);
 		return i;
-	}
-
-	IntentForResult forResult(Activity a, Class<?> c) throws Exception {
-		IntentForResult[] r = new IntentForResult[1];
-		waitFor(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null && r[0].intent.getComponent().getClassName().equals(c.getName()));
-		return r[0];
 	}
 
 	ListView list(Activity a, int id, int n) throws Exception {
@@ -73,12 +63,6 @@ public class CarTest extends AppTest {
 
 	static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
-	}
-
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
 	}
 
 	String jiazhao() {

@@ -28,10 +28,6 @@ import backend.User;
 
 /** Flight tickets: search, flights and cabins, passengers, order, pay, my orders, cash-back and fuel-subsidy wallets. */
 public class FlightTest extends AppTest {
-	<T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	<T extends Activity> T start(Class<T> c) {
 		return start(c, new Intent(app, c));
 	}
@@ -77,9 +73,7 @@ public class FlightTest extends AppTest {
 	}
 
 	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		com.aldevex.utils.AutoLogin.checkLogin(app);
-		waitFor(() -> com.aldevex.utils.CansTantString.LOGINFLAG);
+		super.logIn();
 		user().list("flightPassengers").add(new JSONObject("{ID:1,PassengerName:张三,PassengerType:0,CertType:身份证,CertNo:'410101199001011234'}"));
 	}
 

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Group buying: the mall's tabs, the list with its pickers, a detail with sign-up, favourite and votes, publishing, my lists, phone-plan orders. */
 public class GroupTest extends AppTest {
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static Intent next(Activity a, Class<?> c) {
 		Intent i;
 		while ((i = shadowOf(a).getNextStartedActivity()) != null && !i.getComponent().getClassName().equals(c.getName()));
@@ -38,38 +34,8 @@ public class GroupTest extends AppTest {
 		return i;
 	}
 
-	IntentForResult forResult(Activity a, Class<?> c) throws Exception {
-		IntentForResult[] r = new IntentForResult[1];
-		waitFor(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null && r[0].intent.getComponent().getClassName().equals(c.getName()));
-		return r[0];
-	}
-
-	/** The texts of a list's rows (without its footer), once it shows n rows and these words. */
-	String rows(Activity a, int id, int n, String has) throws Exception {
-		ListView l = a.findViewById(id);
-		StringBuilder sb = new StringBuilder();
-		waitFor(() -> {
-			sb.setLength(0);
-			int c = l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getFooterViewsCount();
-			for (int i = 0; i < c; i++)
-				sb.append(texts(l.getAdapter().getView(i, null, l)));
-			return c == n && sb.toString().contains(has);
-		});
-		return sb.toString();
-	}
-
-	static void pick(Activity a, int id, int i) {
-		((AdapterView<?>) a.findViewById(id)).performItemClick(null, i, 0);
-	}
-
 	static void back(Activity from, Activity to, IntentForResult asked) {
 		shadowOf(to).receiveResult(asked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
 	}
 
 	JSONObject group(int id) {

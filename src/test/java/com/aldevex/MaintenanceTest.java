@@ -22,32 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** Maintenance: quotes search, a shop's page, coupons, packages and paying, diagnosis, my maintenance. */
 public class MaintenanceTest extends AppTest {
 
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
 	backend.User me() {
 		return server.store.user("13800138000");
-	}
-
-	static Activity start(Intent i) throws Exception {
-		return (Activity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
 	}
 
 	/** Starts the screen that the activity opened next. */
 	Activity next(Activity a) throws Exception {
 		return start(waitForStarted(a));
-	}
-
-	static String rows(Activity a, int id) {
-		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);
-		ListAdapter ad = (ListAdapter) l.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; ad != null && i < ad.getCount(); i++)
-			sb.append(texts(ad.getView(i, null, l)));
-		return sb.toString();
 	}
 
 	/** Taps the row of the list that shows the text. */

@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Wash shops: search, a shop, its coupons, bookings, reviews, my coupons, the golden egg. */
 public class MerchantTest extends AppTest {
 
-	void logIn(String phone) throws Exception {
-		CansTantString.LOGINFLAG = false;
-		saveLogin(phone, "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
 	Activity next(Activity a) throws Exception {
 		return start(waitForStarted(a));
 	}

@@ -31,20 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Messages, push, reviews and replies, and the photo picker. */
 public class MessageTest extends AppTest {
 
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The texts of all rows of a list. */
-	static String rows(Activity a, int id) {
-		return rows((ListView) a.findViewById(id));
-	}
 
 	static String rows(ListView l) {
 		StringBuilder sb = new StringBuilder();

@@ -22,16 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Lottery: the wheel, its rules, winners, my prizes and claiming or giving them. */
 public class PrizeTest extends AppTest {
 
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
-	<T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The lottery screen as the home tile opens it, its rules loaded. */
 	LotteryActivity lottery() throws Exception {
 		MainNewActivity home = start(MainNewActivity.class, new Intent(app, MainNewActivity.class));

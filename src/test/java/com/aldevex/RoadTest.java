@@ -28,24 +28,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** Move-car, road and highway information, roadside rescue. */
 public class RoadTest extends AppTest {
 
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
 	Intent next(Activity a, Class<?> c) throws Exception {
 		Intent[] i = new Intent[1];
 		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null && i[0].getComponent().getClassName().equals(c.getName()));
 		return i[0];
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	<T extends Activity> T follow(Activity from, Class<T> c) throws Exception {
-		return open(c, next(from, c));
+		return start(c, next(from, c));
 	}
 
 	static final int N = R.id.nuoche_main_listview, L = R.id.road_condition_listview, S = R.id.road_condition_search_listview,
@@ -64,7 +54,7 @@ public class RoadTest extends AppTest {
 	}
 
 	NuocheMainActivityNew moveCar(String plate) throws Exception {
-		NuocheMainActivityNew m = open(NuocheMainActivityNew.class, null);
+		NuocheMainActivityNew m = start(NuocheMainActivityNew.class, null);
 		type(m, R.id.nuoche_main_top_et_car_num, plate);
 		click(m, "searchChezhu");
 		return m;
@@ -134,7 +124,7 @@ public class RoadTest extends AppTest {
 
 	@Test
 	public void oldRegistrationAsksLoginThenAdds() throws Exception {
-		AddNuocheCarActivity a = open(AddNuocheCarActivity.class, null);
+		AddNuocheCarActivity a = start(AddNuocheCarActivity.class, null);
 		type(a, R.id.add_nuoche_car_ed_car_num, "粤c66666");
 		type(a, R.id.add_nuoche_car_ed_chejiahao, "654321");
 		click(a, "add_car");
@@ -152,7 +142,7 @@ public class RoadTest extends AppTest {
 
 	@Test
 	public void highwayNoticesListedAndShared() throws Exception {
-		HighTrafficListActivity h = open(HighTrafficListActivity.class, null);
+		HighTrafficListActivity h = start(HighTrafficListActivity.class, null);
 		waitFor(() -> count(h, H) == 3);
 		assertTrue(texts(row(h, H, 0)).contains("郑州至新乡段因大雾临时封闭"));
 		h.findViewById(R.id.btn_top_right).performClick();
@@ -176,13 +166,13 @@ public class RoadTest extends AppTest {
 
 	@Test
 	public void highwayMapShowsReportsNearMeThenOfPickedRoad() throws Exception {
-		HighwayTrafficStatActivity s = open(HighwayTrafficStatActivity.class, null);
+		HighwayTrafficStatActivity s = start(HighwayTrafficStatActivity.class, null);
 		ItemizedOverlay<?> o = (ItemizedOverlay<?>) HighwayTrafficStatActivity.mMapView.getOverlays().get(0);
 		waitFor(() -> o.size() == 2);
 		assertEquals("收费站排队约1公里", o.getItem(1).getTitle());
 		s.findViewById(R.id.btn_top_right).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
-		SelectRoadActivity r = open(SelectRoadActivity.class, pick.intent);
+		SelectRoadActivity r = start(SelectRoadActivity.class, pick.intent);
 		click(r, "lhgs");
 		shadowOf(s).receiveResult(pick.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("连霍高速(G30)", text(s, R.id.tv_top_center));
@@ -196,7 +186,7 @@ public class RoadTest extends AppTest {
 		server.store.user("13800138000").x.put("usertype", 2);
 		Intent i = new Intent(app, RoadConditionActivity.class).putExtra("usertype", 2).putExtra("rc", 0)
 				.putExtra("x1", 113200000).putExtra("y1", 23100000).putExtra("x2", 113400000).putExtra("y2", 23200000);
-		RoadConditionActivity a = open(RoadConditionActivity.class, i);
+		RoadConditionActivity a = start(RoadConditionActivity.class, i);
 		TextView more = (TextView) field(a, null, "tv_more");
 		waitFor(() -> count(a, L) == 11 && "更多".equals(more.getText().toString()));
 		more.performClick();
@@ -221,7 +211,7 @@ public class RoadTest extends AppTest {
 	}
 
 	RoadConditionSearchActivity search(int rc, String key) throws Exception {
-		RoadConditionSearchActivity a = open(RoadConditionSearchActivity.class, new Intent().putExtra("rc", rc));
+		RoadConditionSearchActivity a = start(RoadConditionSearchActivity.class, new Intent().putExtra("rc", rc));
 		waitFor(() -> (Double) field(a, null, "longitude") != 0);
 		type(a, R.id.road_condition_search_text, key);
 		click(a, "search");
@@ -249,7 +239,7 @@ public class RoadTest extends AppTest {
 
 	@Test
 	public void rescueBrandChosenOnceThenShopsListed() throws Exception {
-		MainNewActivity home = open(MainNewActivity.class, null);
+		MainNewActivity home = start(MainNewActivity.class, null);
 		click(home, "yijianjiuyuan");
 		JiuYuanSelectBrandActivity b = follow(home, JiuYuanSelectBrandActivity.class);
 		waitFor(() -> count(b, B) == 10);

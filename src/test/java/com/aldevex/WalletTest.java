@@ -28,25 +28,6 @@ import backend.User;
 /** Wallet: the wallet tab, recharge by card and online, VIP, card activation, red packets. */
 public class WalletTest extends AppTest {
 
-	void logIn(String phone) throws Exception {
-		saveLogin(phone, "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
-	}
-
-	<T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The texts of every row of a list, through its adapter. */
-	static String rows(Activity a, int id) {
-		ListView l = (ListView) a.findViewById(id);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
-			sb.append(texts(l.getAdapter().getView(i, null, l)));
-		return sb.toString();
-	}
-
 	void toastIs(final String s) throws Exception {
 		waitFor(() -> s.equals(toast()));
 	}

@@ -26,46 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Car wash and service products: categories, product lists and details, buying a wash voucher, my wash and product orders, the consumption menu. */
 public class WashTest extends AppTest {
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static Intent next(Activity a, Class<?> c) {
 		Intent i;
 		while ((i = shadowOf(a).getNextStartedActivity()) != null && !i.getComponent().getClassName().equals(c.getName()));
 		assertNotNull(c.getSimpleName(), i);
 		return i;
-	}
-
-	IntentForResult forResult(Activity a, Class<?> c) throws Exception {
-		IntentForResult[] r = new IntentForResult[1];
-		waitFor(() -> (r[0] = shadowOf(a).getNextStartedActivityForResult()) != null && r[0].intent.getComponent().getClassName().equals(c.getName()));
-		return r[0];
-	}
-
-	/** The texts of the rows of a list or grid (without its footer), once it shows n rows and these words. */
-	String rows(Activity a, int id, int n, String has) throws Exception {
-		AbsListView l = a.findViewById(id);
-		int foot = l instanceof ListView ? ((ListView) l).getFooterViewsCount() : 0;
-		StringBuilder sb = new StringBuilder();
-		waitFor(() -> {
-			sb.setLength(0);
-			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount() - foot; i++)
-				sb.append(texts(l.getAdapter().getView(i, null, l)));
-			return l.getAdapter() != null && l.getAdapter().getCount() - foot == n && sb.toString().contains(has);
-		});
-		return sb.toString();
-	}
-
-	static void pick(Activity a, int id, int i) {
-		AdapterView<?> l = a.findViewById(id);
-		l.performItemClick(null, i, 0);
-	}
-
-	void logIn() throws Exception {
-		saveLogin("13800138000", "123456");
-		AutoLogin.checkLogin(app);
-		waitFor(() -> CansTantString.LOGINFLAG);
 	}
 
 	List<JSONObject> orders() {
