@@ -47,7 +47,10 @@ public class WashTest extends AppTest {
 		d.findViewById(R.id.custem_dialog_confirm).performClick();
 	}
 
+	/** The pay screen of a 5-seat wash, opened from its detail by the user logged in with pay password 666666. */
 	WashcarPayActivity payScreen() throws Exception {
+		server.store.user("13800138000").payPassword = "666666";
+		logIn();
 		WashcarProductDetailsActivity d = start(WashcarProductDetailsActivity.class, new Intent().putExtra("productId", "1001"));
 		waitFor(() -> text(d, R.id.washcar_product_detail_tv_shop_name1).contains("5座普通洗车"));
 		d.findViewById(R.id.washcar_product_detail_btn_ljqg).performClick();
@@ -98,8 +101,6 @@ public class WashTest extends AppTest {
 
 	@Test
 	public void buyWithBalanceShowsVoucherQrAndLowersBalance() throws Exception {
-		server.store.user("13800138000").payPassword = "666666";
-		logIn();
 		WashcarPayActivity p = payScreen();
 		click(p, "yuepay");
 		dialogInput("666666");
@@ -113,8 +114,6 @@ public class WashTest extends AppTest {
 
 	@Test
 	public void payRefusesEmptyAndWrongPasswordAndShortBalance() throws Exception {
-		server.store.user("13800138000").payPassword = "666666";
-		logIn();
 		WashcarPayActivity p = payScreen();
 		click(p, "yuepay");
 		dialogInput("");
@@ -131,8 +130,6 @@ public class WashTest extends AppTest {
 
 	@Test
 	public void redPacketPaysTheWashAndIsUsedUp() throws Exception {
-		server.store.user("13800138000").payPassword = "666666";
-		logIn();
 		WashcarPayActivity p = payScreen();
 		click(p, "selectHongbao");
 		IntentForResult f = forResult(p, SelectHongbaoActivity.class);
@@ -150,8 +147,6 @@ public class WashTest extends AppTest {
 
 	@Test
 	public void unionPayLeavesOrderUnpaidThenPaidFromMyWashOrders() throws Exception {
-		server.store.user("13800138000").payPassword = "666666";
-		logIn();
 		WashcarPayActivity p = payScreen();
 		click(p, "yinlianpay");
 		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
