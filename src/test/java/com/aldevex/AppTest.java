@@ -57,14 +57,18 @@ public abstract class AppTest {
 	@After
 	public void stopServer() throws Exception {
 		// replies still on their way arrive in this test, before the stand-in stops (loopj retries on the looper's clock)
-		Field f = com.aldevex.http.AsyncHttpResponseHandler.class.getDeclaredField("pending");
-		f.setAccessible(true);
-		final Set<?> pending = (Set<?>) f.get(null);
 		try {
-			waitFor(() -> pending.isEmpty());
+			waitFor(AppTest::allReplied);
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Whether the app has handled the reply of every request it has sent. */
+	static boolean allReplied() throws Exception {
+		Field f = com.aldevex.http.AsyncHttpResponseHandler.class.getDeclaredField("pending");
+		f.setAccessible(true);
+		return ((Set<?>) f.get(null)).isEmpty();
 	}
 
 	/** Runs the main looper and its clock (the app's timers and sleeping threads) until the condition holds; replies come from the stand-in on loopj's threads. */

@@ -15,15 +15,12 @@ import com.aldevex.bean.Brand;
 import com.aldevex.bean.Car;
 import com.aldevex.bean.CarPerson;
 import com.aldevex.db.CarService;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 import com.aldevex.utils.LoadData;
 
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 

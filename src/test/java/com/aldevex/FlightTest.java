@@ -21,7 +21,6 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.User;

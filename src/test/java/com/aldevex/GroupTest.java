@@ -8,11 +8,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
 import com.aldevex.utils.CansTantString;
 
 import java.io.File;
@@ -21,7 +18,6 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 

@@ -10,13 +10,10 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Maintenance: quotes search, a shop's page, coupons, packages and paying, diagnosis, my maintenance. */

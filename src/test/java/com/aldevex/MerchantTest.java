@@ -10,8 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -16,8 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 
 import java.io.File;
 import java.io.FileOutputStream;

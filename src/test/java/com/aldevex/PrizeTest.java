@@ -11,12 +11,9 @@ import android.widget.TextView;
 
 import com.aldevex.activity.*;
 import com.aldevex.bean.PrizeInfo;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Lottery: the wheel, its rules, winners, my prizes and claiming or giving them. */

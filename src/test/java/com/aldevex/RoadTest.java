@@ -14,8 +14,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.aldevex.activity.*;
 import com.aldevex.bean.RoadCondition;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 import com.baidu.mapapi.map.ItemizedOverlay;
 
 import org.json.JSONObject;

@@ -3,7 +3,6 @@ package com.aldevex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,14 +12,12 @@ import android.widget.TextView;
 
 import com.aldevex.activity.*;
 import com.aldevex.bean.Hongbao;
-import com.aldevex.utils.AutoLogin;
 import com.aldevex.utils.CansTantString;
 
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.User;

@@ -6,20 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.aldevex.activity.*;
-import com.aldevex.utils.AutoLogin;
-import com.aldevex.utils.CansTantString;
 
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +52,14 @@ public class WashTest extends AppTest {
 		WashcarPayActivity p = start(WashcarPayActivity.class, forResult(d, WashcarPayActivity.class).intent);
 		waitFor(() -> text(p, R.id.washcar_pay_five_no_price).contains("25.0"));
 		return p;
+	}
+
+	/** My wash orders, once both loads of its first tab (onCreate's and onResume's) have come, so that a tab picked later shows last. */
+	MyXicheListNewActivity myWashOrders(Intent i) throws Exception {
+		MyXicheListNewActivity l = start(MyXicheListNewActivity.class, i);
+		ListView v = l.findViewById(R.id.my_xiche_list_listview);
+		waitFor(() -> v.getAdapter() != null && allReplied());
+		return l;
 	}
 
 	@Test
@@ -155,7 +158,7 @@ public class WashTest extends AppTest {
 		JSONObject o = orders().get(orders().size() - 1);
 		assertEquals(1, o.getInt("status"));
 		assertEquals(88.5, purse(), 0.001);
-		MyXicheListNewActivity l = start(MyXicheListNewActivity.class, null);
+		MyXicheListNewActivity l = myWashOrders(null);
 		click(l, "daifukuan");
 		rows(l, R.id.my_xiche_list_listview, 1, "5座普通洗车");
 		pick(l, R.id.my_xiche_list_listview, 0);
@@ -175,7 +178,7 @@ public class WashTest extends AppTest {
 				+ "totalAmount:'25.00',purseAmount:'25.00',payAmount:'0.00',redAmount:'0.00',consumeCode:'8000123456',qrCode:'xc8000123456',createTime:'2026-12-18 10:00:00',commentId:0}"));
 		MyqianbaoActivity w = start(MyqianbaoActivity.class, null);
 		click(w, "xicheClick");
-		MyXicheListNewActivity l = start(MyXicheListNewActivity.class, next(w, MyXicheListNewActivity.class));
+		MyXicheListNewActivity l = myWashOrders(next(w, MyXicheListNewActivity.class));
 		rows(l, R.id.my_xiche_list_listview, 1, "测试精洗");
 		click(l, "yixiaofei");
 		rows(l, R.id.my_xiche_list_listview, 1, "5座普通洗车");
