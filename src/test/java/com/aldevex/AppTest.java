@@ -116,6 +116,14 @@ public abstract class AppTest {
 		return (Activity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
 	}
 
+	/** Starts a screen that loads a list, once the replies of its loads have come, so that a tab picked later shows last. */
+	<T extends Activity> T loaded(Class<T> c, Intent i, int list) throws Exception {
+		T a = start(c, i);
+		AdapterView<?> l = a.findViewById(list);
+		waitFor(() -> l.getAdapter() != null && allReplied());
+		return a;
+	}
+
 	/** The texts of every row of a list or grid, through its adapter. */
 	static String rows(Activity a, int id) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);

@@ -101,7 +101,7 @@ public class GroupTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.qungou_baoming_chenggong_btn_fenxiang).performClick();
 		Intent share = shadowOf(d).getNextStartedActivity();
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("1080P行车记录仪"));
-		QungouMyListActivity my = start(QungouMyListActivity.class, null);
+		QungouMyListActivity my = loaded(QungouMyListActivity.class, null, R.id.my_qungou_list_listview);
 		click(my, "ybmClick");
 		rows(my, R.id.my_qungou_list_listview, 1, "高清行车记录仪群购");
 	}
@@ -184,7 +184,7 @@ public class GroupTest extends AppTest {
 		JSONObject g = server.store.list("groups").get(server.store.list("groups").size() - 1);
 		assertEquals("朗逸", g.getString("CarName"));
 		assertEquals(1, g.getJSONArray("images").length());
-		QungouMyListActivity my = start(QungouMyListActivity.class, null);
+		QungouMyListActivity my = loaded(QungouMyListActivity.class, null, R.id.my_qungou_list_listview);
 		click(my, "yfqClick");
 		rows(my, R.id.my_qungou_list_listview, 1, "脚垫拼团");
 	}

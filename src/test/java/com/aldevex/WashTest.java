@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.aldevex.activity.*;
 
@@ -52,14 +51,6 @@ public class WashTest extends AppTest {
 		WashcarPayActivity p = start(WashcarPayActivity.class, forResult(d, WashcarPayActivity.class).intent);
 		waitFor(() -> text(p, R.id.washcar_pay_five_no_price).contains("25.0"));
 		return p;
-	}
-
-	/** My wash orders, once both loads of its first tab (onCreate's and onResume's) have come, so that a tab picked later shows last. */
-	MyXicheListNewActivity myWashOrders(Intent i) throws Exception {
-		MyXicheListNewActivity l = start(MyXicheListNewActivity.class, i);
-		ListView v = l.findViewById(R.id.my_xiche_list_listview);
-		waitFor(() -> v.getAdapter() != null && allReplied());
-		return l;
 	}
 
 	@Test
@@ -158,7 +149,7 @@ public class WashTest extends AppTest {
 		JSONObject o = orders().get(orders().size() - 1);
 		assertEquals(1, o.getInt("status"));
 		assertEquals(88.5, purse(), 0.001);
-		MyXicheListNewActivity l = myWashOrders(null);
+		MyXicheListNewActivity l = loaded(MyXicheListNewActivity.class, null, R.id.my_xiche_list_listview);
 		click(l, "daifukuan");
 		rows(l, R.id.my_xiche_list_listview, 1, "5座普通洗车");
 		pick(l, R.id.my_xiche_list_listview, 0);
@@ -178,7 +169,7 @@ public class WashTest extends AppTest {
 				+ "totalAmount:'25.00',purseAmount:'25.00',payAmount:'0.00',redAmount:'0.00',consumeCode:'8000123456',qrCode:'xc8000123456',createTime:'2026-12-18 10:00:00',commentId:0}"));
 		MyqianbaoActivity w = start(MyqianbaoActivity.class, null);
 		click(w, "xicheClick");
-		MyXicheListNewActivity l = myWashOrders(next(w, MyXicheListNewActivity.class));
+		MyXicheListNewActivity l = loaded(MyXicheListNewActivity.class, next(w, MyXicheListNewActivity.class), R.id.my_xiche_list_listview);
 		rows(l, R.id.my_xiche_list_listview, 1, "测试精洗");
 		click(l, "yixiaofei");
 		rows(l, R.id.my_xiche_list_listview, 1, "5座普通洗车");
@@ -216,7 +207,7 @@ public class WashTest extends AppTest {
 		logIn();
 		XiaofeiglGbActivity x = start(XiaofeiglGbActivity.class, null);
 		click(x, "xicheGL");
-		MyXicheListGbActivity l = start(MyXicheListGbActivity.class, next(x, MyXicheListGbActivity.class));
+		MyXicheListGbActivity l = loaded(MyXicheListGbActivity.class, next(x, MyXicheListGbActivity.class), R.id.my_xiche_list_listview);
 		click(l, "yixiaofei");
 		rows(l, R.id.my_xiche_list_listview, 1, "蓝天洗车");
 	}
