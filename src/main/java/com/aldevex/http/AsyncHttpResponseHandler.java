@@ -1,7 +1,5 @@
 package com.aldevex.http;
 
-import android.os.Message;
-
 import java.net.URI;
 import java.util.Collections;
 import java.util.HashSet;
@@ -19,12 +17,6 @@ public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpRe
 	public void setRequestURI(URI requestURI) {
 		pending.add(this);
 		super.setRequestURI(requestURI);
-	}
-
-	@Override
-	protected void sendMessage(Message msg) {
-		pending.add(this);
-		super.sendMessage(msg);
 	}
 
 	@Override
