@@ -13,6 +13,7 @@ import com.aldevex.activity.*;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,7 +30,7 @@ public class MerchantTest extends AppTest {
 		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains(name));
 		tap(list, R.id.shop_wordlist_listview, name);
 		final Activity shop = next(list);
-		waitFor(() -> rows(shop, R.id.washcar_shop_detail_new_listview).length() > 0);
+		waitFor(() -> name.equals(text(shop, R.id.sdn_name)));
 		return shop;
 	}
 
@@ -61,10 +62,9 @@ public class MerchantTest extends AppTest {
 		assertTrue(shown, shown.contains("蓝天洗车美容店") && shown.contains("南山精洗坊"));
 		tap(list, R.id.shop_wordlist_listview, "蓝天洗车美容店");
 		final Activity shop = next(list);
-		waitFor(() -> rows(shop, R.id.washcar_shop_detail_new_listview).contains("预约"));
-		assertTrue(rows(shop, R.id.washcar_shop_detail_new_listview).contains("优惠券(2)"));
-		assertEquals("020-00000001", text(shop, R.id.washcar_shop_detail_new_tv_shopphone));
-		assertTrue(text(shop, R.id.washcar_shop_detail_new_et_text_gonggao).contains("洗车满十次送一次"));
+		waitFor(() -> "020-00000001".equals(text(shop, R.id.sdn_phone)));
+		assertEquals("优惠券(2)", text(shop, R.id.sdn_coupon));
+		assertTrue(text(shop, R.id.shop_details_et_text_gonggao).contains("洗车满十次送一次"));
 	}
 
 	@Test
@@ -87,14 +87,14 @@ public class MerchantTest extends AppTest {
 		tap.invoke(marks, 0);
 		((android.view.View) field(map, null, "mPopView")).performClick();
 		final Activity shop = next(map);
-		waitFor(() -> "闪亮汽车美容".equals(text(shop, R.id.washcar_shop_detail_new_tv_shopname)));
+		waitFor(() -> "闪亮汽车美容".equals(text(shop, R.id.sdn_name)));
 	}
 
 	@Test
 	public void claimACouponShowsItsQrOnceAndNotWhenStockIsGone() throws Exception {
 		logIn("13800138000");
 		Activity shop = shop("蓝天洗车美容店");
-		tap(shop, R.id.washcar_shop_detail_new_listview, "优惠券");
+		click(shop, "youhui");
 		final Activity coupons = next(shop);
 		waitFor(() -> rows(coupons, R.id.merchants_list_coupons_listview).contains("打蜡五折券"));
 		android.widget.ListView l = (android.widget.ListView) coupons.findViewById(R.id.merchants_list_coupons_listview);
@@ -120,7 +120,7 @@ public class MerchantTest extends AppTest {
 	public void bookASlotAndSeeItInMyBookings() throws Exception {
 		logIn("13800138000");
 		Activity shop = shop("蓝天洗车美容店");
-		tap(shop, R.id.washcar_shop_detail_new_listview, "预约");
+		click(shop, "yuyue");
 		final Activity book = next(shop);
 		click(book, "yuyue_ok");
 		assertEquals("请先选择预约类型！", toast());
@@ -141,14 +141,29 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void payForAWashFromTheShopAndCloseItOnPaying() throws Exception {
+		logIn("13800138000");
+		Activity shop = shop("蓝天洗车美容店");
+		click(shop, "xiche");
+		IntentForResult f = forResult(shop, WashcarPayActivity.class);
+		assertEquals(99, f.requestCode);
+		final Activity pay = start(f.intent);
+		waitFor(() -> text(pay, R.id.washcar_pay_five_no_price).contains("25.0"));
+		assertEquals("蓝天洗车美容店", text(pay, R.id.washcar_pay_five_shop_name));
+		shadowOf(shop).receiveResult(f.intent, 100, null);
+		assertTrue(shop.isFinishing());
+		assertEquals(100, shadowOf(shop).getResultCode());
+	}
+
+	@Test
 	public void writeAReviewAfterAVisitAndReadItInTheShopsReviews() throws Exception {
 		logIn("13800138000");
 		Activity other = shop("闪亮汽车美容");
-		click(other, "woyaoDP");
+		other.findViewById(R.id.sdy_idp).performClick();
 		assertEquals("没有在此店消费，不能评价！", toast());
 		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50001).put("shopId", "11").put("mark", "2"));
 		Activity shop = shop("蓝天洗车美容店");
-		click(shop, "woyaoDP");
+		shop.findViewById(R.id.sdy_idp).performClick();
 		Activity write = next(shop);
 		write.findViewById(R.id.sr_xjb_score5).performClick();
 		String words = text(write, R.id.shop_rewiew_content);

@@ -150,7 +150,7 @@ public class MerchantsWordListActivity extends Activity {
 
 				// 获取到数据传给下一界面
 				Intent intent = new Intent(MerchantsWordListActivity.this,
-						WashShopDetailActivity.class);
+						MerchantsDetailsActivity.class);
 				intent.putExtra("ShopInfo", shopInfo);
 				MerchantsWordListActivity.this.startActivityForResult(intent, 99);
 			}

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 洗车商家地图版：附近商家，点击气泡进入商家详情（WashShopDetailActivity）
+ * 洗车商家地图版：附近商家，点击气泡进入商家详情（MerchantsDetailsActivity）
  */
 public class ShopMapActivity extends Activity {
 	private static final String TAG = "ShopMapActivity";
@@ -165,7 +165,7 @@ public class ShopMapActivity extends Activity {
 			mPopView.setVisibility(View.VISIBLE);
 			mPopView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent intent = new Intent(ShopMapActivity.this, WashShopDetailActivity.class);
+					Intent intent = new Intent(ShopMapActivity.this, MerchantsDetailsActivity.class);
 					intent.putExtra("ShopInfo", shops.get(i));
 					startActivityForResult(intent, 99);
 				}

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevex.activity.LoginActivity;
-import com.aldevex.activity.NuocheMainActivity;
+import com.aldevex.activity.NuocheMainActivityNew;
 import com.aldevex.activity.R;
 import com.aldevex.bean.Car;
 import com.aldevex.http.AsyncHttpResponseHandler;
@@ -116,7 +116,7 @@ public class NuocheMainAdapter  extends ArrayAdapter<Car> {
 						dialogDismiss();
 						context.finish();
 						Intent intent = context.getIntent();
-						Util.goEvent(intent, context, NuocheMainActivity.class);
+						Util.goEvent(intent, context, NuocheMainActivityNew.class);
 					} else if ("405".equals(status)) {
 						Intent intent = context.getIntent();
 						Util.goEvent(intent, context, LoginActivity.class);
@@ -124,7 +124,7 @@ public class NuocheMainAdapter  extends ArrayAdapter<Car> {
 						dialogDismiss();
 						context.finish();
 						Intent intent = context.getIntent();
-						Util.goEvent(intent, context, NuocheMainActivity.class);
+						Util.goEvent(intent, context, NuocheMainActivityNew.class);
 						Util.displayToast(context, message);
 					}
 				} catch (JSONException e) {
@@ -132,7 +132,7 @@ public class NuocheMainAdapter  extends ArrayAdapter<Car> {
 					e.printStackTrace();
 					context.finish();
 					Intent intent = context.getIntent();
-					Util.goEvent(intent, context, NuocheMainActivity.class);
+					Util.goEvent(intent, context, NuocheMainActivityNew.class);
 					Util.displayToast(context, "数据格式有误！");
 				}
 				// dialogDismiss checks isShowing, so calling it again after the branches above
