@@ -191,7 +191,7 @@ class ShopRoutes {
 				if (c.optString("shopId").equals(r.p("shopid"))) {
 					User w = r.store.user(c.optInt("userid"));
 					out.put(obj("id", c.opt("commentId"), "nickname", w == null ? "" : w.nickname, "phone", w == null ? "" : w.phone,
-							"score", c.optInt("priceScore") + "," + c.optInt("serviceScore") + "," + c.optInt("qualityScore"), "appraisal_text", c.optString("content"), "appraisal_date", c.optString("createTime")));
+							"score", c.optInt("priceScore") + "," + c.optInt("qualityScore") + "," + c.optInt("serviceScore"), "appraisal_text", c.optString("content"), "appraisal_date", c.optString("createTime")));
 				}
 			for (JSONObject o : list(r, "reviews"))
 				if (o.optString("shopId").equals(r.p("shopid"))) out.put(o);

@@ -146,6 +146,48 @@ public class MessageTest extends AppTest {
 		assertEquals(View.GONE, again.findViewById(R.id.pingjia_detail_all_llay_update).getVisibility());
 	}
 
+	/** Reviews a consumed wash of product 1001 with 性价比 5★, 服务态度 1★, 操作规范 3★; returns its commentId. */
+	String review513() throws Exception {
+		server.store.user("13800138000").list("washOrders").add(new JSONObject().put("orderId", "2002").put("status", 4)
+				.put("shopId", "11").put("businessId", "1").put("productId", "1001"));
+		MerchantsListRewiewMyActivity w = start(MerchantsListRewiewMyActivity.class,
+				new Intent(app, MerchantsListRewiewMyActivity.class).putExtra("jybh", "2002"));
+		w.findViewById(R.id.sr_xjb_score5).performClick();
+		w.findViewById(R.id.sr_fwtd_score1).performClick();
+		w.findViewById(R.id.sr_czgf_score3).performClick();
+		w.findViewById(R.id.sr_bt).performClick();
+		waitFor(w::isFinishing);
+		return server.store.list("comments").get(0).getString("commentId");
+	}
+
+	@Test
+	public void scoresShowUnderTheRowTheyWereGivenIn() throws Exception {
+		logIn();
+		PingjiaDetailActivity d = start(PingjiaDetailActivity.class, new Intent(app, PingjiaDetailActivity.class).putExtra("commentId", review513()));
+		waitFor(() -> text(d, R.id.pingjia_detail_tv_price_score).equals("5"));
+		String shown = texts((View) d.findViewById(R.id.pingjia_detail_tv_price_score).getParent());
+		assertTrue(shown, shown.contains("服务态度：\n1\n") && shown.contains("操作规范：\n3\n"));
+		click(d, "xgpjClick");
+		UpdatePingjiaActivity u = start(UpdatePingjiaActivity.class, shadowOf(d).getNextStartedActivity());
+		assertEquals("服务态度\n差\n", texts((View) u.findViewById(R.id.sr_fwtd_level).getParent()));
+		assertEquals("操作规范\n好\n", texts((View) u.findViewById(R.id.sr_czgf_level).getParent()));
+	}
+
+	@Test
+	public void reviewListsShowEachScoreUnderItsName() throws Exception {
+		logIn();
+		review513();
+		PersonPingjiaActivity p = start(PersonPingjiaActivity.class, new Intent(app, PersonPingjiaActivity.class));
+		waitFor(() -> rows(p, R.id.customer_pingjia_listview).contains("性价比\n5分\n操作规范\n3分\n服务态度\n1分"));
+		MerchantsListRewiewActivity s = start(MerchantsListRewiewActivity.class, new Intent(app, MerchantsListRewiewActivity.class).putExtra("shopId", "11"));
+		waitFor(() -> rows(s, R.id.shop_list_word_rewiew_listview).contains("价格:5\n服务:1\n操作规范:3"));
+		CustomerPingjiaActivity c = start(CustomerPingjiaActivity.class, new Intent(app, CustomerPingjiaActivity.class)
+				.putExtra("shopId", "11").putExtra("businessId", "1").putExtra("productId", "1001"));
+		waitFor(() -> rows(c, R.id.customer_pingjia_listview).contains("性价比：5分\n操作规范：3分\n服务态度：1分"));
+		WashcarProductDetailsActivity w = start(WashcarProductDetailsActivity.class, new Intent().putExtra("productId", "1001"));
+		waitFor(() -> rows(w, R.id.washcar_product_detail_listview_pingjia).contains("操作规范：3分\n态度：1分\n价格：5分"));
+	}
+
 	@Test
 	public void productReviews() throws Exception {
 		logIn();

@@ -67,7 +67,7 @@ public class RewiewAdatper extends ArrayAdapter<Rewiew>{
 		holder.intro.setText(shopInfo.getIntro());
 		holder.xjb_score.setText("价格:"+shopInfo.getXjb_score());
 		holder.fwtd_score.setText("服务:"+shopInfo.getFwtd_score());
-		holder.czgf_score.setText("质量:"+shopInfo.getCzgf_score());
+		holder.czgf_score.setText("操作规范:"+shopInfo.getCzgf_score());
 		
 		return convertView;
 	}

@@ -69,9 +69,9 @@ public class WashcarDetailPingjiaAdapter extends ArrayAdapter<Pingjia>{
 		holder.tv_score.setText(pingjia.getScore()+""); 
 		holder.tv_content.setText(pingjia.getContent());
 		holder.tv_createtime.setText(pingjia.getCreateTime());
-		// Sub-scores are shown with labels for attitude, quality and price, each followed by "分".
-		holder.tv_servictscore.setText("态度："+pingjia.getServiceScore()+"分");
-		holder.tv_qualityscore.setText("质量："+pingjia.getQualityScore()+"分");
+		// Sub-scores are shown with labels for procedure, attitude and price, each followed by "分".
+		holder.tv_servictscore.setText("操作规范："+pingjia.getServiceScore()+"分");
+		holder.tv_qualityscore.setText("态度："+pingjia.getQualityScore()+"分");
 		holder.tv_pricescore.setText("价格："+pingjia.getPriceScore()+"分");  
 		// The score is turned into a string and parsed back to feed the RatingBar; a score whose
 		// text is not a number makes parseFloat throw NumberFormatException.

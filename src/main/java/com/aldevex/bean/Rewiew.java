@@ -10,7 +10,7 @@ public class Rewiew {
 	private String fwtd_score;
 	private String xjb_score;
 
-	public Rewiew(String id, String name, String phone, String time, String intro, String czgf_score, String fwtd_score, String xjb_score) {
+	public Rewiew(String id, String name, String phone, String time, String intro, String xjb_score, String fwtd_score, String czgf_score) {
 		this.id = id;
 		this.name = name;
 		this.phone = phone;
