@@ -319,6 +319,23 @@ public class FlightTest extends AppTest {
 	}
 
 	@Test
+	public void fuelWalletAlipayWithdrawalReloadsBalance() throws Exception {
+		logIn();
+		user().x.put("oilpurse", 80);
+		JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "80.00"));
+		waitFor(AppTest::allReplied);
+		click(w, "txClick");
+		((Spinner) w.findViewById(R.id.jiayou_fx_main_sp_fxtype)).setSelection(1);
+		idle();
+		type(w, R.id.jiayou_fx_main_et_zfu, "pay@example.com");
+		type(w, R.id.jiayou_fx_main_et_jine, "60");
+		click(w, "tijiaoshenqing");
+		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("20.00"));
+		click(w, "tijiaoshenqing");
+		assertEquals("提现金额不能大于账户金额！", toast());
+	}
+
+	@Test
 	public void fuelSubsidyWalletToWashBalance() throws Exception {
 		logIn();
 		user().x.put("oilpurse", 80);

@@ -131,6 +131,18 @@ public class MaintenanceTest extends AppTest {
 	}
 
 	@Test
+	public void reviewAShopWhereIHaveAnOrder() throws Exception {
+		logIn();
+		me().list("byCards").add(new JSONObject().put("id", 70001).put("shopId", "1"));
+		Activity shop = shop();
+		click(shop, "woyaoDP");
+		Activity write = next(shop);
+		write.findViewById(R.id.sr_bt).performClick();
+		waitFor(write::isFinishing);
+		assertEquals("1", server.store.list("comments").get(0).optString("shopId"));
+	}
+
+	@Test
 	public void claimAShopCouponShowsItsCodeOnceAndInMyMaintenance() throws Exception {
 		logIn();
 		final Activity shop = shop();

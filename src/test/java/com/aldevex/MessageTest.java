@@ -20,6 +20,7 @@ import com.aldevex.activity.*;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +113,19 @@ public class MessageTest extends AppTest {
 		waitFor(() -> rows(h, R.id.new_huifu_listview).contains("感谢您的评价"));
 		((ListView) h.findViewById(R.id.new_huifu_listview)).performItemClick(null, 0, 0);
 		assertNotNull(shadowOf(h).getNextStartedActivity().getStringExtra("commentId"));
+	}
+
+	@Test
+	public void eleventhNewReplyOnPageTwo() throws Exception {
+		logIn();
+		for (int i = 1; i <= 11; i++)
+			server.store.list("comments").add(new JSONObject().put("userid", server.store.user("13800138000").userid).put("commentId", i)
+					.put("replies", new JSONArray().put(new JSONObject().put("shopToUser", 1).put("content", "回复" + i + "号"))));
+		NewHuifuActivity h = loaded(NewHuifuActivity.class, new Intent(app, NewHuifuActivity.class), R.id.new_huifu_listview);
+		ListView l = h.findViewById(R.id.new_huifu_listview);
+		rows(h, R.id.new_huifu_listview, 10, "回复11号");
+		l.getAdapter().getView(10, null, l).findViewById(R.id.mc_wl_ft_tv_more).performClick();
+		rows(h, R.id.new_huifu_listview, 11, "回复1号");
 	}
 
 	@Test

@@ -236,6 +236,15 @@ public class RoadTest extends AppTest {
 	}
 
 	@Test
+	public void searchWithoutMatchClearsEarlierRows() throws Exception {
+		RoadConditionSearchActivity a = search(0, "天河");
+		waitFor(() -> count(a, S) == 3);
+		type(a, R.id.road_condition_search_text, "无此地名");
+		click(a, "search");
+		waitFor(() -> count(a, S) == 0);
+	}
+
+	@Test
 	public void rescueBrandChosenOnceThenShopsListed() throws Exception {
 		MainNewActivity home = start(MainNewActivity.class, null);
 		click(home, "yijianjiuyuan");

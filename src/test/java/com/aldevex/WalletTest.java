@@ -54,6 +54,16 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void walletTabWithLostSessionOpensOneLogin() throws Exception {
+		logIn("13800138000");
+		server.store.sessions.clear();
+		MyqianbaoActivity w = start(MyqianbaoActivity.class, new Intent(app, MyqianbaoActivity.class));
+		forResult(w, LoginActivity.class);
+		waitFor(AppTest::allReplied);
+		assertNull(shadowOf(w).getNextStartedActivityForResult());
+	}
+
+	@Test
 	public void oldBalanceScreenShowsBalanceAndRecords() throws Exception {
 		logIn("13800138000");
 		final PersonYueActivity p = start(PersonYueActivity.class, new Intent(app, PersonYueActivity.class).putExtra("yue", "0"));

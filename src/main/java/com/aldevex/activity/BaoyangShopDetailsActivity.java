@@ -658,7 +658,9 @@ protected void initView(){
 	public void woyaoDP(View view) {
 		if (loginFlag == 1) {
 			if(pjFlag){
-				
+				Intent intent = new Intent(this, MerchantsListRewiewMyActivity.class);
+				intent.putExtra("jybh", jybh);
+				startActivity(intent);
 			} else {
 
 				Util.displayToast(BaoyangShopDetailsActivity.this, "没有在此店消费，不能评价！");	

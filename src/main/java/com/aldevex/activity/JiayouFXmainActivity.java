@@ -418,6 +418,7 @@ public class JiayouFXmainActivity extends Activity {
 								String message = json.optString("message");
 								if ("200".equals(status)){
 									Util.displayToast(JiayouFXmainActivity.this,message);
+									initYuEDate();
 									txBool = false;
 									txmx();
 								} else {

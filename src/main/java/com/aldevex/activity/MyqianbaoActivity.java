@@ -273,7 +273,7 @@ public class MyqianbaoActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// Reloads the wallet each time it comes back (after a recharge) without the loading dialog.
-		this.postCustomer(false);
+		if (listView.getAdapter() != null) this.postCustomer(false);
 		super.onResume();
 	}
 

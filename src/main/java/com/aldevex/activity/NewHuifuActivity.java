@@ -406,8 +406,10 @@ public class NewHuifuActivity extends Activity  {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume()");
-		page = 1;
-		postShopPingjia(false);
+		if (listview.getAdapter() != null) {
+			page = 1;
+			postShopPingjia(false);
+		}
 	}
 
 	/**

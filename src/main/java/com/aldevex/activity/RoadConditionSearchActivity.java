@@ -148,12 +148,9 @@ public class RoadConditionSearchActivity extends Activity {
 							int utype = jsonItem.optInt("utype");
 							roadCondition = new RoadCondition(id, picurl, picurl_s, adddate, nickname, phone, note, address, istop, rctype, utype);
 							listData.add(roadCondition);
-
-							// A new adapter is set on every pass, so the one left after the last
-							// pass holds the full list.
-							RoadConditionSearchAdatper adapter = new RoadConditionSearchAdatper(RoadConditionSearchActivity.this, listData, listView);
-							listView.setAdapter(adapter);
 						}
+						RoadConditionSearchAdatper adapter = new RoadConditionSearchAdatper(RoadConditionSearchActivity.this, listData, listView);
+						listView.setAdapter(adapter);
 					} else {
 						Util.displayToast(RoadConditionSearchActivity.this, message);
 						// An empty adapter replaces any earlier results, so a failed search does
