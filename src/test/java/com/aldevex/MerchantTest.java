@@ -68,6 +68,23 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void filterClearedListsEveryShopAgain() throws Exception {
+		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
+		for (boolean yy : new boolean[] { true, false }) {
+			click(list, "shaixuan");
+			Intent i = waitForStarted(list);
+			Activity filter = start(i);
+			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_xc)).setChecked(false);
+			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yh)).setChecked(false);
+			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yy)).setChecked(yy);
+			click(filter, "queding");
+			shadowOf(list).receiveResult(i, shadowOf(filter).getResultCode(), null);
+			waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容") != yy);
+		}
+	}
+
+	@Test
 	public void serverFailureClosesTheShopListWithAMessage() throws Exception {
 		server.stop();
 		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));

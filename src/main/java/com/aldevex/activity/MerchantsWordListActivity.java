@@ -858,7 +858,7 @@ public class MerchantsWordListActivity extends Activity {
 				+ resultCode);
 		// Request code 0 is the filter screen; each result code from 1 to 7 maps to a fixed set of
 		// the xc, yh and yy flags sent with the search. Code 8 changes nothing and sends no
-		// request.
+		// request; code 9 clears all three.
 		if ((requestCode == 0) && (1 == resultCode)) {
 
 			page = 1;
@@ -916,6 +916,14 @@ public class MerchantsWordListActivity extends Activity {
 			initData();
 
 		} else if ((requestCode == 0) && (8 == resultCode)) {
+
+		} else if ((requestCode == 0) && (9 == resultCode)) {
+
+			page = 1;
+			xche = "0";
+			yhui = "0";
+			yyue = "0";
+			initData();
 
 		} else if (99 == requestCode&& 100 ==resultCode){
 			

@@ -10,13 +10,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * 商家筛选：洗车、优惠券、预约，按 MerchantsWordListActivity 的约定返回 1..8
+ * 商家筛选：洗车、优惠券、预约，按 MerchantsWordListActivity 的约定返回 1..9（9：全部取消）
  */
 public class ShopShaixuanActivity extends Activity {
 
 	private static final String TAG = "ShopShaixuanActivity";
 	//下标 = 洗车*4 + 优惠*2 + 预约
-	private static final int[] RESULT = { 8, 7, 6, 4, 1, 3, 2, 5 };
+	private static final int[] RESULT = { 9, 7, 6, 4, 1, 3, 2, 5 };
 
 	private CheckBox cb_xc, cb_yh, cb_yy;
 
