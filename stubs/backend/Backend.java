@@ -25,7 +25,8 @@ import org.json.JSONObject;
  * Per-user lists (User.list) the wallet counts: "washOrders" {status 1 待付款, 2 未消费, 4 已消费}, "settleOrders"
  * {type "0" 美容养护券 / other 优惠券, status 2 可使用, 4 已使用}, "reds" {STATUS 0 可用}, "spend" {createTime, name, shopName}.
  * Catalogues: Store.data("file.json") reads stubs/backend/data/ from the working directory.
- * Banner pictures: /img/NAME is served from stubs/backend/data/img/.
+ * Banner pictures: /img/NAME is served from stubs/backend/data/img/; another picture path that a data file names
+ * ("/upload/road/1.jpg") is served the placeholder img/photo.png.
  */
 public class Backend {
 	public interface Handler {
@@ -88,7 +89,8 @@ public class Backend {
 
 	private void serve(HttpExchange ex) throws IOException {
 		java.io.File img = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
-		if (ex.getRequestURI().getPath().startsWith("/img/") && img.isFile()) {
+		if (!ex.getRequestURI().getPath().startsWith("/img/") || !img.isFile()) img = named(ex.getRequestURI().getPath()) ? new java.io.File(Store.DATA + "img/photo.png") : null;
+		if (img != null) {
 			byte[] b = java.nio.file.Files.readAllBytes(img.toPath());
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 			ex.sendResponseHeaders(200, b.length);
@@ -119,6 +121,14 @@ public class Backend {
 		ex.sendResponseHeaders(code, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();
+	}
+
+	/** Whether a data file names this picture path (the road reports' "/upload/road/1.jpg", the wash shops' "/img/xiche1.png"). */
+	private static boolean named(String path) throws IOException {
+		if (!path.matches("/.+\\.(png|jpg)")) return false;
+		for (java.io.File f : new java.io.File(Store.DATA).listFiles())
+			if (f.isFile() && new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8").contains("\"" + path + "\"")) return true;
+		return false;
 	}
 
 	public static JSONObject obj(Object... kv) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,6 +208,22 @@ public class RoadTest extends AppTest {
 		waitFor(() -> "删除成功！".equals(toast()) && field(a, null, "adapter") != del && count(a, L) == 11);
 		assertNotEquals("3", ((RoadCondition) adapter(a, L).getItem(0)).getId());
 		assertEquals(11, server.store.list("roadReports").stream().filter(o -> o.optInt("mtype") == 0).count());
+	}
+
+	/** Whether the view shows the stand-in's 40 x 30 placeholder photo. */
+	static boolean photo(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 40;
+	}
+
+	@Test
+	public void reportRowAndPhotoScreenShowThePictureFromTheServer() throws Exception {
+		RoadConditionActivity a = start(RoadConditionActivity.class, new Intent(app, RoadConditionActivity.class).putExtra("usertype", 1).putExtra("rc", 0)
+				.putExtra("x1", 113200000).putExtra("y1", 23100000).putExtra("x2", 113400000).putExtra("y2", 23200000));
+		ListView l = a.findViewById(L);
+		waitFor(() -> l.getChildCount() > 0 && photo(l.getChildAt(0).findViewById(R.id.road_condition_item_bac)));
+		l.getChildAt(0).findViewById(R.id.road_condition_item_bac).performClick();
+		ImageView v = follow(a, RoadConditionImgActivity.class).findViewById(R.id.rci_image);
+		waitFor(() -> photo(v));
 	}
 
 	RoadConditionSearchActivity search(int rc, String key) throws Exception {

@@ -31,7 +31,7 @@ public class chlient {
 		client.post(context, getAbsoluteUrl(url), params, responseHandler);
 	}
 	
-	private static String getAbsoluteUrl(String relativeUrl) {
+	public static String getAbsoluteUrl(String relativeUrl) {
 		String server = System.getProperty("aldevex.server");
 		if (server != null && server.length() != 0) {
 			return relativeUrl.replaceFirst("^[a-zA-Z]+://[^/]*", server);

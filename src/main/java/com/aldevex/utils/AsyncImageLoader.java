@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.aldevex.request.chlient;
+
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
@@ -46,7 +48,7 @@ public class AsyncImageLoader {
 
 	public static Drawable loadImageFromUrl(Context context, String url) {
 		try {
-			InputStream is = new URL(url).openStream();
+			InputStream is = new URL(chlient.getAbsoluteUrl(url)).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
