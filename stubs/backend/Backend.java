@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * {type "0" 美容养护券 / other 优惠券, status 2 可使用, 4 已使用}, "reds" {STATUS 0 可用}, "spend" {createTime, name, shopName}.
  * Catalogues: Store.data("file.json") reads stubs/backend/data/ from the working directory.
  * Banner pictures: /img/NAME is served from stubs/backend/data/img/.
+ * The app update: /download/NAME is served from stubs/backend/data/download/ (the version offered: data/version.json).
  */
 public class Backend {
 	public interface Handler {
@@ -91,6 +92,15 @@ public class Backend {
 		if (ex.getRequestURI().getPath().startsWith("/img/") && img.isFile()) {
 			byte[] b = java.nio.file.Files.readAllBytes(img.toPath());
 			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			return;
+		}
+		java.io.File apk = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
+		if (ex.getRequestURI().getPath().startsWith("/download/") && apk.isFile()) {
+			byte[] b = java.nio.file.Files.readAllBytes(apk.toPath());
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();

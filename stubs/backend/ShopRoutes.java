@@ -27,7 +27,15 @@ class ShopRoutes {
 	static void register(Backend b) {
 		// maintenance
 		b.on("/maintenance/search.aspx", "search", ShopRoutes::search);
-		b.on("/maintenance/ServiceMileage.aspx", null, r -> ok(cat(r).getJSONArray("mileages")));
+		b.on("/maintenance/ServiceMileage.aspx", null, r -> {
+			// the mileage ids of the model (cartypeId), or else of its series (seriesId)
+			JSONObject cars = cat(r).getJSONObject("carMileages");
+			JSONArray ids = cars.optJSONArray(cars.has(String.valueOf(r.p("cartypeId"))) ? r.p("cartypeId") : String.valueOf(r.p("seriesId")));
+			JSONArray out = new JSONArray();
+			for (int k = 0; ids != null && k < ids.length(); k++)
+				out.put(find(list(r, "mileages"), "id", ids.getString(k)));
+			return out.length() == 0 ? fail("201", "暂无保养里程") : ok(out);
+		});
 		b.on("/maintenance/CarSeries.aspx", null, r -> {
 			JSONArray out = new JSONArray();
 			List<String> seen = new ArrayList<String>();
@@ -45,7 +53,7 @@ class ShopRoutes {
 				if (o.optInt("ctype") != 5 && o.optString("shopid").equals(r.p("shopid")) && match(o, "cartypeid", r.p("seriesid"))
 						&& match(o, "mileageid", r.p("mileageid")) && match(o, "cartype2id", r.p("cartypeid")))
 					l.add(withStock(r, o));
-			sort(l, "1".equals(r.p("order")) ? "money" : "2".equals(r.p("order")) ? "hot" : "latest");
+			sort(l, "1".equals(r.p("order")) ? "end" : "2".equals(r.p("order")) ? "hot" : "3".equals(r.p("order")) ? "money" : "latest");
 			return page(r, l);
 		});
 		b.on("/maintenance/team.aspx", "groupinfo", r -> batchInfo(r, 6));

@@ -8,7 +8,10 @@ import org.json.JSONObject;
 /* Routes of the start path: version, cities, login, home page and sign-out (the wallet tab: WalletRoutes). */
 class StartRoutes {
 	static void register(final Backend b) {
-		b.on("/center/version.aspx", "ver", r -> ok(obj("verCode", 1, "verName", "1.0", "apkURL", b.url() + "/download/aldevex.apk", "description", "")));
+		b.on("/center/version.aspx", "ver", r -> {
+			JSONObject v = new JSONObject(r.store.data("version.json").toString());
+			return ok(v.put("apkURL", b.url() + v.optString("apkURL")));
+		});
 		b.on("/maintenance/city.aspx", "city", r -> ok(r.store.data("cities.json")));
 		b.on("/user/login.aspx", "userlogin", StartRoutes::login);
 		b.on("/hnxrsms/getguangao", null, r -> {

@@ -97,6 +97,22 @@ public class MaintenanceTest extends AppTest {
 		assertEquals(View.GONE, list.findViewById(R.id.by_wordlist_listview).getVisibility());
 	}
 
+	/** The mileage picker that the quotes search opens for the car picked. */
+	Activity mileages(Activity fabu, String series, String model) throws Exception {
+		click(fabu, "carSelect");
+		shadowOf(fabu).receiveResult(waitForStarted(fabu), 22, with("pinpaiid", "6", "chexiid", series, "niankuanid", model, "name", "车型", "lichengid", ""));
+		click(fabu, "lichengSelect");
+		return start(waitForStarted(fabu));
+	}
+
+	@Test
+	public void mileagesFollowTheCarPicked() throws Exception {
+		Activity fabu = start(new Intent(app, BaoyangFabuActivity.class));
+		String shown = rows(mileages(fabu, "601", "60102"), R.id.baoyang_select_other_listview, 3, "3万公里");
+		assertTrue(shown, shown.contains("5000公里") && !shown.contains("1万公里"));
+		rows(mileages(fabu, "901", ""), R.id.baoyang_select_other_listview, 1, "不限");
+	}
+
 	@Test
 	public void mapOfTheQuotesOpensAShop() throws Exception {
 		Activity list = start(new Intent(app, BaoyangWordListActivity.class).putExtra("cityName", "城市区域▼"));
@@ -109,6 +125,22 @@ public class MaintenanceTest extends AppTest {
 		tap.invoke(marks, 0);
 		BaoyangShopMapActivity.mPopView.performClick();
 		assertEquals("2", waitForStarted(map).getStringExtra("shopId"));
+	}
+
+	@Test
+	public void carouselOpensAShopAndAWebPage() throws Exception {
+		Activity fabu = start(new Intent(app, BaoyangFabuActivity.class));
+		selritra.edu.cn.ImageScrollView pages = fabu.findViewById(R.id.myImageScrollView);
+		waitFor(() -> pages.getChildCount() == 2);
+		assertEquals("车之家保养套餐九折", text(fabu, R.id.tv_title));
+		pages.getChildAt(0).performClick();
+		final Activity shop = next(fabu);
+		waitFor(() -> "车之家汽车保养中心".equals(text(shop, R.id.baoyang_shop_details_tv_name)));
+		pages.setToScreen(1);
+		pages.getChildAt(1).performClick();
+		Intent web = waitForStarted(fabu);
+		assertEquals(PublicWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://shop.carservice.example/news/baoyang.html", web.getStringExtra("url"));
 	}
 
 	Activity shop() throws Exception {
@@ -194,6 +226,26 @@ public class MaintenanceTest extends AppTest {
 		tap(mine, R.id.my_baoyang_team_list_listview, "朗逸小保养套餐");
 		final Activity order = next(mine);
 		waitFor(() -> card.optString("qrtext").equals(text(order, R.id.mybaoyangteam_details_quanhao)));
+	}
+
+	/** Picks a sort of the packages list and answers its rows once they have come. */
+	String sorted(Activity packs, int i) throws Exception {
+		click(packs, "yewuleixing");
+		((AdapterView<?>) field(packs, null, "popSelectList")).performItemClick(null, i, 0);
+		waitFor(AppTest::allReplied);
+		return rows(packs, R.id.by_da_list_listview);
+	}
+
+	@Test
+	public void packagesSortBySoonestEndAndLowestPrice() throws Exception {
+		JSONArray batches = ((JSONObject) server.store.data("shops-catalogue.json")).getJSONArray("byBatches");
+		batches.put(new JSONObject(batches.getJSONObject(1).toString()).put("id", 106).put("batch_name", "朗逸换季保养套餐").put("save_money", "500").put("end_datetime", "2027-01-31"));
+		Activity packs = loaded(BaoyangDaListActivity.class, new Intent(app, BaoyangDaListActivity.class).putExtra("shopId", "1").putExtra("brandName", "朗逸")
+				.putExtra("brandId", "601"), R.id.by_da_list_listview);
+		String end = sorted(packs, 1);
+		assertTrue(end, end.indexOf("朗逸换季保养套餐") < end.indexOf("朗逸小保养套餐") && end.indexOf("朗逸换季保养套餐") < end.indexOf("朗逸大保养套餐"));
+		String price = sorted(packs, 3);
+		assertTrue(price, price.indexOf("朗逸小保养套餐") < price.indexOf("朗逸换季保养套餐") && price.indexOf("朗逸换季保养套餐") < price.indexOf("朗逸大保养套餐"));
 	}
 
 	@Test

@@ -19,8 +19,12 @@ import com.aldevex.activity.WhatsnewActivity;
 import com.aldevex.db.CityService;
 import com.aldevex.utils.CansTantString;
 
+import java.io.File;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher: first start through the guide, later starts through the version check, auto-login into the wallet tab. */
 public class StartTest extends AppTest {
@@ -54,6 +58,21 @@ public class StartTest extends AppTest {
 		startedBefore();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
 		assertEquals(MainTabActivity.class.getName(), waitForStarted(start).getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
+		startedBefore();
+		((JSONObject) server.store.data("version.json")).put("verCode", 2).put("verName", "1.1");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本:1.1"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+		// the install screen, then the tabs (the most recent start comes first)
+		assertEquals(MainTabActivity.class.getName(), waitForStarted(start).getComponent().getClassName());
+		Intent install = shadowOf(start).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+		assertEquals("下载完成", toast());
 	}
 
 	@Test
