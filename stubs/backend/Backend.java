@@ -27,6 +27,7 @@ import org.json.JSONObject;
  * Catalogues: Store.data("file.json") reads stubs/backend/data/ from the working directory.
  * Banner pictures: /img/NAME is served from stubs/backend/data/img/; another picture path that a data file names
  * ("/upload/road/1.jpg") is served the placeholder img/photo.png.
+ * The app update: /download/NAME is served from stubs/backend/data/download/ (the version offered: data/version.json).
  */
 public class Backend {
 	public interface Handler {
@@ -93,6 +94,15 @@ public class Backend {
 		if (img != null) {
 			byte[] b = java.nio.file.Files.readAllBytes(img.toPath());
 			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+			return;
+		}
+		java.io.File apk = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
+		if (ex.getRequestURI().getPath().startsWith("/download/") && apk.isFile()) {
+			byte[] b = java.nio.file.Files.readAllBytes(apk.toPath());
+			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
