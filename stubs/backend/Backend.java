@@ -115,7 +115,7 @@ public class Backend {
 			body = fail("500", "服务器错误: " + e).toString();
 		}
 		byte[] b = body.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(code, b.length);
 		ex.getResponseBody().write(b);
 		ex.close();

@@ -42,7 +42,7 @@ class GroupRoutes {
 			}
 			if ("2".equals(r.p("orderBy"))) sort(l, "QuantityCount");
 			User u = r.user();
-			return obj("status", 200, "message", "成功", "categoryCount", l.size(), "myCarID", u == null ? "" : u.x.optString("groupCarID"),
+			return obj("status", 200, "message", "成功", "categoryCount", l.size(), "myCarID", u == null ? "0" : u.x.optString("groupCarID", "0"),
 					"groupData", page(r, l));
 		});
 		b.on(G + "GetProductsCategoryList", null, r -> {
@@ -135,6 +135,7 @@ class GroupRoutes {
 			for (String k : new String[] { "productCategoryID", "productBrand", "carID", "carBrandID", "parameters", "features", "retailPrice", "quoteThreshold" })
 				g.put(k, r.p(k) == null ? "" : r.p(k));
 			g.put("CarName", r.p("carName")).put("JionStartTime", r.p("jionStartTime")).put("JionEndTime", r.p("jionEndTime") + " 23:59:59");
+			groups(r);
 			add(r, g);
 			for (int n = 1; n <= 4; n++)
 				if (r.p("fileData" + n) != null && r.p("fileData" + n).length() != 0)

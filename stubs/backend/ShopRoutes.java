@@ -17,7 +17,8 @@ import org.json.JSONObject;
  * Routes of maintenance (quotes, shops, packages, coupons, diagnosis, pay at the shop) and of wash shops
  * (search, coupons, bookings, reviews). Catalogue: data/shops-catalogue.json. Per-user lists: "byCards"
  * (claimed maintenance coupons ctype 5 and package orders ctype 6/7), "byOrders" (Alipay orders, unpaid until
- * /maintenance/notify_m.aspx reports them paid), "washCards" (claimed shop coupons), "bookings" (shop bookings); each card has "shopId" so that
+ * /maintenance/notify_m.aspx reports them paid), "washCards" (claimed shop coupons, ids apart from the wash orders'
+ * since coupon.aspx showqr shows both), "bookings" (shop bookings); each card has "shopId" so that
  * /api/comment/comment can review it. Stock used: the shared list "shopClaims" {batch}.
  */
 class ShopRoutes {
@@ -124,14 +125,23 @@ class ShopRoutes {
 			if (left(r, c) <= 0) return obj("status", "200", "message", "优惠券已领完", "drawstatus", 3);
 			r.store.list("shopClaims").add(obj("batch", c.optString("id")));
 			JSONObject shop = find(list(r, "washShops"), "id", c.optString("shopid"));
-			JSONObject card = obj("id", 50000 + r.store.nextId("washCard"), "batchid", c.optString("id"), "cardno", qr(r),
+			JSONObject card = obj("id", 40000 + r.store.nextId("washCard"), "batchid", c.optString("id"), "cardno", qr(r),
 					"shopId", c.optString("shopid"), "shopName", shop.optString("shop_name"), "shop_name", shop.optString("shop_name"),
 					"batch_name", c.optString("batch_name"), "note", c.optString("note"), "begin_date", c.optString("begin_datetime"),
 					"end_date", c.optString("end_datetime"), "addtime", now(), "mark", "0");
 			u.list("washCards").add(card);
 			return obj("status", "200", "message", "领取成功", "drawstatus", 2, "cardid", card.optLong("id"));
 		});
-		b.on("/business/coupon.aspx", "showqr", r -> showWash(r, "washCards"));
+		b.on("/business/coupon.aspx", "showqr", r -> {
+			User u = WashRoutes.user(r);
+			JSONObject o = u == null ? null : WashRoutes.find(u, "washOrders", r.p("cardid"));
+			if (o == null || o.optInt("status") != 2) return showWash(r, "washCards");
+			JSONObject p = WashRoutes.product(r, "products", o.optString("productId"));
+			String days = p == null ? "" : p.optString("validity").replaceAll("\\D", "");
+			return ok(obj("qr", o.optString("consumeCode"), "qrtext", o.optString("consumeCode"), "shop_name", o.optString("shopName"), "batch_name", o.optString("name"),
+					"note", o.optString("description"), "begin_date", o.optString("createTime"), "end_date", days.length() == 0 ? ""
+							: LocalDateTime.parse(o.optString("createTime"), TIME).plusDays(Integer.parseInt(days)).format(TIME)));
+		});
 		b.on("/business/coupon.aspx", "getcard", r -> washCards(r, "washCards"));
 		b.on("/business/wash.aspx", "getcouponlist", r -> {
 			User u = r.user();

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -33,6 +34,15 @@ public class Store {
 			u.ticket = o.optDouble("ticket", 0);
 			u.activity = o.optDouble("activity", 0);
 			u.viplevel = o.optInt("viplevel");
+			try {
+				u.x.put("oilpurse", o.optDouble("oilpurse", 0));
+			} catch (JSONException e) {
+				throw new RuntimeException(e);
+			}
+			JSONArray d = o.optJSONArray("oilDetail");
+			for (int i = 0; d != null && i < d.length(); i++)
+				u.list("oilDetail").add(Backend.obj("id", String.valueOf(nextId("oilDetail")), "inputDate", d.optJSONObject(i).optString("inputDate"),
+						"typeName", d.optJSONObject(i).optString("typeName"), "amount", d.optJSONObject(i).optString("amount")));
 		}
 	}
 

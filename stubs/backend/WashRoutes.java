@@ -18,6 +18,7 @@ import org.json.JSONObject;
  * the user's orders: User.list "washOrders" {status 1 待付款, 2 未消费, 4 已消费, 5 已退款} on /carapi/order/* and the old
  * wash.aspx lists, "settleOrders" {type, status 2/4/5} on /carapi/SettleOrder/*. /carapi/purse/pay pays an unpaid wash
  * order (orderId) or buys a service product (productId) from the balance. Seeded once per user from the data file.
+ * /pages/car/map(/7) is the HTML wash map of XicheListWebActivity.
  */
 class WashRoutes {
 	static final String[] NOTES = { "", "待付款", "未消费", "", "已消费", "已退款" };
@@ -39,6 +40,8 @@ class WashRoutes {
 			return obj("status", 200, "message", "成功", "list", out);
 		});
 		b.on("/carapi/product/list", null, r -> products(r, "products"));
+		b.on("/pages/car/map", null, r -> map(r, 5));
+		b.on("/pages/car/map/7", null, r -> map(r, 7));
 		b.on("/carapi/settleproduct/list", null, r -> products(r, "settleProducts"));
 		String w = "/business/wash.aspx";
 		b.on(w, "getdraw", r -> {
@@ -206,6 +209,18 @@ class WashRoutes {
 
 	static boolean set(String s) {
 		return s != null && s.length() != 0 && !"0".equals(s) && !"-1".equals(s);
+	}
+
+	/** The wash map page (5 or 7 seats): each shop's product as a link api://wash/product/<id> that the app opens. */
+	static String map(Req r, int seats) throws Exception {
+		StringBuilder sb = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>洗车地图</title></head><body>");
+		for (JSONObject p : all(r, "products"))
+			if (p.optInt("carModel") == seats) {
+				JSONObject s = shop(r, p.opt("shopId"));
+				sb.append("<p><a href=\"api://wash/product/").append(p.optString("productId")).append("\">").append(s.optString("shop_name")).append(" ")
+						.append(p.optString("name")).append(" ￥").append(p.optString("salePrice")).append("</a><br>").append(s.optString("address")).append("</p>");
+			}
+		return sb.append("</body></html>").toString();
 	}
 
 	static Object products(Req r, String key) throws Exception {

@@ -324,7 +324,7 @@ public class FlightTest extends AppTest {
 		user().x.put("oilpurse", 80);
 		double purse = user().purse;
 		JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "80.00"));
-		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("80.00") && has(w, R.id.jiayou_fx_main_panel_listview));
+		waitFor(() -> text(w, R.id.jiayou_fx_main_tv_fx_price).equals("80.00") && has(w, R.id.jiayou_fx_main_panel_listview, "36.00", "-10", "30.00"));
 		click(w, "txClick");
 		idle();
 		type(w, R.id.jiayou_fx_main_et_jine, "30");

@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.aldevex.activity.*;
 import com.aldevex.utils.CansTantString;
@@ -83,6 +84,22 @@ public class GroupTest extends AppTest {
 		back(one, l, a1);
 		assertEquals("座垫", text(l, R.id.qungou_zhuanqu_btn_product));
 		rows(l, R.id.qungou_zhuanqu_list_listview, 1, "朗逸冬季座垫群购");
+	}
+
+	@Test
+	public void myCarWithoutACarAsksForOneThenListsForIt() throws Exception {
+		logIn();
+		QungouZhuanquListActivity l = start(QungouZhuanquListActivity.class, null);
+		rows(l, R.id.qungou_zhuanqu_list_listview, 3, "朗逸冬季座垫群购");
+		click(l, "SelectChexingClick");
+		((ListView) field(l, null, "popSelectList")).performItemClick(null, 1, 0);
+		assertEquals("请添加你的座驾！", toast());
+		shadowOf(l).receiveResult(forResult(l, BrandPinpaiTwoActivity.class).intent, 22,
+				new Intent().putExtra("pinpaiid", "6").putExtra("pinpainame", "大众").putExtra("chexingid", "602").putExtra("chexingname", "帕萨特"));
+		waitFor(() -> "设置成功".equals(toast()));
+		click(l, "SelectChexingClick");
+		((ListView) field(l, null, "popSelectList")).performItemClick(null, 1, 0);
+		assertFalse(rows(l, R.id.qungou_zhuanqu_list_listview, 2, "高清行车记录仪群购").contains("朗逸"));
 	}
 
 	@Test
@@ -187,6 +204,7 @@ public class GroupTest extends AppTest {
 		QungouMyListActivity my = loaded(QungouMyListActivity.class, null, R.id.my_qungou_list_listview);
 		click(my, "yfqClick");
 		rows(my, R.id.my_qungou_list_listview, 1, "脚垫拼团");
+		rows(start(QungouZhuanquListActivity.class, null), R.id.qungou_zhuanqu_list_listview, 4, "高清行车记录仪群购");
 	}
 
 	@Test

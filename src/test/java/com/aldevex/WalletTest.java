@@ -65,6 +65,14 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
+	public void fuelSubsidyWalletShowsBalanceAndRows() throws Exception {
+		logIn("13800138000");
+		JiayouFXmainActivity w = start(JiayouFXmainActivity.class, new Intent(app, JiayouFXmainActivity.class).putExtra("jp_ye", "0.00"));
+		waitFor(() -> "56.00".equals(text(w, R.id.jiayou_fx_main_tv_fx_price)));
+		rows(w, R.id.jiayou_fx_main_panel_listview, 3, "转入洗车余额");
+	}
+
+	@Test
 	public void rechargeCardCreditsOnceThenRefused() throws Exception {
 		logIn("13800138000");
 		YuePrepaidActivity y = start(YuePrepaidActivity.class, new Intent(app, YuePrepaidActivity.class));

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.aldevex.activity.*;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -91,6 +94,28 @@ public class WashTest extends AppTest {
 		waitFor(() -> text(d, R.id.washcar_product_detail_tv_shop_name1).contains("7座精致洗车"));
 		click(w, "mapClick");
 		next(w, XicheListWebActivity.class);
+	}
+
+	String page(WebView wv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(wv).getLastLoadedUrl().replaceFirst("^[a-zA-Z]+://[^/]*", server.url())).openConnection();
+		assertTrue(c.getContentType().startsWith("text/html"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	@Test
+	public void mapPageListsProductsByLinksThatOpenThem() throws Exception {
+		XicheListWebActivity m = start(XicheListWebActivity.class, new Intent());
+		WebView wv = m.findViewById(R.id.xiche_list_web_webview);
+		waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		String five = page(wv);
+		assertTrue(five.contains("api://wash/product/1001") && five.contains("api://wash/product/1005") && !five.contains("api://wash/product/1002"));
+		click(m, "sevenClick");
+		waitFor(() -> shadowOf(wv).getLastLoadedUrl().endsWith("/7"));
+		String seven = page(wv);
+		assertFalse(seven.contains("api://wash/product/1001"));
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, seven.replaceFirst("(?s).*?href=\"(api://wash/product/\\d+)\".*", "$1"));
+		WashcarProductDetailsActivity d = start(WashcarProductDetailsActivity.class, next(m, WashcarProductDetailsActivity.class));
+		waitFor(() -> text(d, R.id.washcar_product_detail_tv_shop_name1).contains("7座普通洗车"));
 	}
 
 	@Test
@@ -200,6 +225,22 @@ public class WashTest extends AppTest {
 		waitFor(() -> o.getString("consumeCode").equals(text(d, R.id.myproduct_details_tv_bianhao)));
 		assertNotNull(((ImageView) d.findViewById(R.id.myproduct_details_img_ewm)).getDrawable());
 		assertEquals("退单", text(d, R.id.myproduct_detail_btn));
+	}
+
+	@Test
+	public void oldVoucherListShowsUnusedWashVoucherQr() throws Exception {
+		logIn();
+		orders().add(new JSONObject("{orderId:60002,id:'60002',orderno:'XC60002',productId:'1001',status:2,name:'5座普通洗车',shopName:'蓝天洗车行',totalAmount:'25.00',"
+				+ "description:'5座轿车5座普通洗车',consumeCode:'8000654321',createTime:'2026-12-18 10:00:00'}"));
+		XiaofeiglGbActivity x = start(XiaofeiglGbActivity.class, null);
+		click(x, "xicheGL");
+		MyXicheListGbActivity l = loaded(MyXicheListGbActivity.class, next(x, MyXicheListGbActivity.class), R.id.my_xiche_list_listview);
+		rows(l, R.id.my_xiche_list_listview, 1, "蓝天洗车");
+		pick(l, R.id.my_xiche_list_listview, 0);
+		CouponsSucceActivity c = start(CouponsSucceActivity.class, next(l, CouponsSucceActivity.class));
+		waitFor(() -> "8000654321".equals(text(c, R.id.coupon_success_tv_bianhao)));
+		assertNotNull(((ImageView) c.findViewById(R.id.coupon_success_img_ewm)).getDrawable());
+		assertEquals("有效期：2026.12.18-2027.03.18", text(c, R.id.coupous_success_yxq));
 	}
 
 	@Test
