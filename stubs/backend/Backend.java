@@ -89,20 +89,12 @@ public class Backend {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
-		java.io.File img = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
-		if (!ex.getRequestURI().getPath().startsWith("/img/") || !img.isFile()) img = named(ex.getRequestURI().getPath()) ? new java.io.File(Store.DATA + "img/photo.png") : null;
-		if (img != null) {
-			byte[] b = java.nio.file.Files.readAllBytes(img.toPath());
-			ex.getResponseHeaders().set("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, b.length);
-			ex.getResponseBody().write(b);
-			ex.close();
-			return;
-		}
-		java.io.File apk = new java.io.File("stubs/backend/data" + ex.getRequestURI().getPath());
-		if (ex.getRequestURI().getPath().startsWith("/download/") && apk.isFile()) {
-			byte[] b = java.nio.file.Files.readAllBytes(apk.toPath());
-			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		String path = ex.getRequestURI().getPath();
+		java.io.File file = new java.io.File("stubs/backend/data" + path);
+		if (!(path.startsWith("/img/") || path.startsWith("/download/")) || !file.isFile()) file = named(path) ? new java.io.File(Store.DATA + "img/photo.png") : null;
+		if (file != null) {
+			byte[] b = java.nio.file.Files.readAllBytes(file.toPath());
+			ex.getResponseHeaders().set("Content-Type", path.startsWith("/download/") ? "application/vnd.android.package-archive" : "image/png");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();

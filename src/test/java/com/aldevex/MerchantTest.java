@@ -44,19 +44,24 @@ public class MerchantTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 
-	@Test
-	public void searchWithFilterAndOpenAShop() throws Exception {
-		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
-		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
-		waitFor(() -> text(list, R.id.shop_wordlist_et_text_gonggao).contains("会员洗车享受八折优惠"));
+	/** Ticks 预约 alone (or nothing) on the filter screen and hands its result back to the shop list. */
+	void filterByBooking(Activity list, boolean yy) throws Exception {
 		click(list, "shaixuan");
 		Intent i = waitForStarted(list);
 		Activity filter = start(i);
 		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_xc)).setChecked(false);
 		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yh)).setChecked(false);
-		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yy)).setChecked(true);
+		((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yy)).setChecked(yy);
 		click(filter, "queding");
 		shadowOf(list).receiveResult(i, shadowOf(filter).getResultCode(), null);
+	}
+
+	@Test
+	public void searchWithFilterAndOpenAShop() throws Exception {
+		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
+		waitFor(() -> text(list, R.id.shop_wordlist_et_text_gonggao).contains("会员洗车享受八折优惠"));
+		filterByBooking(list, true);
 		waitFor(() -> !rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
 		String shown = rows(list, R.id.shop_wordlist_listview);
 		assertTrue(shown, shown.contains("蓝天洗车美容店") && shown.contains("南山精洗坊"));
@@ -71,17 +76,10 @@ public class MerchantTest extends AppTest {
 	public void filterClearedListsEveryShopAgain() throws Exception {
 		final Activity list = start(new Intent(app, MerchantsWordListActivity.class));
 		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
-		for (boolean yy : new boolean[] { true, false }) {
-			click(list, "shaixuan");
-			Intent i = waitForStarted(list);
-			Activity filter = start(i);
-			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_xc)).setChecked(false);
-			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yh)).setChecked(false);
-			((CheckBox) filter.findViewById(R.id.shop_shaixuan_cb_yy)).setChecked(yy);
-			click(filter, "queding");
-			shadowOf(list).receiveResult(i, shadowOf(filter).getResultCode(), null);
-			waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容") != yy);
-		}
+		filterByBooking(list, true);
+		waitFor(() -> !rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
+		filterByBooking(list, false);
+		waitFor(() -> rows(list, R.id.shop_wordlist_listview).contains("闪亮汽车美容"));
 	}
 
 	@Test
