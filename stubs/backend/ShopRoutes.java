@@ -203,18 +203,21 @@ class ShopRoutes {
 		});
 		b.on("/business/reservation.aspx", "showqr", r -> showWash(r, "bookings"));
 		b.on("/business/reservation.aspx", "getcard", r -> washCards(r, "bookings"));
-		b.on("/business/appraisal.aspx", "getshop", r -> {
-			JSONArray out = new JSONArray();
-			for (JSONObject c : r.store.list("comments"))
-				if (c.optString("shopId").equals(r.p("shopid"))) {
-					User w = r.store.user(c.optInt("userid"));
-					out.put(obj("id", c.opt("commentId"), "nickname", w == null ? "" : w.nickname, "phone", w == null ? "" : w.phone,
-							"score", c.optInt("priceScore") + "," + c.optInt("qualityScore") + "," + c.optInt("serviceScore"), "appraisal_text", c.optString("content"), "appraisal_date", c.optString("createTime")));
-				}
-			for (JSONObject o : list(r, "reviews"))
-				if (o.optString("shopId").equals(r.p("shopid"))) out.put(o);
-			return ok(out);
-		});
+		b.on("/business/appraisal.aspx", "getshop", r -> ok(shopReviews(r, r.p("shopid"))));
+	}
+
+	/** A shop's reviews: the users' comments, then the catalogue's; each score is "price,quality,service". */
+	static JSONArray shopReviews(Req r, String shopId) {
+		JSONArray out = new JSONArray();
+		for (JSONObject c : r.store.list("comments"))
+			if (c.optString("shopId").equals(shopId)) {
+				User w = r.store.user(c.optInt("userid"));
+				out.put(obj("id", c.opt("commentId"), "nickname", w == null ? "" : w.nickname, "phone", w == null ? "" : w.phone,
+						"score", c.optInt("priceScore") + "," + c.optInt("qualityScore") + "," + c.optInt("serviceScore"), "appraisal_text", c.optString("content"), "appraisal_date", c.optString("createTime")));
+			}
+		for (JSONObject o : list(r, "reviews"))
+			if (o.optString("shopId").equals(shopId)) out.put(o);
+		return out;
 	}
 
 	static JSONObject cat(Req r) {
@@ -401,12 +404,7 @@ class ShopRoutes {
 	}
 
 	static int reviews(Req r, String shopId) {
-		int n = 0;
-		for (JSONObject c : r.store.list("comments"))
-			if (c.optString("shopId").equals(shopId)) n++;
-		for (JSONObject o : list(r, "reviews"))
-			if (o.optString("shopId").equals(shopId)) n++;
-		return n;
+		return shopReviews(r, shopId).length();
 	}
 
 	static Object analyze(Req r) throws Exception {
@@ -479,12 +477,20 @@ class ShopRoutes {
 			for (List<JSONObject> l : u.lists())
 				for (JSONObject o : l)
 					if (o.optString("shopId").equals(s.optString("id")) && o.has("id")) trade.put(obj("id", o.optInt("id")));
-		for (int k = 0; k < 3; k++)
-			appraisal.put(obj("score", 4));
+		JSONArray reviews = shopReviews(r, s.optString("id"));
+		double total = 0;
+		for (int k = 0; k < 3; k++) {
+			int sum = 0;
+			for (int i = 0; i < reviews.length(); i++)
+				sum += Integer.parseInt(reviews.getJSONObject(i).getString("score").split(",")[k].trim());
+			int score = reviews.length() == 0 ? 0 : Math.round((float) sum / reviews.length());
+			appraisal.put(obj("score", score));
+			total += score;
+		}
 		JSONObject shop = new JSONObject(s.toString()).put("allcount", 100 + s.optInt("id"));
 		shop.remove("notice");
 		return obj("status", "200", "message", "成功", "login", u == null ? 0 : 1, "distance", km(r, s.optDouble("lng"), s.optDouble("lat")), "shop", shop,
-				"biz", obj("xc", s.optInt("xc"), "yh", yh, "yy", yy), "acount", reviews(r, s.optString("id")), "total", 4.0,
+				"biz", obj("xc", s.optInt("xc"), "yh", yh, "yy", yy), "acount", reviews.length(), "total", Math.round(total / 3 * 10) / 10.0,
 				"appraisal", appraisal, "trade", trade, "notice", s.getJSONArray("notice"));
 	}
 

@@ -192,6 +192,32 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void shopScoresAreTheAveragesOfItsReviews() throws Exception {
+		server.store.list("comments").add(new JSONObject().put("shopId", "11").put("priceScore", 2).put("qualityScore", 5).put("serviceScore", 1));
+		Activity shop = shop("蓝天洗车美容店");
+		assertEquals("查看会员评论(2)", text(shop, R.id.sdn_pj_count));
+		assertEquals("3分 4分 3分 3.3", text(shop, R.id.sdn_xjbscore) + " " + text(shop, R.id.sdn_fwtdscore) + " " + text(shop, R.id.sdn_czgfscore) + " " + text(shop, R.id.sdn_allscore));
+		Activity none = shop("南山精洗坊");
+		assertEquals("0分 0分 0分 0.0", text(none, R.id.sdn_xjbscore) + " " + text(none, R.id.sdn_fwtdscore) + " " + text(none, R.id.sdn_czgfscore) + " " + text(none, R.id.sdn_allscore));
+	}
+
+	@Test
+	public void logInFromTheShopThenReviewTheVisit() throws Exception {
+		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50001).put("shopId", "11").put("mark", "2"));
+		Activity shop = shop("蓝天洗车美容店");
+		shop.findViewById(R.id.sdy_idp).performClick();
+		IntentForResult login = forResult(shop, LoginActivity.class);
+		assertEquals(10, login.requestCode);
+		logIn("13800138000");
+		shadowOf(shop).receiveResult(login.intent, 1, null);
+		waitFor(() -> Boolean.TRUE.equals(field(shop, null, "pjFlag")));
+		shop.findViewById(R.id.sdy_idp).performClick();
+		Intent write = waitForStarted(shop);
+		assertEquals(MerchantsListRewiewMyActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals("50001", write.getStringExtra("jybh"));
+	}
+
+	@Test
 	public void myCouponTabsShowUnusedAndUsed() throws Exception {
 		logIn("13800138000");
 		server.store.user("13800138000").list("washCards").add(new JSONObject().put("id", 50001).put("batch_name", "免费洗车券").put("shop_name", "蓝天洗车美容店")

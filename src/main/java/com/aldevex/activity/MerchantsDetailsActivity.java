@@ -441,6 +441,7 @@ public class MerchantsDetailsActivity extends Activity {
 			finish();
 		} else 	if (10 == requestCode &&  1 == resultCode) {
 			loginFlag = 1;
+			initData();
 		}
 			
 		super.onActivityResult(requestCode, resultCode, data);
