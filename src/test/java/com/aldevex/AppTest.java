@@ -155,6 +155,15 @@ public abstract class AppTest {
 		return sb.toString();
 	}
 
+	/** Taps the first mark of a map screen's overlay, once it holds n marks. */
+	void tapFirstMark(Activity map, int n) throws Exception {
+		final Object marks = field(map, null, "overlay");
+		waitFor(() -> (Integer) marks.getClass().getMethod("size").invoke(marks) == n);
+		java.lang.reflect.Method tap = marks.getClass().getDeclaredMethod("onTap", int.class);
+		tap.setAccessible(true);
+		tap.invoke(marks, 0);
+	}
+
 	static void pick(Activity a, int id, int i) {
 		AdapterView<?> l = a.findViewById(id);
 		l.performItemClick(null, i, 0);

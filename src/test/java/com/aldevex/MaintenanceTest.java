@@ -118,11 +118,7 @@ public class MaintenanceTest extends AppTest {
 		Activity list = start(new Intent(app, BaoyangWordListActivity.class).putExtra("cityName", "城市区域▼"));
 		list.findViewById(R.id.by_wordlist_panel_top).findViewById(R.id.btn_top_right).performClick();
 		Activity map = next(list);
-		final Object marks = field(map, null, "overlay");
-		waitFor(() -> (Integer) marks.getClass().getMethod("size").invoke(marks) == 8);
-		java.lang.reflect.Method tap = marks.getClass().getDeclaredMethod("onTap", int.class);
-		tap.setAccessible(true);
-		tap.invoke(marks, 0);
+		tapFirstMark(map, 8);
 		BaoyangShopMapActivity.mPopView.performClick();
 		assertEquals("2", waitForStarted(map).getStringExtra("shopId"));
 	}

@@ -95,11 +95,7 @@ public class MerchantTest extends AppTest {
 		Activity list = start(new Intent(app, MerchantsWordListActivity.class));
 		list.findViewById(R.id.shop_wordlist_panel_top).findViewById(R.id.btn_top_right).performClick();
 		Activity map = next(list);
-		final Object marks = field(map, null, "overlay");
-		waitFor(() -> (Integer) marks.getClass().getMethod("size").invoke(marks) == 3);
-		java.lang.reflect.Method tap = marks.getClass().getDeclaredMethod("onTap", int.class);
-		tap.setAccessible(true);
-		tap.invoke(marks, 0);
+		tapFirstMark(map, 3);
 		((android.view.View) field(map, null, "mPopView")).performClick();
 		final Activity shop = next(map);
 		waitFor(() -> "闪亮汽车美容".equals(text(shop, R.id.sdn_name)));
