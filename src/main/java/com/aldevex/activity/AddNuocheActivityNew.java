@@ -149,7 +149,7 @@ public class AddNuocheActivityNew extends Activity {
 
 	// 验证码
 	public void getYzmClick(View v) {
-		if (checkYzmNull()) {
+		if (checkYzmNull() && !handler.hasMessages(1)) {
 			getyzmPost();
 		}
 	}
@@ -178,6 +178,7 @@ public class AddNuocheActivityNew extends Activity {
 							if ("200".equals(code)) {
 								Util.displayToast(AddNuocheActivityNew.this,
 										msg);
+								handler.removeMessages(1);
 								Message messagee = handler.obtainMessage(1);
 								// 给Handler发送消息
 								handler.sendMessageDelayed(messagee, 1000);
@@ -334,6 +335,12 @@ public class AddNuocheActivityNew extends Activity {
 		String str_car_num = et_car_num.getText().toString();
 		et_car_num.setSelection(str_car_num.length());// 将光标定位到最后
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }
