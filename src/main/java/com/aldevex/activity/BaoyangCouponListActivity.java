@@ -112,6 +112,9 @@ public class BaoyangCouponListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				BaoyangCoupon coupon=(BaoyangCoupon) arg0.getItemAtPosition(arg2);
+				if(coupon == null){
+					return ;
+				}
 				Intent intent = new Intent(BaoyangCouponListActivity.this, BaoyangCouponDetailsActivity.class);
 				Log.i(TAG, "id:"+coupon.getId()) ;
 				intent.putExtra("id", coupon.getId()+"");
