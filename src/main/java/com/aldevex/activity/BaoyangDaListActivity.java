@@ -126,6 +126,9 @@ public class BaoyangDaListActivity extends Activity {
 				// 跳转到详情
 				Baoyang baoyang = (Baoyang) (adapterView
 						.getItemAtPosition(arg2));
+				if (baoyang == null) {
+					return;
+				}
 				Intent intent = new Intent(BaoyangDaListActivity.this,
 						BaoyangDaDetailsActivity.class);
 				Log.i(TAG, "id:" + baoyang.getId());
@@ -415,7 +418,10 @@ public class BaoyangDaListActivity extends Activity {
 													+ item.optString("cartypename_list"));
 											baoyang.setStock_number(item
 													.optInt("stock_number"));
+											baoyang.setCtype(item
+													.optInt("ctype"));
 											baoyang.setBatch_name(item.optString("batch_name"));
+											baoyang.setDeliverycapacity(item.optString("deliverycapacity"));
 											// New rows are appended to the adapter that initData
 											// built. moreInit is only reached when the footer
 											// reads "更多", and only a successful initData or
@@ -446,12 +452,15 @@ public class BaoyangDaListActivity extends Activity {
 											listView.setSelection(currNum); // 让listview停在上一页的末尾
 										}
 									} else {
-										listView.setVisibility(View.GONE);
-										nodata.setVisibility(View.VISIBLE);
-										baoyangDaAdapter = new BaoyangDaAdapter(
-												BaoyangDaListActivity.this,
-												list, listView);
-										listView.setAdapter(baoyangDaAdapter);
+										if (baoyangDaAdapter == null
+												|| baoyangDaAdapter.getCount() == 0) {
+											listView.setVisibility(View.GONE);
+											nodata.setVisibility(View.VISIBLE);
+											baoyangDaAdapter = new BaoyangDaAdapter(
+													BaoyangDaListActivity.this,
+													list, listView);
+											listView.setAdapter(baoyangDaAdapter);
+										}
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									}
