@@ -470,8 +470,14 @@ public class BaoyangFabuActivity extends Activity{
 		boolean f = false;
 		String zd_dqlc = et_zd_dqlc.getText().toString().trim();
 		String zd_scbylc = et_zd_scbylc.getText().toString().trim();
-		int dqlc = Integer.parseInt(zd_dqlc);
-		int scbylc = Integer.parseInt(zd_scbylc);
+		int dqlc, scbylc;
+		try {
+			dqlc = Integer.parseInt(zd_dqlc);
+			scbylc = Integer.parseInt(zd_scbylc);
+		} catch (NumberFormatException e) {
+			Util.displayToast(this, "请填写正确的里程！");
+			return false;
+		}
 		
 		String zd_gcsj = str_byzd_gc_time;
 		String zd_scbysj = str_byzd_scby_time;
@@ -764,6 +770,14 @@ public class BaoyangFabuActivity extends Activity{
 				car_niankuan_name = carname1;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dbOpenHelper != null) {
+			dbOpenHelper.close();
+		}
+		super.onDestroy();
 	}
 
 	private void closePopWin() {
