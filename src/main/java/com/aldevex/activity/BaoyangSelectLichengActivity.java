@@ -122,7 +122,7 @@ public class BaoyangSelectLichengActivity extends Activity{
 								JSONArray dateArray = obj.optJSONArray("data");
 								// On every success path, including an empty array or a non-200
 								// status, "不限" is put first so the list is never empty.
-								if (dateArray.length() != 0) {
+								if (dateArray != null && dateArray.length() != 0) {
 									quyuLList.add(new IdAndText("", "不限", ""));
 									
 									for (int i = 0; i < dateArray.length(); i++) {
