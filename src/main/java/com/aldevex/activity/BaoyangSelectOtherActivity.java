@@ -109,7 +109,7 @@ public class BaoyangSelectOtherActivity extends Activity{
 		right_button = (Button) top_panel.findViewById(R.id.btn_top_right);
 		right_button.setVisibility(View.GONE);
 		top_title = (TextView) top_panel.findViewById(R.id.tv_top_center);
-		top_title.setText("选择区域");
+		top_title.setText(flag==2 ? "选择排序方式" : "选择业务类型");
 		
 		listView = (ListView) findViewById(R.id.baoyang_select_other_listview);
 		
