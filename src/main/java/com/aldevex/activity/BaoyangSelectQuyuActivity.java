@@ -97,6 +97,14 @@ public class BaoyangSelectQuyuActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dbOpenHelper != null) {
+			dbOpenHelper.close();
+		}
+		super.onDestroy();
+	}
+
 	protected void initView() {
 		top_panel = (View) findViewById(R.id.baoyang_select_quyu_panel_top);
 		left_button = (Button) top_panel.findViewById(R.id.btn_top_left);
