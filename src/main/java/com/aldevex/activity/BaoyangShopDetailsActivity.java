@@ -403,9 +403,9 @@ protected void initView(){
 								
 
 								// 经度
-								log = (int) (Double.parseDouble(shopJson.optString("lng"))*1000000);
+								log = (int) (shopJson.optDouble("lng")*1000000);
 								// 纬度
-								lat = (int) (Double.parseDouble(shopJson.optString("lat"))*1000000);
+								lat = (int) (shopJson.optDouble("lat")*1000000);
 								
 								wifi = shopJson.optInt("wifi");
 								water = shopJson.optInt("water");
@@ -476,7 +476,7 @@ protected void initView(){
 								}
 								
 								
-								if(loginFlag == 1){
+								if(loginFlag == 1 && json.optJSONArray("trade") != null){
 									//是否有交易编号
 									JSONArray tradeJsonArray = json
 											.optJSONArray("trade");
@@ -500,6 +500,9 @@ protected void initView(){
 								
 								// 公告
 								JSONArray noticeArray = json.optJSONArray("notice");
+								if(noticeArray == null){
+									noticeArray = new JSONArray();
+								}
 								Log.i(TAG, "noticeArray.length():"+noticeArray.length());
 								if(noticeArray.length() >=1){
 									for(int i=0;i<noticeArray.length();i++){
@@ -549,6 +552,9 @@ protected void initView(){
 								// 周边商家
 								JSONArray nearShopJsonArray = json
 										.optJSONArray("nearby");
+								if(nearShopJsonArray == null){
+									nearShopJsonArray = new JSONArray();
+								}
 								if(nearShopJsonArray.length()==0){
 									
 									Log.i(TAG, "无周边商家！！！");
