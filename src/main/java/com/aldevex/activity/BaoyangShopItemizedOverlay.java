@@ -61,6 +61,7 @@ public class BaoyangShopItemizedOverlay extends ItemizedOverlay<ShopOverlayItem>
 		BaoyangShopMapActivity.img_refresh.setVisibility(View.GONE);
 
 		// Popup anchored above the marker (alignment 81 = bottom | center horizontal)
+		BaoyangShopMapActivity.mMapView.removeView(BaoyangShopMapActivity.mPopView);
 		BaoyangShopMapActivity.mMapView.addView(BaoyangShopMapActivity.mPopView,
 				new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT, pt,
