@@ -106,6 +106,7 @@ public class BaoyangShopMapActivity extends Activity {
 						Util.displayToast(BaoyangShopMapActivity.this, json.optString("message"));
 						return;
 					}
+					if (mMapView == null) return;
 					overlay.removeAll();
 					JSONArray data = json.optJSONArray("data");
 					for (int i = 0; data != null && i < data.length(); i++) {
@@ -170,6 +171,12 @@ public class BaoyangShopMapActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		if (mMapView == findViewById(R.id.baoyang_shop_map_mapview)) {
+			mMapView = null;
+			mPopView = null;
+			mMapController = null;
+			img_refresh = null;
+		}
 		super.onDestroy();
 	}
 }
