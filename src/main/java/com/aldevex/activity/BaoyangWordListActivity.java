@@ -182,6 +182,7 @@ public class BaoyangWordListActivity extends Activity {
 	 * to 1 beforehand when the filters change, since the current page value is sent as pageno.
 	 */
 	public void initData(){
+		dialogDismiss();
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
 		dialog.show();
 		String strSs = etSousuo.getText().toString().trim();
@@ -584,6 +585,9 @@ public void moreInit(){
 			Log.i(TAG, "id:"+yewuId+"#name:"+yewuName);
 			page = 1;
 			yewuStr = yewuId;
+			if( "0".equals(yewuStr) ){
+				yewuStr = "";
+			}
 			btn_three.setText(yewuName);
 			initData();
 		}
