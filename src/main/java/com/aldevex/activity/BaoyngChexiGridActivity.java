@@ -113,11 +113,11 @@ public class BaoyngChexiGridActivity extends Activity {
 						if("200".equals(status)){
 							// jsonobject was already built from the response, so this check never
 							// fails. It does not guard against a missing "data" array; if "data"
-							// is absent, jsArr is null and jsArr.length() throws.
+							// is absent, jsArr is null and the grid is left empty below.
 							if (jsonobject!=null && !jsonobject.equals("")) {
 								List<Chexi> mlist = new ArrayList<Chexi>();
 								JSONArray jsArr = jsonobject.optJSONArray("data");
-								if(jsArr.length()!=0){
+								if(jsArr!=null && jsArr.length()!=0){
 									for (int i = 0; i < jsArr.length(); i++) {
 										
 										JSONObject js = jsArr.getJSONObject(i); // 通过遍历索引值获取jsonarray中的json对象，从而取出里面的值
