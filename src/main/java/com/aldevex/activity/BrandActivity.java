@@ -64,7 +64,7 @@ public class BrandActivity extends Activity {
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		// The letter popup is added straight to the window manager, outside the layout, so the
-		// side bar can show it over the list. Nothing here removes it again.
+		// side bar can show it over the list. onDestroy removes it again.
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);		
 
@@ -83,6 +83,13 @@ public class BrandActivity extends Activity {
 		} catch (IOException e) {		
 			e.printStackTrace();		
 			} 
+		finally {
+			try {
+				bf2.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		// The list is sorted by pinyin so that the side bar's letters line up with the list order.
 		Collections.sort(list, new PinyinComparator());  
 		BrandListAdapter adapter = new BrandListAdapter(this,list,BrandActivity.this);		
@@ -127,6 +134,7 @@ public class BrandActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
 		lp = null;
 		super.onDestroy();
 	}	
