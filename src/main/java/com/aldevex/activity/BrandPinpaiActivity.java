@@ -102,7 +102,7 @@ public class BrandPinpaiActivity extends Activity {
 						frameLayout.setVisibility(View.VISIBLE);
 						jiazai.setVisibility(View.GONE);
 						List<Brand> list = new ArrayList<Brand>();
-						JSONArray jsonArray = json.optJSONArray("data");
+						JSONArray jsonArray = json.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject item = jsonArray.getJSONObject(i);
 							list.add(new Brand(item.optString("coding"), item.optString("brands"), item.optInt("id")));
