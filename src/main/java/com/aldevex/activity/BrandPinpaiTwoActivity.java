@@ -110,8 +110,7 @@ public class BrandPinpaiTwoActivity extends Activity {
 						|
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 						PixelFormat.TRANSLUCENT);
-		// This view stays attached to the window manager and is not removed in onDestroy; only lp
-		// is cleared there.
+		// This view stays attached to the window manager until onDestroy removes it and clears lp.
 		mWindowManager.addView(mDialogText, lp);
 		indexBar.setTextView(mDialogText);
 		initDate();
@@ -273,6 +272,7 @@ public class BrandPinpaiTwoActivity extends Activity {
 
 	    @Override  
 	    protected void onDestroy() {  
+	        mWindowManager.removeView(mDialogText);
 	        lp=null;
 	        super.onDestroy();  
 	    }  
