@@ -82,7 +82,7 @@ public class CarPersonRemindSetActivity extends Activity {
 				// on count.
 				if(status == 200){
 					JSONArray jsonArray = json.optJSONArray("data");
-					for(int i = 0; i < jsonArray.length(); i++) {
+					for(int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject item = jsonArray.getJSONObject(i);
 						CarPerson carPerson = new CarPerson();
 						carPerson.setId(item.optInt("id"));
