@@ -133,9 +133,9 @@ public class CarPinpaiActivity extends Activity {
                             lisView.setVisibility(View.VISIBLE);
                             jiazai.setVisibility(View.GONE);
                             // optJSONArray returns null if "data" is missing or not an array, and
-                            // length() on null would then throw outside the JSONException catch.
+                            // a null array is then treated as an empty list.
                             JSONArray rarr = j.optJSONArray("data");
-                            if (rarr.length() != 0) {
+                            if (rarr != null && rarr.length() != 0) {
                                 for (int i = 0; i < rarr.length(); i++) {
                                     JSONObject jiaoche = rarr.getJSONObject(i);
                                     IdAndText wz = new IdAndText();
