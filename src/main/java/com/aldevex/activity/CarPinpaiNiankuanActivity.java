@@ -166,6 +166,8 @@ public class CarPinpaiNiankuanActivity extends Activity {
                                 lisView.setAdapter(adapter);
                             }
                         } else if ("201".equals(status)) {
+                            lisView.setVisibility(View.VISIBLE);
+                            jiazai.setVisibility(View.GONE);
                             quyuLList.add(new IdAndText("", "全部", ""));
                             Util.displayToast(CarPinpaiNiankuanActivity.this,
                                     message);
