@@ -135,6 +135,8 @@ public class CarPinpaiTwoActivity extends Activity {
 		        	 				lisView.setAdapter(adapter);
 		        	 			}
 		        	 		}else if("201".equals(status)){
+		        	 			lisView.setVisibility(View.VISIBLE);
+		        	 			jiazai.setVisibility(View.GONE);
 		        	 			quyuLList.add(new IdAndText("0","全系",0+""));  //模拟数据
 		        	 			Util.displayToast(CarPinpaiTwoActivity.this, message);
 		        	 			adapter = new CarPinpaiListAdapter(CarPinpaiTwoActivity.this,quyuLList,lisView);
