@@ -162,6 +162,8 @@ public class CardActivationNoLoginActivity extends Activity{
                                                     CardActivationNoLoginActivity.this,
                                                     message);
                                             dialogDismiss();
+                                            get_yzm_button.setFocusable(false);
+                                            get_yzm_button.setClickable(false);
                                             Message message2 = handler.obtainMessage(1);
                                             handler.sendMessageDelayed(message2, 1000);
                                         } else {
@@ -313,7 +315,7 @@ public class CardActivationNoLoginActivity extends Activity{
                                                                             response);
                                                                     String status = json
                                                                             .optString("status");
-                                                                    json.optString("message");
+                                                                    String loginMessage = json.optString("message");
                                                                     if ("200".equals(status)) {
                                                                         SharedPreferences pres = getSharedPreferences(
                                                                                 "login",
@@ -342,10 +344,16 @@ public class CardActivationNoLoginActivity extends Activity{
                                                                         finish();
                                                                     } else {
                                                                         dialogDismiss();
+                                                                        Util.displayToast(
+                                                                                CardActivationNoLoginActivity.this,
+                                                                                loginMessage);
                                                                     }
                                                                 } catch (JSONException e) {
                                                                     e.printStackTrace();
                                                                     dialogDismiss();
+                                                                    Util.displayToast(
+                                                                            CardActivationNoLoginActivity.this,
+                                                                            "数据格式有误!");
                                                                 }
                                                             }
 
@@ -360,6 +368,9 @@ public class CardActivationNoLoginActivity extends Activity{
                                                                                 + error.toString()
                                                                                 + "###"
                                                                                 + content);
+                                                                Util.displayToast(
+                                                                        CardActivationNoLoginActivity.this,
+                                                                        R.string.netNull);
                                                             }
                                                         });
                                             }catch (Exception e1){
@@ -367,7 +378,6 @@ public class CardActivationNoLoginActivity extends Activity{
                                                 Log.i(TAG, "AES加密组件报错！");
                                                 e1.printStackTrace();
                                             }
-                                            dialogDismiss();
                                             /**************************** 注册登陆      ********************************/
                                         } else {
                                             dialogDismiss();
@@ -440,6 +450,12 @@ public class CardActivationNoLoginActivity extends Activity{
             flag = super.onKeyDown(keyCode, event);
         }
         return flag;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(1);
+        super.onDestroy();
     }
 
     public void dialogDismiss(){
