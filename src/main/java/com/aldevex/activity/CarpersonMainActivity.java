@@ -80,7 +80,7 @@ public class CarpersonMainActivity extends Activity {
 				Log.i(TAG, "status:" + status + ",count:" + count);
 				if (status == 200) {
 					JSONArray jsonArray = json.optJSONArray("data");
-					for (int i = 0; i < jsonArray.length(); i++) {
+					for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 						JSONObject item = jsonArray.getJSONObject(i);
 						CarPerson cp = new CarPerson();
 						cp.setId(item.optInt("id"));
