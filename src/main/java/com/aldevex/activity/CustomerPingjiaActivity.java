@@ -177,7 +177,7 @@ public class CustomerPingjiaActivity extends Activity {
 											JSONArray repArray = item
 													.optJSONArray("replies");
 											List<Pingjia> pingjias = new ArrayList<Pingjia>();
-											for (int a = 0; a < repArray.length(); a++) {
+											for (int a = 0; repArray != null && a < repArray.length(); a++) {
 												JSONObject itemm = repArray
 														.getJSONObject(a);
 												Pingjia pingjia = new Pingjia();
@@ -199,7 +199,7 @@ public class CustomerPingjiaActivity extends Activity {
 									listview.setAdapter(customerPingjiaListAdapter);
 									Log.i(TAG, "页码：" + page + " 页量：" + pageSize
 											+ " 总量：" + totalCount);
-									if ((page * pageSize) > totalCount) {
+									if ((page * pageSize) >= totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
@@ -266,7 +266,9 @@ public class CustomerPingjiaActivity extends Activity {
 									JSONArray jsonArray = json
 											.optJSONArray("list");
 									if (jsonArray.length() == 0) {
-										clearList();
+										if (customerPingjiaListAdapter == null) {
+											clearList();
+										}
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
@@ -297,7 +299,7 @@ public class CustomerPingjiaActivity extends Activity {
 											JSONArray repArray = item
 													.optJSONArray("replies");
 											List<Pingjia> pingjias = new ArrayList<Pingjia>();
-											for (int a = 0; a < repArray.length(); a++) {
+											for (int a = 0; repArray != null && a < repArray.length(); a++) {
 												JSONObject itemm = repArray
 														.getJSONObject(a);
 												Pingjia pingjia = new Pingjia();
@@ -320,7 +322,7 @@ public class CustomerPingjiaActivity extends Activity {
 											+ " 总量：" + totalCount);
 									int select = (page - 1) * pageSize - 1;
 									Log.i(TAG, "select：" + select);
-									if ((page * pageSize) > totalCount) {
+									if ((page * pageSize) >= totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
