@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -135,9 +134,7 @@ public class DingdanglActivity extends Activity {
 
 		public void doExitInOneSecond() {
 			isExit = true;
-			HandlerThread thread = new HandlerThread("doTask");
-			thread.start();
-			Handler handler = new Handler(thread.getLooper());
+			Handler handler = new Handler(getMainLooper());
 			handler.postDelayed(task, 2000L);
 		}
 
