@@ -235,9 +235,17 @@ public class FaqiQungouActivity extends Activity {
 
 	}
 
+	private int parseCount(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void jianshaoClick(View view) {
 		String bx_count = et_zssxrs.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = parseCount(bx_count);
 		if (count > 1) {
 			count -= 1;
 			et_zssxrs.setText(count + "");
@@ -248,7 +256,7 @@ public class FaqiQungouActivity extends Activity {
 
 	public void zengjiClick(View view) {
 		String bx_count = et_zssxrs.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = parseCount(bx_count);
 		count += 1;
 		et_zssxrs.setText(count + "");
 	}
@@ -304,14 +312,14 @@ public class FaqiQungouActivity extends Activity {
 
 	public void zengjia(View v) {
 		String bx_count = et_zssxrs.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = parseCount(bx_count);
 		count += 1;
 		et_zssxrs.setText(count + "");
 	}
 
 	public void jianshao(View v) {
 		String bx_count = et_zssxrs.getText().toString().trim();
-		int count = Integer.parseInt(bx_count);
+		int count = parseCount(bx_count);
 		if (count > 1) {
 			count -= 1;
 			et_zssxrs.setText(count + "");
