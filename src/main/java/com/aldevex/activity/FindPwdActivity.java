@@ -84,6 +84,12 @@ public class FindPwdActivity extends Activity {
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
+	
 	/**
 	 * 初始化控件
 	 */
@@ -132,6 +138,7 @@ public class FindPwdActivity extends Activity {
 		yanzhengma.setText("");
 		pwd.setText("");
 		pwd2.setText("");
+		handler.removeMessages(1);
 		get_yzm_button.setText("获取验证码");
 		recLen = 120;
 		get_yzm_button.setFocusable(true);
