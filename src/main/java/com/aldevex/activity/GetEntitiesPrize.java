@@ -174,7 +174,6 @@ public class GetEntitiesPrize extends Activity implements View.OnClickListener {
                 dialogDismiss(); // 取消等待框
                 Util.displayToast(GetEntitiesPrize.this, R.string.netNull);
                 Log.e(TAG, "领奖连接失败!" + error.toString() + "###" + content);
-                finish();
             }
         });
     }
