@@ -91,14 +91,13 @@ public class HighTrafficListActivity extends Activity {
 							// json was just built by the constructor, so this check always passes.
 							if (json!=null&&!json.equals("")) {
 								List<LukuangInfo> list=new ArrayList<LukuangInfo>();
-								// optJSONArray returns null when "data" is missing, and the
-								// length() call would then throw a NullPointerException, which the
-								// JSONException catch below does not handle.
+								// optJSONArray returns null when "data" is missing, and that
+								// case is shown the same as an empty array.
 								JSONArray jsonArray=json.optJSONArray("data");
 								
 								// An empty array still sets an empty adapter, so rows from an
 								// earlier refresh are cleared.
-								if(jsonArray.length()==0){
+								if(jsonArray==null||jsonArray.length()==0){
 									listView.setVisibility(View.GONE);
 									nodata.setVisibility(View.VISIBLE);
 									highTrafficListAdapter=new HighTrafficListAdapter(HighTrafficListActivity.this, list,listView);
