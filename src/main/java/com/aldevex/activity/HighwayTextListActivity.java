@@ -49,10 +49,9 @@ public class HighwayTextListActivity extends Activity {
 			if("200".equals(status)){
 				if (json!=null&&!json.equals("")) {
 					List<Coupon> list=new ArrayList<Coupon>();
-					// A missing "data" array gives null here and the loop throws a
-					// NullPointerException.
+					// A missing "data" array gives null here, and the loop then adds no items.
 					JSONArray jsonArray=json.optJSONArray("data");
-					for(int i=0;i<jsonArray.length();i++){
+					for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 						JSONObject jo=jsonArray.getJSONObject(i);
 						Coupon coupon=new Coupon();
 						// name, no and message are joined with no separator into a single display
