@@ -249,6 +249,13 @@ public class HighwayTrafficStatActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		MapView ownMapView = (MapView) findViewById(R.id.highway_traffic_stat_mapview);
+		ownMapView.destroy();
+		if (mMapView == ownMapView) {
+			mMapView = null;
+			mPopView = null;
+			mMapController = null;
+		}
 		super.onDestroy();
 	}
 }
