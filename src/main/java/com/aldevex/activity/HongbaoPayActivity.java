@@ -27,6 +27,8 @@ import com.unionpay.UPPayAssistEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 红包支付
  * 
@@ -138,7 +140,7 @@ public class HongbaoPayActivity extends Activity{
 			String ctypename = hongbao.getBatchName();
 			String batch_name = hongbao.getTypeName();
 			double price = hongbao.getOrdermoney();// 订单价格
-			String str_price = String.format("%.2f", price);
+			String str_price = String.format(Locale.US, "%.2f", price);
 
 				// start the pay.
 				if (orderNo != null && !"".equals(orderNo)) {
@@ -164,7 +166,7 @@ public class HongbaoPayActivity extends Activity{
         params.put("a", "GetTN");
         params.put("orderno", orderId);
 
-        chlient.chlientPost("http://api.example/PayTools/unionpay/red_unionpay_default.aspx", params, this, new AsyncHttpResponseHandler() {
+        chlient.chlientPost("https://api.example/PayTools/unionpay/red_unionpay_default.aspx", params, this, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String response) {
@@ -238,7 +240,7 @@ public class HongbaoPayActivity extends Activity{
         RequestParams params = new RequestParams();
         params.put("a", "GetTN");
         params.put("orderno", orderId);
-        chlient.chlientPost("http://api.example/PayTools/Umpay/red_umpay_default.aspx", params, this, new AsyncHttpResponseHandler() {
+        chlient.chlientPost("https://api.example/PayTools/Umpay/red_umpay_default.aspx", params, this, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 Log.i(TAG, "获取U付流水号返回：" + response);
