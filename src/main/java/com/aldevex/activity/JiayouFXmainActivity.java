@@ -117,7 +117,7 @@ public class JiayouFXmainActivity extends Activity {
 						jp_yye = dataJsonn.optString("user_oilpurse");
 						Log.i(TAG, "加油："+jp_yye);
 						tv_fx_all.setText(jp_yye);
-						String aa = jp_yye.substring(0, jp_yye.indexOf("."));
+						String aa = jp_yye.indexOf(".") >= 0 ? jp_yye.substring(0, jp_yye.indexOf(".")) : jp_yye;
 						Log.i(TAG, "aa:"+aa);
 						jje = Integer.parseInt(aa);
 					}else if("405".equals(status)){
@@ -127,6 +127,7 @@ public class JiayouFXmainActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.displayToast(JiayouFXmainActivity.this, "数据格式有误!");
 				}
 			}
 
@@ -554,7 +555,7 @@ public class JiayouFXmainActivity extends Activity {
 		boolean flag = false;
 		if (et_jine.getText().toString().trim().equals("")) {
 			Util.displayToast(JiayouFXmainActivity.this, "请输入提现金额！");
-		} else if(jje < Integer.parseInt(et_jine.getText().toString())){
+		} else if(jje < Double.parseDouble(et_jine.getText().toString().trim())){
 			Util.displayToast(JiayouFXmainActivity.this, "提现金额不能大于账户金额！");
 		} else {
 			flag = true;
@@ -571,7 +572,7 @@ public class JiayouFXmainActivity extends Activity {
 			Util.displayToast(JiayouFXmainActivity.this, "请输入支付宝号码！");
 		} else if (et_jine.getText().toString().trim().equals("")) {
 			Util.displayToast(JiayouFXmainActivity.this, "请输入提现金额！");
-		} else if(jje < Integer.parseInt(et_jine.getText().toString())){
+		} else if(jje < Double.parseDouble(et_jine.getText().toString().trim())){
 			Util.displayToast(JiayouFXmainActivity.this, "提现金额不能大于账户金额！");
 		} else {
 			flag = true;
@@ -592,7 +593,7 @@ public class JiayouFXmainActivity extends Activity {
 			Util.displayToast(JiayouFXmainActivity.this, "请输入账户户名！");
 		} else if (et_jine.getText().toString().trim().equals("")) {
 			Util.displayToast(JiayouFXmainActivity.this, "请输入提现金额！");
-		} else if(jje < Integer.parseInt(et_jine.getText().toString())){
+		} else if(jje < Double.parseDouble(et_jine.getText().toString().trim())){
 			Util.displayToast(JiayouFXmainActivity.this, "提现金额不能大于账户金额！");
 		} else {
 			flag = true;
