@@ -248,6 +248,13 @@ public class JiuYuanListActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mLocClient.stop();
+		MapView mapView = (MapView) findViewById(R.id.jiuyuan_list_mapview);
+		mapView.destroy();
+		if (mMapView == mapView) {
+			mMapView = null;
+			mPopView = null;
+			mMapController = null;
+		}
 		super.onDestroy();
 	}
 }
