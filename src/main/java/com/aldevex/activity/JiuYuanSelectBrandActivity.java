@@ -217,6 +217,7 @@ public class JiuYuanSelectBrandActivity extends Activity {
 	// 关闭Activity时释放 字母显示界面资源
 	@Override
 	protected void onDestroy() {
+		mWindowManager.removeView(mDialogText);
 		lp = null;
 		super.onDestroy();
 	}
