@@ -142,7 +142,7 @@ public class LukuangActivity extends Activity {
 		}
 	}
 
-	String snString;
+	String snString = "";
 	private View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
