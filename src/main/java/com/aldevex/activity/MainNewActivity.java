@@ -718,7 +718,7 @@ public class MainNewActivity extends Activity{
 	 * 自定义退出的类
 	 */
 	class Exit {
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private Runnable task = new Runnable() {
 
 			@Override
@@ -729,10 +729,17 @@ public class MainNewActivity extends Activity{
 
 		public void doExitInOneSecond() {
 			isExit = true;
-			HandlerThread thread = new HandlerThread("doTask");
+			final HandlerThread thread = new HandlerThread("doTask");
 			thread.start();
 			Handler handler = new Handler(thread.getLooper());
-			handler.postDelayed(task, 2000);
+			handler.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					task.run();
+					thread.quit();
+				}
+			}, 2000);
 		}
 
 		public boolean isExit() {
@@ -779,19 +786,28 @@ public class MainNewActivity extends Activity{
 				if (outFile.exists())
 					outFile.delete();
 				InputStream in = null;
-				if (0 != assetDir.length())
-					in = getAssets().open(assetDir + "/" + fileName);
-				else
-					in = getAssets().open(fileName);
-				OutputStream out = new FileOutputStream(outFile);
-				// Transfer bytes from in to out
-				byte[] buf = new byte[1024];
-				int len;
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				OutputStream out = null;
+				try {
+					if (0 != assetDir.length())
+						in = getAssets().open(assetDir + "/" + fileName);
+					else
+						in = getAssets().open(fileName);
+					out = new FileOutputStream(outFile);
+					// Transfer bytes from in to out
+					byte[] buf = new byte[1024];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					try {
+						if (in != null)
+							in.close();
+					} finally {
+						if (out != null)
+							out.close();
+					}
 				}
-				in.close();
-				out.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
