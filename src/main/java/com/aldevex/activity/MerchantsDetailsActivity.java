@@ -331,14 +331,14 @@ public class MerchantsDetailsActivity extends Activity {
 
 								Log.i(TAG, shopJson.optString("lng") + "   "
 										+ shopJson.optString("lat"));
-								log = (int) (Double.parseDouble(shopJson
-										.optString("lng")) * 1E6);
-								lat = (int) (Double.parseDouble(shopJson
-										.optString("lat")) * 1E6);
+								log = (int) (shopJson
+										.optDouble("lng", 0) * 1E6);
+								lat = (int) (shopJson
+										.optDouble("lat", 0) * 1E6);
 								shopName = shopJson.optString("shop_name");
 								JSONArray jsonArray = json
 										.optJSONArray("appraisal");
-								for (int i = 0; i < jsonArray.length(); i++) {
+								for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 									JSONObject item = jsonArray.getJSONObject(i);
 
 									if (i == 0) {
