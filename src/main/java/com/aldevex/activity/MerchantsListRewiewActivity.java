@@ -111,8 +111,8 @@ public class MerchantsListRewiewActivity extends Activity {
 							if ("200".equals(status)) {
 								JSONArray jsonArray = json.optJSONArray("data");
 								// A status of "200" with no "data" array leaves jsonArray null, so
-								// this loop fails.
-								for (int i = 0; i < jsonArray.length(); i++) {
+								// this loop is skipped and the list stays empty.
+								for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 									JSONObject jsonItem = jsonArray.optJSONObject(i);
 									String id = jsonItem.optString("id");
 									String nickname = jsonItem.optString("nickname");
