@@ -417,6 +417,7 @@ public class MerchantsWordListActivity extends Activity {
 	 * 初始化数据 获得网络数据
 	 */
 	public void initData() {
+		dialogDismiss();
 		dialog = Util.createLoadingDialog(MerchantsWordListActivity.this,
 				"请稍候。。。");
 		dialog.show();
@@ -503,13 +504,13 @@ public class MerchantsWordListActivity extends Activity {
 										Log.i(TAG, "页码："+page+" 页量："+pageSize+" 总量："+totalCount);
 										
 										// The list holds page*pageSize rows only if every page
-										// came back full; "more" stays on while that count is at
-										// most totalCount. Example: pageSize 10, count 25: page 1
+										// came back full; "more" stays on while that count is
+										// below totalCount. Example: pageSize 10, count 25: page 1
 										// shows 10 and page becomes 2; page 2 gives 20, still not
 										// over 25, so page becomes 3; page 3 gives 30 > 25 and
-										// loading stops. With count exactly 20 page 2 gives 20, so
-										// "more" stays on and one further request is still made.
-										if ((page * pageSize) > totalCount) {
+										// loading stops. With count exactly 20 page 2 gives 20,
+										// which reaches the count, so loading stops there.
+										if ((page * pageSize) >= totalCount) {
 											tv_more_lay.setVisibility(View.VISIBLE);
 											tv_more.setText("没有更多数据了");
 
@@ -645,7 +646,7 @@ public class MerchantsWordListActivity extends Activity {
 										int select = ((page-1)*pageSize)-1;
 										Log.i(TAG, "select："+select);
 										
-										if ((page * pageSize) > totalCount) {
+										if ((page * pageSize) >= totalCount) {
 											tv_more_lay.setVisibility(View.VISIBLE);
 											tv_more.setText("没有更多数据了");
 											listView.setSelection(select);
