@@ -369,6 +369,7 @@ public class MerchantsYuyueNumeralActivity extends Activity{
     				// date is assigned before initTimeDatas, which sends it. cardid is cleared
     				// because the earlier slot belonged to another date.
     				date = dateStrs[arg1];
+    				yuyueqs = null;
     				dateTv.setText(date);
     				timeTv.setText("选择可预约时间");
     				arg0.cancel();
