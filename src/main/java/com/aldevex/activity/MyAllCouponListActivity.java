@@ -138,7 +138,7 @@ public class MyAllCouponListActivity extends Activity {
 						if(json != null && !json.equals("")){
 							List<Coupon> list = new ArrayList<Coupon>();
 							JSONArray jsonArray = json.optJSONArray("data");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								Coupon coupon = new Coupon();
 								coupon.setId(item.optString("id"));
