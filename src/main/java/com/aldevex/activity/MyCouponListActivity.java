@@ -137,7 +137,7 @@ public class MyCouponListActivity extends Activity {
 						if(json!=null&&!json.equals("")){
 							List<Coupon> coupons=new ArrayList<Coupon>();
 							JSONArray jsonArray=json.optJSONArray("data");
-							for(int i=0;i<jsonArray.length();i++){
+							for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 								JSONObject jsonObject1=jsonArray.getJSONObject(i);
 								Coupon coupon=new Coupon();
 								coupon.setId(jsonObject1.optString("id"));
