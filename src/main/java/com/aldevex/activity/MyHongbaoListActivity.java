@@ -246,6 +246,7 @@ public class MyHongbaoListActivity extends Activity {
                     if ("200".equals(status)) {
                         tvCount.setVisibility(View.VISIBLE);
                         tvCount.setText("共" + json.optInt("count") + "张");
+                        llay_nodata.setVisibility(View.GONE);
                         if (json == null || json.equals("")) {
 
                         } else {
@@ -253,6 +254,7 @@ public class MyHongbaoListActivity extends Activity {
                             JSONArray jsonArray = json.optJSONArray("data");
                             if (jsonArray.length() <= 0) {
                                 tvCount.setVisibility(View.GONE);
+                                llay_nodata.setVisibility(View.VISIBLE);
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
