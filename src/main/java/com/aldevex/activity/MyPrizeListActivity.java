@@ -148,7 +148,7 @@ public class MyPrizeListActivity extends Activity implements OnClickListener {
 
 										// After a load the unclaimed tab is always shown,
 										// whichever tab button was last selected. The button
-										// highlighting is not reset to match.
+										// highlighting is reset to match.
 										if (listget != null && listget.size() != 0) {
 											listView.setVisibility(View.VISIBLE);
 											prize_nodata.setVisibility(View.GONE);
@@ -161,6 +161,7 @@ public class MyPrizeListActivity extends Activity implements OnClickListener {
 											listView.setVisibility(View.GONE);
 											prize_nodata.setVisibility(View.VISIBLE);
 										}
+										onClick(show_prize_get);
 									}
 								}else if ("405".equals(status)) {
 									Util.displayToast(MyPrizeListActivity.this, message);
@@ -206,6 +207,7 @@ public class MyPrizeListActivity extends Activity implements OnClickListener {
 		Log.i(TAG, "requestCode:" + requestCode + "  resultCode:" + resultCode);
 		// This is the same request code 10 used when starting LoginActivity on status 405.
 		if (requestCode == 10 && resultCode == 1) {
+			getUserInfo();
 			initData(true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
