@@ -328,18 +328,12 @@ public class MyProductDetailsActivity extends Activity {
 								tv_fw_neirong.setText(jobjectt
 										.optString("description"));
 
-								String orprice = jobjectt
-										.optString("totalAmount");
-								String payment = jobjectt
-										.optString("purseAmount");
-								String onLine = jobjectt.optString("payAmount");
-
-								// The three amounts come back as strings and are parsed here, so
-								// each must be a numeric string; "12.5" is shown as "¥12.50" after
-								// the %.2f format below.
-								double or = Double.parseDouble(orprice);
-								double pay = Double.parseDouble(payment);
-								double onL = Double.parseDouble(onLine);
+								// The three amounts come back as strings and are parsed here; a
+								// missing or non-numeric amount reads as 0, and "12.5" is shown as
+								// "¥12.50" after the %.2f format below.
+								double or = jobjectt.optDouble("totalAmount", 0);
+								double pay = jobjectt.optDouble("purseAmount", 0);
+								double onL = jobjectt.optDouble("payAmount", 0);
 
 								tv_order_price.setText("¥"
 										+ String.format("%.2f", or));
