@@ -194,7 +194,7 @@ public class MyQungouListActivity extends Activity {
 						Qungou shopInfo = null;
 						List<Qungou> list = new ArrayList<Qungou>();
 						JSONArray jsonArray = json.optJSONArray("groupData");
-						if (jsonArray.length() == 0) {
+						if (jsonArray == null || jsonArray.length() == 0) {
 							cleraListview();
 						} else {
 							for (int i = 0; i < jsonArray.length(); i++) {
