@@ -107,7 +107,7 @@ public class MyTaocanListActivity extends Activity {
 							Taocan shopInfo = null;
 							List<Taocan> list = new ArrayList<Taocan>();
 							JSONArray jsonArray = json.optJSONArray("data");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								shopInfo = new Taocan();
 								shopInfo.setId(item.optInt("id"));
