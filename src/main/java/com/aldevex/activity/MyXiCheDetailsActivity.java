@@ -211,6 +211,7 @@ public class MyXiCheDetailsActivity extends Activity {
 	 * 功能：显示二维码
 	 */
 	public void showEWM() {
+		dialogDismiss();
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
 		dialog.show();
 
@@ -282,18 +283,11 @@ public class MyXiCheDetailsActivity extends Activity {
 								tv_fw_neirong.setText(jsonn
 										.optString("description"));
 
-								String orprice = jsonn.optString("totalAmount");
-								String redprice = jsonn.optString("redAmount");
-								String payment = jsonn.optString("purseAmount");
-								String onLine = jsonn.optString("payAmount");
-
-								// parseDouble throws NumberFormatException, not JSONException, so
-								// a missing or non-numeric amount escapes the catch below;
-								// optString returns "" for a missing key, which fails to parse.
-								double or = Double.parseDouble(orprice);
-								double red = Double.parseDouble(redprice);
-								double pay = Double.parseDouble(payment);
-								double onL = Double.parseDouble(onLine);
+								// A missing, null or non-numeric amount is shown as 0.
+								double or = jsonn.optDouble("totalAmount", 0);
+								double red = jsonn.optDouble("redAmount", 0);
+								double pay = jsonn.optDouble("purseAmount", 0);
+								double onL = jsonn.optDouble("payAmount", 0);
 
 								tv_order_price.setText("¥"
 										+ String.format("%.2f", or));
@@ -388,8 +382,7 @@ public class MyXiCheDetailsActivity extends Activity {
 					if (null == str_id || "".equals(str_id)) {
 					} else {
 						// onCreate already called showEWM, so opening from a notification can
-						// issue a second getOrder request, and each one replaces the shared dialog
-						// field.
+						// issue a second getOrder request; showEWM closes the earlier dialog first.
 						showEWM();
 					}
 				}
