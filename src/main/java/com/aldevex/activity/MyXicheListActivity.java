@@ -148,6 +148,7 @@ public class MyXicheListActivity extends Activity{
 						dialogDismiss();
 					} else if ("405".equals(status)) {
 						Util.displayToast(MyXicheListActivity.this, message);
+						dialogDismiss();
 						Intent i = new Intent(MyXicheListActivity.this,LoginActivity.class);
 						startActivityForResult(i, 10);
 					} else {
