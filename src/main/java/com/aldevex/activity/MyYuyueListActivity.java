@@ -96,7 +96,7 @@ public class MyYuyueListActivity extends Activity{
 									List<Coupon> listCoupons = new ArrayList<Coupon>();
 									JSONArray jsonArray = json
 											.optJSONArray("data");
-									for (int i = 0; i < jsonArray.length(); i++) {
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										JSONObject mjson = jsonArray
 												.getJSONObject(i);
 										Coupon coupon = new Coupon();
