@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,14 +64,12 @@ public class MyqianbaoActivity extends Activity {
 		};
 
 		/**
-		 * Marks the first back press. The flag is cleared 2000 ms later on a fresh HandlerThread,
+		 * Marks the first back press. The flag is cleared 2000 ms later on the main looper,
 		 * so a second press within two seconds exits.
 		 */
 		public void doExitInOneSecond() {
 			isExit = true;
-			HandlerThread thread = new HandlerThread("doTask");
-			thread.start();
-			new Handler(thread.getLooper()).postDelayed(task, 2000);
+			new Handler(Looper.getMainLooper()).postDelayed(task, 2000);
 		}
 
 		public boolean isExit() {
@@ -117,8 +115,8 @@ public class MyqianbaoActivity extends Activity {
 	}
 
 	/**
-	 * When boo is true, a loading dialog is shown first. Every branch except 405 dismisses it, so
-	 * it stays up while the login screen is open.
+	 * When boo is true, a loading dialog is shown first. Every branch dismisses it, including 405
+	 * before the login screen opens.
 	 */
 	public void postCustomer(boolean boo) {
 		if (boo) {
@@ -190,8 +188,8 @@ public class MyqianbaoActivity extends Activity {
 								Util.displayToast(MyqianbaoActivity.this,message);// 错误提示
 								Intent intent = new Intent(MyqianbaoActivity.this,LoginActivity.class);
 								intent.putExtra("flag", true);
-								// The dialog is left showing here. The reload started after a
-								// successful login replaces it.
+								// The dialog is dismissed before the login screen opens.
+								MyqianbaoActivity.this.dialogDismiss();
 								startActivityForResult(intent, 10);
 							} else {
 								MyqianbaoActivity.this.dialogDismiss();
