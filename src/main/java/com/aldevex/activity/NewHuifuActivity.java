@@ -121,6 +121,9 @@ public class NewHuifuActivity extends Activity  {
 					long arg3) {
 				
 				Pingjia pingjia = (Pingjia) arg0.getItemAtPosition(arg2);
+				if (pingjia == null) {
+					return;
+				}
 				Intent in = new Intent(NewHuifuActivity.this, PingjiaDetailActivity.class);
 				in.putExtra("commentId", pingjia.getCommentId());
 				startActivity(in);
@@ -276,7 +279,6 @@ public class NewHuifuActivity extends Activity  {
 									JSONArray ja = jsonObject.optJSONArray("list");
 									
 									if(ja.length() == 0){
-										clearList();
 										
 										tv_more_lay.setVisibility(TextView.VISIBLE);
 										tv_more.setText("没有更多数据了");
