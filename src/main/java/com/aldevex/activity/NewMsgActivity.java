@@ -183,6 +183,7 @@ public class NewMsgActivity extends Activity {
 
 					public void onSuccess(String eanHistory) {
 						Log.i(TAG, "新消息返回："+eanHistory);
+						if (b_f) return;
 						dialogDismiss();
 						try {
 
