@@ -198,7 +198,7 @@ public class PersonPingjiaActivity extends Activity{
 									JSONArray replies = json.optJSONArray("replies");
 									String str_rep = "";
 									List<Pingjia> listReplies = new ArrayList<>();
-									for (int j = 0; j < replies.length(); j++) {
+									for (int j = 0; replies != null && j < replies.length(); j++) {
 										JSONObject json_rep = replies.getJSONObject(j);
 										Pingjia pingjia = new Pingjia();
 										pingjia.setContent(json_rep.optString("content"));
@@ -215,7 +215,7 @@ public class PersonPingjiaActivity extends Activity{
 							listview.setAdapter(personPingjiaListAdapter);
 
 							Log.i(TAG, "页码：" + page+ " 页量：" + pageSize+" 总量："+totalCount);
-							if(page*pageSize>totalCount){
+							if(page*pageSize>=totalCount){
 								tv_more_lay.setVisibility(View.VISIBLE);
 								tv_more.setText("没有更多数据了");
 							}else{
@@ -297,7 +297,6 @@ public class PersonPingjiaActivity extends Activity{
 							JSONArray array_result = json_result.optJSONArray("list");
 							int len = array_result.length();
 							if(len==0){
-								clearList();
 								tv_more_lay.setVisibility(View.VISIBLE);
 								tv_more.setText("没有更多数据了");
 							}else{
@@ -323,7 +322,7 @@ public class PersonPingjiaActivity extends Activity{
 									JSONArray replies = json.optJSONArray("replies");
 									String str_rep = "";
 									List<Pingjia> listReplies = new ArrayList<>();
-									for (int j = 0; j < replies.length(); j++) {
+									for (int j = 0; replies != null && j < replies.length(); j++) {
 										JSONObject json_rep = replies.getJSONObject(j);
 										Pingjia pingjia = new Pingjia();
 										pingjia.setContent(json_rep.optString("content"));
@@ -343,7 +342,7 @@ public class PersonPingjiaActivity extends Activity{
 							int select = (page - 1) * pageSize-1;
 							Log.i(TAG,"select："+select);
 
-							if(page*pageSize>totalCount){
+							if(page*pageSize>=totalCount){
 								tv_more_lay.setVisibility(View.VISIBLE);
 								tv_more.setText("没有更多数据了");
 							}else{
@@ -360,7 +359,6 @@ public class PersonPingjiaActivity extends Activity{
 					}
 					else {
 						dialogDismiss();//加载条关闭
-						clearList();
 						Util.displayToast(PersonPingjiaActivity.this, message);
 						tv_more_lay.setVisibility(View.VISIBLE);
 						tv_more.setText("没有更多数据了");
