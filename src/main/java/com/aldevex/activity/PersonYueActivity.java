@@ -287,7 +287,7 @@ public class PersonYueActivity extends Activity{
 			CansTantString.YUEFLAGA = false;
 			CansTantString.YUEFLAGB = false;
 			initYuEDate();
-			initData();
+			chongzhimx(null);
 		}
 		Log.i(TAG, "-------------------onRestart--------------------");
 	}
@@ -303,7 +303,6 @@ public class PersonYueActivity extends Activity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				dialogDismiss();
 				Log.i(TAG, "余额返回："+content);
 				try {
 					JSONObject json = new JSONObject(content);
