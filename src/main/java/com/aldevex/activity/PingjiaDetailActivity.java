@@ -221,7 +221,7 @@ public class PingjiaDetailActivity extends Activity {
 									
 									JSONArray repArray = dataJsonObject.optJSONArray("replies");
 									List<Pingjia> pingjias = new ArrayList<Pingjia>();
-									for(int i=0;i<repArray.length();i++){
+									for(int i=0;repArray!=null && i<repArray.length();i++){
 										JSONObject itemm = repArray.getJSONObject(i);
 										Pingjia pingjia = new Pingjia();
 										pingjia.setContent(itemm.optString("content"));
