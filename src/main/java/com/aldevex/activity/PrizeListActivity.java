@@ -80,7 +80,7 @@ public class PrizeListActivity extends Activity {
 									if (json!=null && !json.equals("")) {
 										List<PrizeInfo> list=new ArrayList<PrizeInfo>();
 										JSONArray jsonArray =json.optJSONArray("data");
-										if (jsonArray.length()!=0) {
+										if (jsonArray!=null && jsonArray.length()!=0) {
 											listView.setVisibility(View.VISIBLE);
 											prize_nodata.setVisibility(View.GONE);
 											//转换获奖手机号为XXX****XXXX
@@ -90,7 +90,7 @@ public class PrizeListActivity extends Activity {
 												prizeInfo.setId(item.optString("id"));
 												prizeInfo.setPrizeName(item.optString("prizeName"));
 												String phoneTemp=item.optString("phone");
-												String phone=phoneTemp.substring(0,3)+"****"+phoneTemp.substring(7,11);
+												String phone=phoneTemp.length()>=11 ? phoneTemp.substring(0,3)+"****"+phoneTemp.substring(7,11) : "****";
 												prizeInfo.setPhone(phone);
 												prizeInfo.setType(item.optInt("type"));
 												prizeInfo.setWinPrizeDate(item
