@@ -524,9 +524,8 @@ public class ProductListActivity extends Activity {
 												// and page 2 → 20 (page advances each time), then
 												// page 3 → 30 > 25 stops paging. When the total is
 												// an exact multiple, such as 20, page 2 gives 20,
-												// which is not greater, so page advances to 3 and
-												// the footer still offers more once.
-												if ((page * pageSize) > totalCount) {
+												// which reaches the total and also stops paging.
+												if ((page * pageSize) >= totalCount) {
 													tv_more_lay.setVisibility(View.VISIBLE);
 													tv_more.setText("没有更多数据了");
 												}else {
@@ -673,7 +672,7 @@ public class ProductListActivity extends Activity {
 										// more rows remain on the server. Otherwise the footer
 										// says there is no more data, and its click handler then
 										// only shows a toast.
-										if ((page * pageSize) > totalCount) {
+										if ((page * pageSize) >= totalCount) {
 											tv_more_lay.setVisibility(View.VISIBLE);
 											tv_more.setText("没有更多数据了");
 											listView.setSelection((int)select);
