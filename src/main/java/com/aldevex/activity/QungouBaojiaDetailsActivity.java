@@ -609,6 +609,12 @@ public class QungouBaojiaDetailsActivity extends Activity {
 		if (99 == requestCode && 100 == resultCode) {
 			setResult(100, null);
 			finish();
+		} else if (2 == requestCode) {
+			// 登录返回后重新读取用户信息，登录成功时重新投票
+			getUserInfo();
+			if (1 == resultCode && mobilee != null && mobilee.length() > 0) {
+				touPiaoPost();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
