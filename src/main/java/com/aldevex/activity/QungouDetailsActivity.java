@@ -217,7 +217,7 @@ public class QungouDetailsActivity extends Activity {
 								Log.i(TAG, "btnText:" + strAction);
 								btn_baoming.setText(strAction);
 								
-								creditPointsLevel = Integer.parseInt(json.optString("creditPointsLevel"));
+								creditPointsLevel = json.optInt("creditPointsLevel", -1);
 								Log.i(TAG, "发起人信誉："+creditPointsLevel);
 								if(creditPointsLevel == 0){
 									img_dj1.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class QungouDetailsActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						String bx_count = editText.getText().toString().trim();
-						int count = Integer.parseInt(bx_count);
+						int count = parseCount(bx_count);
 						count = count+1;
 						counttt = count;
 						editText.setText(""+count);
@@ -581,7 +581,7 @@ public class QungouDetailsActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						String bx_count = editText.getText().toString().trim();
-						int count = Integer.parseInt(bx_count);
+						int count = parseCount(bx_count);
 						if(count > 1){
 							count = count-1;
 							counttt = count;
@@ -594,6 +594,12 @@ public class QungouDetailsActivity extends Activity {
 		btn_quButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						int count = parseCount(editText.getText().toString().trim());
+						if(count < 1){
+							Util.displayToast(QungouDetailsActivity.this, "数量不能为0");
+							return;
+						}
+						counttt = count;
 						dialog.dismiss();
 						baomingPost(""+counttt);
 					}
@@ -609,6 +615,15 @@ public class QungouDetailsActivity extends Activity {
 	}
 
 	int counttt = 1;
+
+	private int parseCount(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// 报名
 	public void baomingPost(String count) {
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
@@ -746,6 +761,7 @@ public class QungouDetailsActivity extends Activity {
 		}else if (1 == requestCode && 1 == resultCode) { // 登录跳转
 			
 		}else if (202 == requestCode && 1 == resultCode) { // 报名登录跳转
+			getUserInfo();
 			baomingPost(counttt+"");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
