@@ -39,6 +39,7 @@ public class QungouMyActivity extends Activity {
 	private int int_gwc, int_dfk, int_dfh, int_dsh, int_dpj, int_tkz = 0;// 购物车、待付款、待发货、待收货、待评价、退款中
 	private String myCarName = "";// 我的车款
 	private int creditPointsLevel = 0;
+	private boolean loginShown = false;// 登录页返回时由onActivityResult决定是否刷新
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +155,7 @@ public class QungouMyActivity extends Activity {
 							tv_tkz.setText(int_tkz+"");
 						}
 
-						creditPointsLevel = Integer.parseInt(obj.optString("creditPointsLevel"));
+						creditPointsLevel = obj.optInt("creditPointsLevel", -1);
 						
 						Log.i(TAG, "发起人信誉："+creditPointsLevel);
 						
@@ -258,6 +259,7 @@ public class QungouMyActivity extends Activity {
 						}
 					} else if (405 == status) { //需要重新登录
 						Intent intent = new Intent(QungouMyActivity.this, LoginActivity.class);
+						loginShown = true;
 						startActivityForResult(intent, 1);
 					} else {
 						Util.displayToast(QungouMyActivity.this, message);
@@ -384,8 +386,18 @@ public class QungouMyActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		Log.i(TAG, "onPause()");
+	}
 
-		initData(false);
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		Log.i(TAG, "onRestart()");
+
+		if (loginShown) {
+			loginShown = false;
+		} else {
+			initData(false);
+		}
 	}
 
 	@Override
