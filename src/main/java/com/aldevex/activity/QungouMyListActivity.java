@@ -242,7 +242,7 @@ public class QungouMyListActivity extends Activity {
 								JSONArray jsonArray = json
 										.optJSONArray("groupData");
 
-								if (jsonArray.length() != 0) {
+								if (jsonArray != null && jsonArray.length() != 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject item = jsonArray
 												.getJSONObject(i);
