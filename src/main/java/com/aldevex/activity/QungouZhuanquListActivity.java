@@ -311,6 +311,7 @@ public class QungouZhuanquListActivity extends Activity {
 											QungouZhuanquListActivity.this,
 											list, listView);
 									listView.setAdapter(qungouZhuanquAdapter);
+									listView.setVisibility(View.VISIBLE);
 									Log.i(TAG, "初始页码："+int_page+" 页量："+int_pageSize+" 总量："+totalCount);
 									if (int_page*int_pageSize>=totalCount) {
 										tv_more_lay.setVisibility(View.VISIBLE);
@@ -422,13 +423,8 @@ public class QungouZhuanquListActivity extends Activity {
 										listView.setSelection(select);
 									}
 								} else {
-									qungouZhuanquAdapter = new QungouZhuanquAdapter(
-											QungouZhuanquListActivity.this,
-											list,listView);
-									listView.setAdapter(qungouZhuanquAdapter);
 									tv_more_lay.setVisibility(View.VISIBLE);
 									tv_more.setText("没有更多数据了");
-									cleraListview();
 									}
 
 							} else {
@@ -451,7 +447,7 @@ public class QungouZhuanquListActivity extends Activity {
 						dialogDismiss();
 						Log.e(TAG, "服务器连接失败!" + error.toString() + "###"
 								+ content);
-						cleraListview();
+						tv_more_lay.setVisibility(View.VISIBLE);
 						Util.displayToast(QungouZhuanquListActivity.this,
 								R.string.netNull);
 					}
@@ -524,6 +520,9 @@ public class QungouZhuanquListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Qungou shopInfo = (Qungou) arg0.getItemAtPosition(arg2);
+				if (shopInfo == null) {
+					return;
+				}
 				// 跳转至详情页
 				Intent intent = new Intent(QungouZhuanquListActivity.this,
 						QungouDetailsActivity.class);
@@ -615,6 +614,9 @@ public class QungouZhuanquListActivity extends Activity {
 								Util.displayToast(
 										QungouZhuanquListActivity.this, message);
 								strCarId = carId;
+								str_carId = carId;
+								int_page = 1;
+								initData();
 							} else if (405 == status) {
 								Util.displayToast(
 										QungouZhuanquListActivity.this, message);
