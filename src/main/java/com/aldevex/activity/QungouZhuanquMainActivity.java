@@ -75,7 +75,7 @@ public class QungouZhuanquMainActivity extends Activity{
 						dialogDismiss();
 						List<Qungou> list = new ArrayList<Qungou>();
 						JSONArray jsonArray = json.optJSONArray("data");
-						if (jsonArray.length() != 0) {
+						if (jsonArray != null && jsonArray.length() != 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject item = jsonArray.getJSONObject(i);
 								Qungou shopInfo = new Qungou();
@@ -194,7 +194,7 @@ public class QungouZhuanquMainActivity extends Activity{
 			String status = json.optString("status");
 			if ("200".equals(status)) {
 				JSONArray dataJsonArray = json.optJSONArray("data");
-				if (dataJsonArray.length() != 0) {
+				if (dataJsonArray != null && dataJsonArray.length() != 0) {
 					listpic = new ArrayList<String>();
 					listTitle = new ArrayList<String>();
 					listUrl = new ArrayList<String>();
