@@ -317,5 +317,11 @@ public class RegActivity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 }
