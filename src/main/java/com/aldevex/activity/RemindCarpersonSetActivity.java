@@ -100,6 +100,9 @@ public class RemindCarpersonSetActivity extends Activity {
 					} else if (201 == status) {
 						// 没有数据
 						dialogDismiss();
+						remindCarpersonSetListAdapter = new RemindCarpersonSetListAdapter(
+								RemindCarpersonSetActivity.this,
+								qrList,RemindCarpersonSetActivity.this,listView);
 					}
 					else {
 						dialogDismiss();
