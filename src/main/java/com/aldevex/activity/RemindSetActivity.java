@@ -109,6 +109,7 @@ public class RemindSetActivity extends Activity {
 							} else if (201 == status) {
 								// 没有数据
 								dialogDismiss();
+								remindSetListAdapter = null;
 								
 							} else {
 								dialogDismiss();
