@@ -299,7 +299,7 @@ public class RoadConditionActivity extends Activity {
 								dialogDismiss();
 								Log.i(TAG, "pageno：" + pageno + "  pagesize：" + pagesize + " totalCount："
 										+ totalCount);
-								if (pageno * pagesize > totalCount) {
+								if (pageno * pagesize >= totalCount) {
 									tv_more_lay.setVisibility(View.VISIBLE);
 									tv_more.setText("没有更多数据了");
 								} else {
