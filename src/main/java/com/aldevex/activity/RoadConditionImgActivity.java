@@ -29,6 +29,8 @@ public class RoadConditionImgActivity extends Activity {
 
 	private String picurl_s;
 
+	private boolean fullImageShown;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -76,7 +78,7 @@ public class RoadConditionImgActivity extends Activity {
 
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if (imageView != null && imageDrawable != null) {
+						if (imageView != null && imageDrawable != null && !fullImageShown) {
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -89,6 +91,7 @@ public class RoadConditionImgActivity extends Activity {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						if (imageView != null && imageDrawable != null) {
+							fullImageShown = true;
 							imageView.setImageDrawable(imageDrawable);
 						}
 					}
@@ -98,6 +101,7 @@ public class RoadConditionImgActivity extends Activity {
 		if (cachedImage == null) {
 			imageView.setImageDrawable(cachedImage1);
 		} else {
+			fullImageShown = true;
 			imageView.setImageDrawable(cachedImage);
 		}
 
