@@ -38,7 +38,17 @@ public class SelectImgActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_select_img);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("picUrlPath") != null) {
+			picUrlPath = savedInstanceState.getString("picUrlPath");
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("picUrlPath", picUrlPath);
 	}
 
 	@Override
@@ -113,6 +123,7 @@ public class SelectImgActivity extends Activity {
 					this.finish();
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					Util.displayToast(this, "保存图片出错！");
 				}
 			} else {
 				PictureUtil.deleteTempFile(picUrlPath);
@@ -130,10 +141,16 @@ public class SelectImgActivity extends Activity {
 							null, null, null);
 					if (cursor != null) {
 						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						String imgPath = cursor.getString(column_index);
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						String imgPath = null;
+						if (column_index >= 0 && cursor.moveToFirst()) {
+							imgPath = cursor.getString(column_index);
+						}
 						cursor.close();
+						if (imgPath == null) {
+							Util.displayToast(this, "选择文件出错！");
+							return;
+						}
 						try {
 
 							File f = new File(imgPath);
@@ -156,6 +173,7 @@ public class SelectImgActivity extends Activity {
 							this.finish();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Util.displayToast(this, "保存图片出错！");
 						}
 
 					} else {
