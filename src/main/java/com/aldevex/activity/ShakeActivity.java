@@ -128,6 +128,7 @@ public class ShakeActivity extends Activity implements SensorEventListener {
 					tv_jl.setText(data.optString("distance") + "km");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Util.displayToast(ShakeActivity.this, "数据格式有误!");
 				}
 			}
 
