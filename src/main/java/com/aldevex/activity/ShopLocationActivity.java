@@ -83,4 +83,14 @@ public class ShopLocationActivity extends Activity {
 		super.onPause();
 		StatService.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mMapView != null && mMapView.getContext() == this) {
+			mMapView = null;
+			mPopView = null;
+			mMapController = null;
+		}
+		super.onDestroy();
+	}
 }
