@@ -104,6 +104,9 @@ public class TicketAddPersonActivity extends Activity {
 				String spStr=sp_cjrlx.getSelectedItem().toString();
 				Log.i(TAG, "乘机人id:"+position+" , "+spStr);
 				String id=((IdAndText)sp_cjrlx.getSelectedItem()).getId();
+				if(id.equals(str_cjrlx)){
+					return;
+				}
 				str_cjrlx=id;
 				String text=((IdAndText)sp_cjrlx.getSelectedItem()).getText();
 				Log.i(TAG, "id:"+id+",text:"+text);
@@ -208,6 +211,7 @@ public class TicketAddPersonActivity extends Activity {
 				loadAdultCertTypes();
 			}else if(pType==1){
 				loadChildCertTypes();
+				btn_select_date.setText(ticketPerson.getCertNo());
 			}
 			//修改时选中乘机人原有的证件类型
 			for(int i=0;i<zjList.size();i++){
