@@ -77,4 +77,12 @@ public class TicketCxlsActivity extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(dbOpenHelper!=null){
+			dbOpenHelper.close();
+		}
+		super.onDestroy();
+	}
+	
 }
