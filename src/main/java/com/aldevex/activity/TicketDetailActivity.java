@@ -132,9 +132,8 @@ public class TicketDetailActivity extends Activity
 								JSONArray jsonArray = json.optJSONArray("flightData");
 								List<Ticket> list = new ArrayList<Ticket>();
 								// optJSONArray returns null when "flightData" is missing; that
-								// reaches here and throws a NullPointerException, which the
-								// JSONException handler does not catch.
-								if (jsonArray.length() == 0)
+								// is treated the same as an empty array.
+								if (jsonArray == null || jsonArray.length() == 0)
 								{
 									Util.displayToast(TicketDetailActivity.this, "无此航班详细数据！");
 									ticketDetailCWAdatper = new TicketDetailCWAdatper(TicketDetailActivity.this, list, listView, true);
