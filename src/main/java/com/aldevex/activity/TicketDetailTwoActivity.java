@@ -121,9 +121,9 @@ public class TicketDetailTwoActivity extends Activity
 							{
 								JSONArray jsonArray = json.optJSONArray("flightData");
 								List<Ticket> list = new ArrayList<Ticket>();
-								// A missing "flightData" gives null from optJSONArray and throws
-								// NullPointerException here, which is not caught below.
-								if (jsonArray.length() == 0)
+								// A missing "flightData" gives null from optJSONArray and is
+								// treated the same as an empty array.
+								if (jsonArray == null || jsonArray.length() == 0)
 								{
 									Util.displayToast(TicketDetailTwoActivity.this, "无此航班详细数据！");
 									ticketDetailCWAdatper = new TicketDetailCWAdatper(TicketDetailTwoActivity.this, list, listView, false);
