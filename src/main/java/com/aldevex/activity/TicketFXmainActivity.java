@@ -231,6 +231,7 @@ public class TicketFXmainActivity extends Activity
 						startActivityForResult(intent, 10);
 					}
 				} catch (JSONException e) {
+					Util.displayToast(TicketFXmainActivity.this, "数据格式有误!");
 					e.printStackTrace();			
 				}
 			}
@@ -279,7 +280,7 @@ public class TicketFXmainActivity extends Activity
 						tv_fx_nodata.setVisibility(View.GONE);
 						dialogDismiss();
 
-						if(json == null || json.equals("")){
+						if(json.optJSONArray("data") == null || json.optJSONArray("data").length() == 0){
 							//若列表为空，则显示空图片
 							List<TicketFxInfo> list = new ArrayList<TicketFxInfo>();
 							ticketfxListAdapter= new TicketfxListAdapter(
@@ -399,7 +400,7 @@ public class TicketFXmainActivity extends Activity
 						tv_tx_nodata.setVisibility(View.GONE);
 						dialogDismiss();
 
-						if(json == null || json.equals("")){
+						if(json.optJSONArray("data") == null){
 							List<TicketTxInfo> list = new ArrayList<TicketTxInfo>();
 							tickettxListAdapter= new TickettxListAdapter(
 									TicketFXmainActivity.this, 
@@ -531,7 +532,7 @@ public class TicketFXmainActivity extends Activity
 				public void onSuccess(String response) {
 
 					dialogDismiss();
-					txBool = true;
+					txBool = false;
 					Log.i(TAG, "支付宝提现申请："+response);
 					try {
 						JSONObject json = new JSONObject(response);
@@ -650,7 +651,7 @@ public class TicketFXmainActivity extends Activity
 		}else if(et_jine.getText().toString().trim().equals("")){
 			Util.displayToast(this, "请输入提现金额！");
 		}else {
-			int jine = Integer.parseInt(et_jine.getText().toString());
+			double jine = Double.parseDouble(et_jine.getText().toString().trim());
 			if(jje<jine){
 				Util.displayToast(this, "提现金额不能大于账户金额！");
 			}else{
@@ -680,7 +681,7 @@ public class TicketFXmainActivity extends Activity
 		}else if(et_jine.getText().toString().trim().equals("")){
 			Util.displayToast(this, "请输入提现金额！");
 		}else {
-			int jine = Integer.parseInt(et_jine.getText().toString());
+			double jine = Double.parseDouble(et_jine.getText().toString().trim());
 			if(jje<jine){
 				Util.displayToast(this, "提现金额不能大于账户金额！");
 			}else{
