@@ -160,9 +160,8 @@ public class TicketListTwoActivity extends Activity {
 								List<Ticket> listTicket = new ArrayList<Ticket>();
 								JSONArray jsonArray = json.optJSONArray("flightData");
 								// optJSONArray returns null when "flightData" is missing or not an
-								// array, so this length() call would throw there. JSONException
-								// does not catch that.
-								if (jsonArray.length() != 0) {
+								// array. That case is shown the same as an empty list.
+								if (jsonArray != null && jsonArray.length() != 0) {
 									listView.setVisibility(View.VISIBLE);
 									nodata.setVisibility(View.GONE);
 									for (int i = 0; i < jsonArray.length(); i++) {
@@ -201,7 +200,7 @@ public class TicketListTwoActivity extends Activity {
 									hbsx = false;
 									idAndTexts = new ArrayList<IdAndText>();
 									JSONArray airJsArry = json.optJSONArray("GetAirList");
-									for (int i = 0; i < airJsArry.length(); i++) {
+									for (int i = 0; airJsArry != null && i < airJsArry.length(); i++) {
 										JSONObject airJsOb = airJsArry.getJSONObject(i);
 										IdAndText idAndText = new IdAndText();
 										idAndText.setId(airJsOb.optString("AirlineCode"));
