@@ -171,6 +171,11 @@ public class TicketMainActivity extends Activity {
 		
 		initJpBaoxian();
 	}
+	@Override
+	protected void onDestroy() {
+		dbOpenHelper.close();
+		super.onDestroy();
+	}
 	/**
 	 * 查询历史
 	 * @param view
@@ -214,6 +219,12 @@ public class TicketMainActivity extends Activity {
 					str_begin = bgDate;
 					weekDate=str_begin+Util.dayForWeek(str_begin);
 					tvstartDate.setText(weekDate);
+					if (!"".equals(str_end) && Util.getDifferDays(str_begin,str_end)<0) {
+						str_end=Util.getSpecifiedDayAfter(str_begin);
+						String str=str_end+Util.dayForWeek(str_end);
+						tvendDate.setText(str);
+						Conf.WEEKDAY =str;
+					}
 				}else{
 					Util.displayToast(TicketMainActivity.this, "请选择不小于今天的日期！");
 				}
