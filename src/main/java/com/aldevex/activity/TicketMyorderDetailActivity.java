@@ -313,7 +313,8 @@ public class TicketMyorderDetailActivity extends Activity {
 													+ "/" + item
 													.optString("CertNo") + "\n");
 										}
-										str_cjrinfo = str_cjrinfo.substring(0, str_cjrinfo.length()-1);
+										if (str_cjrinfo.length() > 0)
+											str_cjrinfo = str_cjrinfo.substring(0, str_cjrinfo.length()-1);
 										tv_cjr.setText(str_cjrinfo);
 
 										JSONArray dt_Order_jsonArray = json
@@ -702,7 +703,7 @@ public class TicketMyorderDetailActivity extends Activity {
 										if ("200".equals(status)) {
 											Log.i(TAG, "订单号：" + orderId + "#价格："
 													+ price);
-											if (orderId != ""
+											if (!"".equals(orderId)
 													&& orderId != null) {
 												AlixPay alixPay = new AlixPay(
 														TicketMyorderDetailActivity.this);
