@@ -176,7 +176,7 @@ public class TicketMyorderListActivity extends Activity {
                         if (json != null && !json.equals("")) {
                             List<TicketMyOrder> list = new ArrayList<TicketMyOrder>();
                             JSONArray jsonArray = json.optJSONArray("data");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
                                 TicketMyOrder ticketMyOrder = new TicketMyOrder();
                                 //订单号
@@ -270,7 +270,7 @@ public class TicketMyorderListActivity extends Activity {
                         if (json != null && !json.equals("")) {
                             List<TicketMyOrder> list = new ArrayList<TicketMyOrder>();
                             JSONArray jsonArray = json.optJSONArray("data");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject item = jsonArray.getJSONObject(i);
                                 TicketMyOrder ticketMyOrder = new TicketMyOrder();
                                 //订单号
