@@ -249,7 +249,7 @@ public class TicketOrderInputActivity extends Activity {
 	   */
 	 public void zengjia(View view){
 		 String bx_count=et_bxsl.getText().toString().trim();
-		 int count=Integer.parseInt(bx_count);
+		 int count=parseCount(bx_count);
 		 count=count+1;
 		 et_bxsl.setText(""+count);
 		 
@@ -298,7 +298,7 @@ public class TicketOrderInputActivity extends Activity {
 	  */
 	 public void jianshao(View view){
 		 String bx_count=et_bxsl.getText().toString().trim();
-		 int count=Integer.parseInt(bx_count);
+		 int count=parseCount(bx_count);
 		 if(count>0){
 			 count=count-1;
 			 et_bxsl.setText(""+count);
@@ -593,7 +593,7 @@ public class TicketOrderInputActivity extends Activity {
 			
 			
 			String bx_count=et_bxsl.getText().toString().trim();
-			 int count=Integer.parseInt(bx_count);
+			 int count=parseCount(bx_count);
 			 et_bxsl.setText(""+count);
 			 
 			 bxPrice=Integer.parseInt(Conf.BAOXIANPRICE);
@@ -696,6 +696,14 @@ public class TicketOrderInputActivity extends Activity {
 					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1)); // listView.getDividerHeight()获取子项间分隔符占用的高度
 			// params.height最后得到整个ListView完整显示需要的高度
 			listView.setLayoutParams(params);
+		}
+	}
+	
+	private static int parseCount(String s){
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 	
