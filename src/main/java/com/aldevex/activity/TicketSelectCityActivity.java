@@ -96,6 +96,12 @@ public class TicketSelectCityActivity extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // 排序按首字母
         Collections.sort(list, new PinyinComparator());
@@ -146,6 +152,7 @@ public class TicketSelectCityActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mWindowManager.removeView(mDialogText);
         // 记得置空
         lp = null;
         super.onDestroy();
