@@ -172,9 +172,8 @@ public class TicketSelectPersonActivity extends Activity {
 									JSONArray jsonArray = json
 											.optJSONArray("data");
 									// optJSONArray gives null when "data" is absent, so a 200
-									// reply without it throws here instead of reaching the
-									// JSONException handler.
-									for (int i = 0; i < jsonArray.length(); i++) {
+									// reply without it yields an empty list.
+									for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 										JSONObject jo = jsonArray
 												.getJSONObject(i);
 										TicketPerson ticketPerson = new TicketPerson();
@@ -209,6 +208,13 @@ public class TicketSelectPersonActivity extends Activity {
 								}
 							} else if ("405".equals(status)) {
 								dialogDismiss();
+								isCheck = null;
+								count = 0;
+								List<TicketPerson> list = new ArrayList<TicketPerson>();
+								ticketSelectPersonListAdapter = new TicketSelectPersonListAdapter(
+										TicketSelectPersonActivity.this, list,
+										listView, count, isCheck);
+								listView.setAdapter(ticketSelectPersonListAdapter);
 								Intent intent = new Intent(
 										TicketSelectPersonActivity.this,
 										LoginActivity.class);
