@@ -128,6 +128,9 @@ public class WashCarListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				WashCar washCar=(WashCar) parent.getItemAtPosition(position);
+				if(washCar==null){
+					return;
+				}
 				
 				Intent intent=new Intent(WashCarListActivity.this,WashcarProductDetailsActivity.class);
 				intent.putExtra("productId", ""+washCar.getProductId());
@@ -692,9 +695,9 @@ public class WashCarListActivity extends Activity {
 									Log.i(TAG, "页码："+page+" 页量："+pageSize+" 总量："+totalCount);
 									// page is advanced only when more rows remain, so moreInit
 									// always requests the next unseen page. Example: page 1,
-									// pageSize 10, total 25 gives 10 <= 25, so page becomes 2 and
+									// pageSize 10, total 25 gives 10 < 25, so page becomes 2 and
 									// "更多" shows; at page 3, 30 > 25 ends paging.
-									if((page*pageSize)>totalCount){
+									if((page*pageSize)>=totalCount){
 										tv_more_lay.setVisibility(View.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									}else{
@@ -813,7 +816,7 @@ public class WashCarListActivity extends Activity {
 							// 19, the last row of page 2.
 							int select=(page-1)*pageSize-1;
 							Log.i(TAG, "select："+select);
-							if((page*pageSize)>totalCount){
+							if((page*pageSize)>=totalCount){
 								tv_more_lay.setVisibility(View.VISIBLE);
 								tv_more.setText("没有更多数据了");
 								listView.setSelection(select);
