@@ -762,7 +762,7 @@ public class WashcarPayActivity extends Activity{
 				if(strPwd.length() != 0){
 					dialog.cancel();
 					
-					HongbaoDiciPay(batchId,strPwd,redId);
+					HongbaoDiciPay(batchId,strPwd,readId);
 				}else{
 					Util.displayToast(WashcarPayActivity.this, "请输入支付密码！");
 				}
