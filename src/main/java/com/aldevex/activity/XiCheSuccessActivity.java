@@ -140,6 +140,7 @@ public class XiCheSuccessActivity extends Activity {
 							String status = json.optString("status");
 							String message = json.optString("message");
 							JSONObject jsonn = json.optJSONObject("data");
+							if (jsonn == null) jsonn = new JSONObject();
 							String qr = "xc" + jsonn.optString("qr");
 							String name = jsonn.optString("shop_name");
 							String batch_name = jsonn.optString("batch_name");
