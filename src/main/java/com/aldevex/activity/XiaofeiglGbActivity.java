@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -127,6 +128,7 @@ Exit exit = new Exit();
 			@Override
 			public void run() {
 				isExit = false;
+				Looper.myLooper().quit();
 			}
 		};
 		
