@@ -3,6 +3,7 @@ package com.aldevex.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -254,11 +255,13 @@ public class XicheListWebActivity extends Activity{
 						startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
 					}
 				} else 
 					return false;
 
-				return false;
+				return true;
 			}
 
 		}
@@ -276,5 +279,11 @@ public class XicheListWebActivity extends Activity{
 		}
 		public void backClick(View view){
 			finish();
+		}
+		@Override
+		protected void onDestroy() {
+			handler.removeCallbacksAndMessages(null);
+			pd.dismiss();
+			super.onDestroy();
 		}
 }
