@@ -116,7 +116,7 @@ public class YuePrepaidActivity extends Activity {
 								List<PayRecord> yueList = new ArrayList<PayRecord>();
 								JSONArray cars = jsonObject1
 										.optJSONArray("data");
-								for (int i = 0; i < cars.length(); i++) {
+								for (int i = 0; cars != null && i < cars.length(); i++) {
 									JSONObject temp = cars.getJSONObject(i);
 									String id = temp.optString("id");
 									String money = temp.optString("money");
