@@ -156,6 +156,9 @@ public class YuyueSucceActivity extends Activity {
 							String status = json.optString("status");
 							String message = json.optString("message");
 							JSONObject jsonn = json.optJSONObject("data");
+							if (jsonn == null) {
+								jsonn = new JSONObject();
+							}
 							String qr = "yy" + jsonn.optString("qr");
 							String begin = jsonn.optString("begin_date");
 							String end = jsonn.optString("end_date");
