@@ -257,7 +257,7 @@ public class ZhanghuInofActivity extends Activity {
 	}
 
 	class Exit {
-		private boolean isExit = false;
+		private volatile boolean isExit = false;
 		private Runnable task = new Runnable() {
 			public void run() {
 				isExit = false;
@@ -266,9 +266,15 @@ public class ZhanghuInofActivity extends Activity {
 
 		public void doExitInOneSecond() {
 			isExit = true;
-			HandlerThread thread = new HandlerThread("doTask");
+			final HandlerThread thread = new HandlerThread("doTask");
 			thread.start();
-			new Handler(thread.getLooper()).postDelayed(task, 2000);
+			Handler handler = new Handler(thread.getLooper());
+			handler.postDelayed(task, 2000);
+			handler.postDelayed(new Runnable() {
+				public void run() {
+					thread.quit();
+				}
+			}, 2000);
 		}
 
 		/**
