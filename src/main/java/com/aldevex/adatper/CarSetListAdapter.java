@@ -61,6 +61,7 @@ public class CarSetListAdapter extends ArrayAdapter<Car> {
 		// Asking for a writable database here makes the helper create or upgrade the tables before
 		// CarService uses them.
 		dbOpenHelper.getWritableDatabase();//取得可写的数据库实例
+		dbOpenHelper.close();
 		carService = new CarService(context2);//操作车辆表
 		
 	}
@@ -103,7 +104,7 @@ public class CarSetListAdapter extends ArrayAdapter<Car> {
 			
 			holder.delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Car c=getItem(position);
+					Car c=getItem((Integer) v.getTag());
 					Log.i(TAG, "车辆ID："+c.getId());
 					DelCar(c);
 				}
@@ -117,6 +118,7 @@ public class CarSetListAdapter extends ArrayAdapter<Car> {
 		// This runs for new and recycled views alike, so a reused row always shows the car at the
 		// current position.
 		Car car = getItem(position);//查询集合中position的位置
+		holder.delete.setTag(position);
 		
 		// The car's image name is looked up as a file under brand_images/ in the app assets.
 		holder.image.setImageBitmap(ReadImageFromAssets.getFromAssetsImag("brand_images/"+car.getImage(), context));//图片
