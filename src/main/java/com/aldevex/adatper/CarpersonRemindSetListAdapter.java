@@ -51,6 +51,7 @@ public class CarpersonRemindSetListAdapter extends ArrayAdapter<CarPerson> {
 		TextView name;//姓名
 		TextView idnum;//身份证号
 		MySlipSwitch mySlipSwitch;
+		int position;//当前绑定的位置
 	}
 	
 	@Override
@@ -60,6 +61,7 @@ public class CarpersonRemindSetListAdapter extends ArrayAdapter<CarPerson> {
 			//加载列表子布局样式
 			convertView = inflater.inflate(R.layout.carperson_remind_set_item, null);
 			holder = new Holder();//初始化缓存数据
+			final Holder h = holder;
 			holder.name=(TextView)convertView.findViewById(R.id.carperson_remind_set_item_tv_name);//姓名
 			holder.idnum=(TextView)convertView.findViewById(R.id.carperson_remind_set_item_tv_idnum);//身份证号
 			holder.mySlipSwitch = (MySlipSwitch) convertView.findViewById(R.id.carperson_remind_set_item_myslipswitch);//开关
@@ -69,7 +71,7 @@ public class CarpersonRemindSetListAdapter extends ArrayAdapter<CarPerson> {
 			holder.mySlipSwitch.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() {
 				@Override
 				public void onSwitched(boolean isSwitchOn) {
-					CarPerson carPerson=getItem(position);//获取当前项
+					CarPerson carPerson=getItem(h.position);//获取当前项
 					if (isSwitchOn) {//设置推送
 						Log.i(TAG, "设置该车辆推送！");
 						//如果不是登录用户则进登录界面
@@ -103,6 +105,7 @@ public class CarpersonRemindSetListAdapter extends ArrayAdapter<CarPerson> {
 		} else {
 			holder = (Holder) convertView.getTag();//取值
 		}
+		holder.position = position;
 		
 		
 		CarPerson carPerson = getItem(position);//查询集合中position的位置
