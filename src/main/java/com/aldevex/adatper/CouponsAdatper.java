@@ -75,7 +75,7 @@ public class CouponsAdatper extends ArrayAdapter<Coupon> {
 				public void onClick(View v) {
 					// The coupon is read when the button is clicked and handed to
 					// CouponsCarbeautyActivity as the "Coupon" extra.
-					Coupon coupon = getItem(position);
+					Coupon coupon = getItem((Integer) v.getTag());
 					// This reuses the host activity's intent, so its existing extras are passed
 					// along with the coupon.
 					Intent intent = context.getIntent();
@@ -91,6 +91,7 @@ public class CouponsAdatper extends ArrayAdapter<Coupon> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
+		holder.btn.setTag(position);
 
 		Coupon coupon = getItem(position);
 		holder.id.setText(coupon.getId());
