@@ -88,8 +88,7 @@ public class MyPrizeListAdapter extends ArrayAdapter<PrizeInfo> {
 		} else {
 			holder.getPrize.setVisibility(View.VISIBLE);
 		}
-		// This field is shared by every row, so after binding it holds the phone of whichever row
-		// was bound last, not necessarily the row whose button is later tapped.
+		// This field is shared by every row; the click handler below sets it again from the tapped row.
 		mobilee = prizeInfo.getPhone();
 		holder.getPrize.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,6 +101,7 @@ public class MyPrizeListAdapter extends ArrayAdapter<PrizeInfo> {
 				id = prizeInfo1.getId();
 				orderState=prizeInfo1.getOrderState();
 				orderStateText=prizeInfo1.getOrderStateText();
+				mobilee = prizeInfo1.getPhone();
 				Log.i(TAG,"type:"+type+" id:"+prizeInfo1.getId()+" 奖品："+prizeInfo1.getPrizeName()+"orderState:"+orderState);
 				// Type 0 opens GetEntitiesPrize only when orderState is null or empty; otherwise
 				// it just shows orderStateText.
