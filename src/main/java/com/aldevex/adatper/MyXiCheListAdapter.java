@@ -63,9 +63,11 @@ public class MyXiCheListAdapter extends ArrayAdapter<XiChe> {
 		}else if("1".equals(coupon.getMark())){
 			holder.mark.setText("消费中");
 		}else if("2".equals(coupon.getMark())){
-			// Any other mark, null included, leaves the text from the recycled row, so a reused
-			// row can show a stale status.
 			holder.mark.setText("已消费");
+		}else{
+			// Any other mark, null included, clears the text, so a reused row shows no stale
+			// status.
+			holder.mark.setText("");
 		}
 		holder.cardno.setText(coupon.getCardno());
 		// The add time is formatted by Util.StringToDateeee, the same helper the maintenance
