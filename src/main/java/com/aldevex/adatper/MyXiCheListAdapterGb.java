@@ -3,6 +3,7 @@ package com.aldevex.adatper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ public class  MyXiCheListAdapterGb extends ArrayAdapter<XiChe> {
 			holder.id = (TextView)convertView.findViewById(R.id.my_xiche_item_id_gb);
 			holder.price = (TextView)convertView.findViewById(R.id.my_xiche_item_price_gb);
 			holder.ptype = (TextView)convertView.findViewById(R.id.my_xiche_item_paytype_gb);
+			holder.ptypeDefaultColors = holder.ptype.getTextColors();
 			holder.batch_name = (TextView)convertView.findViewById(R.id.my_xiche_item_batchname_gb);
 			convertView.setTag(holder);
 		} else {
@@ -59,6 +61,7 @@ public class  MyXiCheListAdapterGb extends ArrayAdapter<XiChe> {
 		// Flag 0, 2 and 3 map to fixed labels; any other flag than 4 leaves the label empty.
 		int ccType = coupon.getFlag();
 		String ccctype = "";
+		holder.ptype.setTextColor(holder.ptypeDefaultColors);
 		if(ccType == 0){
 			ccctype = "优惠券";
 		}else if(ccType == 2){
@@ -67,7 +70,7 @@ public class  MyXiCheListAdapterGb extends ArrayAdapter<XiChe> {
 			ccctype = "立即支付";
 		}else if(ccType == 4){
 			// With flag 4, appraisal 1 or 2 picks both label and colour; any other appraisal
-			// leaves an empty label and the colour the recycled view last had.
+			// leaves an empty label in the layout's default colour.
 			int appraisal = coupon.getAppraisal();
 			if(appraisal == 1){
 				ccctype = "去评价";
@@ -88,5 +91,6 @@ public class  MyXiCheListAdapterGb extends ArrayAdapter<XiChe> {
 		TextView batch_name;
 		TextView price;
 		TextView ptype;
+		ColorStateList ptypeDefaultColors;
 	}
 }
