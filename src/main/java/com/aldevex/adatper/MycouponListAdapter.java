@@ -69,8 +69,8 @@ public class MycouponListAdapter extends ArrayAdapter<Coupon> {
 		holder.endtime.setText(Util.StringToDateeee(nearContactWash
 				.getEnd_datetime()));
 
-		// Only codes "0" to "3" set a label. For any other code the TextView keeps its previous
-		// text, which on a recycled row is the label of another coupon.
+		// Only codes "0" to "3" set a label. For any other code the label is cleared, so a
+		// recycled row shows no label of another coupon.
 		if("0".equals(nearContactWash.getMark())){
 			holder.mark.setText("未消费");
 		}else if("1".equals(nearContactWash.getMark())){
@@ -81,6 +81,9 @@ public class MycouponListAdapter extends ArrayAdapter<Coupon> {
 		}
 		else if("3".equals(nearContactWash.getMark())){
 			holder.mark.setText("已过期");
+		}
+		else{
+			holder.mark.setText("");
 		}
 	
 		holder.cardno.setText(nearContactWash.getCardno());
