@@ -191,8 +191,8 @@ public class NuocheMainAdapterNew  extends ArrayAdapter<Car> {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 
 		// n rows have n - 1 dividers; e.g. 3 rows of 100px with 2px dividers give 300 + 4 = 304.
-		// With 0 rows the term is negative.
-		params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		// With 0 rows there are no dividers, so the term is zero.
+		params.height = totalHeight+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
