@@ -107,11 +107,15 @@ public class PersonPingjiaListAdapter extends ArrayAdapter<Pingjia>  {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						ImageView imageViewByTag = (ImageView) listView
-								.findViewWithTag(imageUrl);
 						Log.i(TAG, "Drawable cachedImage = asyncImageLoader.loadDrawable( )-->" );
-						if (imageViewByTag != null && imageDrawable!=null) {
-							imageViewByTag.setImageDrawable(imageDrawable);
+						for (int i = 0; i < listView.getChildCount(); i++) {
+							Object childTag = listView.getChildAt(i).getTag();
+							if (childTag instanceof Holder) {
+								ImageView imageViewByTag = ((Holder) childTag).img_logo;
+								if (imageUrl != null && imageUrl.equals(imageViewByTag.getTag()) && imageDrawable!=null) {
+									imageViewByTag.setImageDrawable(imageDrawable);
+								}
+							}
 						}				
 					}
 		});
