@@ -71,6 +71,7 @@ public class ProductListAdapter extends ArrayAdapter<WashCar> {
 		String imUrl = washCar.getTitleImage();
 		// An empty URL goes straight to the placeholder image and no load is started.
 		if(imUrl.equals("")){
+			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
 		}else{
 			// The URL tag lets the async callback find this row's ImageView. Once the row is
@@ -107,7 +108,7 @@ public class ProductListAdapter extends ArrayAdapter<WashCar> {
 		holder.tv_marketPrice.setText("¥" + washCar.getMarketPrice());
 		// The strike-through flag marks the market price as the original price next to the sale
 		// price.
-		holder.tv_marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tv_marketPrice.setPaintFlags(holder.tv_marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// One decimal place is shown. For example, a score of 4.56 becomes "4.6分".
 		holder.tv_score.setText(String.format("%.1f", washCar.getScore()) + "分");
 		
