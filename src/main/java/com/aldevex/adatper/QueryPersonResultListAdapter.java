@@ -49,12 +49,13 @@ public class QueryPersonResultListAdapter extends ArrayAdapter<QueryResult> {
 			holder = (Holder)convertView.getTag();
 		}
 		QueryResult queryResult = getItem(position);
-		// Only "0" and "1" set the paid-state text; any other value keeps whatever a recycled row
-		// showed before.
+		// Only "0" and "1" set the paid-state text; any other value leaves it empty.
 		if("0".equals(queryResult.getJkbj())){
 			holder.jkbi.setText("未缴款");
 		} else if("1".equals(queryResult.getJkbj())){
 			holder.jkbi.setText("已缴款");
+		} else {
+			holder.jkbi.setText("");
 		}
 		holder.wfsj.setText(queryResult.getWfsj());
 		holder.wfdz.setText(queryResult.getWfdz());
