@@ -62,13 +62,14 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 	{
 		Holder holder = null;
 		Car car = null;
-		// Listeners and the switch's initial state are set only when a row is first inflated; a
-		// recycled row keeps the switch state and listeners it had before.
+		// Listeners are set only when a row is first inflated; they read the row's current
+		// position from the holder, and the switch state is bound on every call.
 		if(convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.remind_set_item, null);
 			
 			holder = new Holder();
+			final Holder rowHolder = holder;
 			car  = getItem(position);
 			
 			holder.chepaihao = (TextView) convertView.findViewById(R.id.remind_set_chepaihao);
@@ -77,14 +78,6 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 			
 			holder.mySlipSwitch = (MySlipSwitch) convertView.findViewById(R.id.remind_set_myslipswitch);
 			holder.mySlipSwitch.setImageResource(R.drawable.kai, R.drawable.guan, R.drawable.yuan);
-			Log.i(TAG, "car.getTxbj:"+car.getTxbj()+"@"+car.getPlate()+"@"+car.getUcid());
-			// txbj 1 shows the switch on; 0 and any other value show it off.
-			if(car.getTxbj() == 0)
-				holder.mySlipSwitch.setSwitchState(false);// 设置开关状态
-			else if(1==car.getTxbj())
-				holder.mySlipSwitch.setSwitchState(true);
-			else
-				holder.mySlipSwitch.setSwitchState(false);
 			
 			holder.mySlipSwitch.setOnSwitchListener(new MySlipSwitch.OnSwitchListener() 
 			{
@@ -93,7 +86,7 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 				{
 					// The car is looked up again at switch time so the request uses the row's
 					// current item, not the one captured at inflation.
-					final Car car = getItem(position);
+					final Car car = getItem(rowHolder.position);
 					if(isSwitchOn)
 					{
 						// Turning a reminder on asks for confirmation first, because each account
@@ -140,8 +133,8 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 				@Override
 				public void onClick(View arg0)
 				{
-					Car data = getItem(position);
-					Log.i(TAG, "index:" + position + ","+"car:"+data.getPlate());
+					Car data = getItem(rowHolder.position);
+					Log.i(TAG, "index:" + rowHolder.position + ","+"car:"+data.getPlate());
 					Intent intent = new Intent();
 					intent.putExtra("flag", true);
 					intent.putExtra("Car", data);
@@ -159,6 +152,15 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 		// Text and background are bound on every call, so recycled rows show the current item.
 		car = getItem(position);
 		holder.chepaihao.setText(car.getPlate());
+		holder.position = position;
+		Log.i(TAG, "car.getTxbj:"+car.getTxbj()+"@"+car.getPlate()+"@"+car.getUcid());
+		// txbj 1 shows the switch on; 0 and any other value show it off.
+		if(car.getTxbj() == 0)
+			holder.mySlipSwitch.setSwitchState(false);// 设置开关状态
+		else if(1==car.getTxbj())
+			holder.mySlipSwitch.setSwitchState(true);
+		else
+			holder.mySlipSwitch.setSwitchState(false);
 		int i_num = car.getNum();
 		// Rows alternate two background colours by the car's num, odd versus even; a negative odd
 		// num gives -1 here and leaves the old background.
@@ -281,5 +283,6 @@ public class RemindSetListAdapter extends ArrayAdapter<Car>
 		TextView bianji;
 		LinearLayout llay_all;
 		MySlipSwitch mySlipSwitch;
+		int position;
 	}
 }
