@@ -178,9 +178,11 @@ public class RoadConditionAdatper extends ArrayAdapter<RoadCondition> {
 		// throws; with no colon, the nickname line is not updated.
 		String[] times = roadCondition.getAdddate().split(" ")[1].split(":");
 		String phone = roadCondition.getPhone();
-		// The phone must have at least 7 characters, or substring throws. Characters 4 to 7 are
-		// replaced, so "13812345678" becomes "138****5678".
-		phone = phone.substring(0, 3)+"****"+phone.substring(7, phone.length());
+		// A phone of at least 7 characters has characters 4 to 7 replaced, so "13812345678"
+		// becomes "138****5678". A shorter phone is kept as it is.
+		if(phone.length()>=7){
+			phone = phone.substring(0, 3)+"****"+phone.substring(7, phone.length());
+		}
 		String name = roadCondition.getNickname();
 		// The masked phone stands in for an empty nickname only.
 		if("".equals(name)){
