@@ -65,8 +65,8 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
         // The thumbnail URL is built from the small picture path, while the click-through screen
         // receives both the full and small paths.
         final String imageUrl="http://www.appserver.example"+roadCondition.getPicurl_s();
-        // The click listener is only attached when a full picture exists; a recycled row keeps the
-        // listener from an earlier item otherwise.
+        // The click listener is only attached when a full picture exists; otherwise it is cleared
+        // so a recycled row does not keep the listener from an earlier item.
         if(!"".equals(roadCondition.getPicurl())){
             holder.bac.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,6 +77,8 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
                     activity.startActivity(intent);
                 }
             });
+        }else{
+            holder.bac.setOnClickListener(null);
         }
         // Tagging the ImageView with its URL lets the async callback find the view still showing
         // this URL; if the row was recycled for another item, findViewWithTag returns null and the
@@ -103,6 +105,7 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
         // in place.
         switch(roadCondition.getUtype()){
             case 2://警官
+                holder.jing.setVisibility(View.VISIBLE);
                 switch (roadCondition.getRctype()){
                     case 0:
                         holder.pic.setImageResource(R.drawable.biaojt);//通畅
@@ -116,8 +119,8 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
                 }
                 break;
             default://普通用户
-                // jing is hidden only here and never made visible again in the officer branch, so
-                // a recycled row can lose it.
+                // jing is hidden here and made visible again in the officer branch, so a recycled
+                // row shows it correctly.
                 holder.jing.setVisibility(View.GONE);
                 switch (roadCondition.getRctype()){
                     case 0:
@@ -153,10 +156,12 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
         holder.note.setText(roadCondition.getNote());
         holder.address.setText(roadCondition.getAddress());
         holder.top.setVisibility(View.INVISIBLE);
-        // ding is only ever hidden, never shown again, so recycled rows stay hidden after one
-        // unpinned item.
+        // ding is hidden for unpinned items and shown again for pinned ones, so recycled rows
+        // reflect the current item.
         if(roadCondition.getIstop()==0){
             holder.ding.setVisibility(View.INVISIBLE);
+        }else{
+            holder.ding.setVisibility(View.VISIBLE);
         }
 
         return view;
