@@ -161,12 +161,12 @@ public class TicketDetailCWAdatper extends ArrayAdapter<Ticket> {
         return view;
     }
      /**
-      * Dismisses only dialog, which this class never assigns, so dialogg is not affected.
+      * Dismisses dialogg, the refund-rules dialog, if it is showing.
       */
      public void dialogDismiss(){
-         if(dialog!=null){
-             if(dialog.isShowing()){
-                 dialog.dismiss();
+         if(dialogg!=null){
+             if(dialogg.isShowing()){
+                 dialogg.dismiss();
              }
          }
      }
