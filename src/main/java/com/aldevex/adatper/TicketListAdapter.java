@@ -74,12 +74,13 @@ public class TicketListAdapter extends ArrayAdapter<Ticket> {
 		holder.hangbanhao.setText((ticket.getAirlineCode()+"" + ticket.getFlightNo()));
 		holder.hangbanname.setText(ticket.getAirlineCN());
 		String airplaneSize = ticket.getAirplaneSize();
-		// Only "0" and "1" set the type text; any other size leaves whatever a recycled row last
-		// showed.
+		// Only "0" and "1" add a size to the type text; any other size shows the type alone.
 		if("0".equals(airplaneSize)){
 			holder.hangbantype.setText((ticket.getAirPlaneType()+"(小)"));
 		}else if("1".equals(airplaneSize)){
 			holder.hangbantype.setText((ticket.getAirPlaneType()+"(大)"));
+		}else{
+			holder.hangbantype.setText(ticket.getAirPlaneType());
 		}
 		holder.fromtime.setText(ticket.getFromTime());
 		holder.totime.setText(ticket.getToTime());
@@ -87,11 +88,14 @@ public class TicketListAdapter extends ArrayAdapter<Ticket> {
 		// "hb/CA.png".
 		holder.img.setImageBitmap(ReadImageFromAssets.getFromAssetsImag("hb/"+ticket.getAirlineCode()+".png",context));
 
+		holder.price.setText("");
+		holder.fanxian.setText("");
+		holder.cangweitype.setText("");
 		try {
 			JSONArray jsonArray = new JSONArray(ticket.getCwInfo());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// Index 0 is read on every pass, so the row always shows the first cabin, however
-				// long the array is; an empty array leaves price, rebate and cabin unchanged.
+				// long the array is; an empty array leaves price, rebate and cabin blank.
 				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
 				holder.price.setText("¥"+jsonObj.optString("CabinPrice"));
 				holder.fanxian.setText("¥"+jsonObj.optDouble("PolicyProfit"));
