@@ -63,9 +63,10 @@ public class WashCarListAdapter extends ArrayAdapter<WashCar>{
 		
 		final WashCar shopInfo = getItem(position);
 		String imUrl=shopInfo.getTitleImage();
-		// An empty image URL shows the placeholder and starts no load; the tag is not reset in
+		// An empty image URL shows the placeholder and starts no load; the tag is cleared in
 		// this case.
 		if (imUrl.equals("")) {
+			holder.img.setTag(null);
 			holder.img.setImageResource(R.drawable.details_car);
 		}else{
 			// The view is tagged with its URL so the async callback updates only a row still
@@ -93,7 +94,7 @@ public class WashCarListAdapter extends ArrayAdapter<WashCar>{
 		holder.rb_score.setRating(Float.parseFloat(shopInfo.getScore()+""));
 		holder.tv_marketPrice.setText("¥"+shopInfo.getMarketPrice());
 		// Strikes through the market price to mark it as the old price.
-		holder.tv_marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		holder.tv_marketPrice.getPaint().setFlags(holder.tv_marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		holder.tv_score.setText(String.format("%.1f", shopInfo.getScore())+"分");
 		// Savings are market price minus sale price, for example 88 - 68 gives 立省20元.
 		int i_ls = shopInfo.getMarketPrice()-shopInfo.getSalePrice();
