@@ -32,6 +32,6 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("CREATE TABLE tktcxls(id integer primary key autoincrement,fromszm varcher(12),fromcity VARCHAR(12),toszm varcher(12),tocity varcher(12))");
+		db.execSQL("CREATE TABLE IF NOT EXISTS tktcxls(id integer primary key autoincrement,fromszm varcher(12),fromcity VARCHAR(12),toszm varcher(12),tocity varcher(12))");
 	}
 }
