@@ -59,7 +59,8 @@ public class ReadJsonForQueryResult {
 		public static QueryResult readJson2(String jsonStr) throws JSONException {
 			QueryResult queryResult = new QueryResult();
 
-			JSONObject json = new JSONObject(jsonStr).optJSONObject("root").optJSONObject("VehSurveilInfo").optJSONObject("surveil");
+			JSONObject info = new JSONObject(jsonStr).optJSONObject("root").optJSONObject("VehSurveilInfo");
+			JSONObject json = null != info ? info.optJSONObject("surveil") : null;
 			Log.i(TAG, "json surveil:"+json);
 			if (null != json && !json.equals("")) {
 					// optInt and optLong give 0 for a missing key, so the id "0" can mean the key
