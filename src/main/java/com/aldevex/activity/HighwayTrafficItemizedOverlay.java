@@ -45,6 +45,8 @@ public class HighwayTrafficItemizedOverlay extends
 				81);
 		// 实例化泡泡
 		HighwayTrafficStatActivity.mMapView
+				.removeView(HighwayTrafficStatActivity.mPopView);
+		HighwayTrafficStatActivity.mMapView
 				.addView(HighwayTrafficStatActivity.mPopView, pp);
 		HighwayTrafficStatActivity.mPopView.setVisibility(View.VISIBLE);
 		showTelPopup(getItem(i));

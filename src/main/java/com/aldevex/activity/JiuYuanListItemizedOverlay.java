@@ -31,6 +31,7 @@ public class JiuYuanListItemizedOverlay extends ItemizedOverlay<TrafficOverlayIt
 		JiuYuanListActivity.mMapController.animateTo(pt);
 
 		// 弹出框显示在标注点上方、水平居中
+		JiuYuanListActivity.mMapView.removeView(JiuYuanListActivity.mPopView);
 		JiuYuanListActivity.mMapView.addView(JiuYuanListActivity.mPopView,
 				new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
 						MapView.LayoutParams.WRAP_CONTENT, pt, 0, -43,
