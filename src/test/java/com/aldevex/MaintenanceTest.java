@@ -119,6 +119,7 @@ public class MaintenanceTest extends AppTest {
 		list.findViewById(R.id.by_wordlist_panel_top).findViewById(R.id.btn_top_right).performClick();
 		Activity map = next(list);
 		tapFirstMark(map, 8);
+		tapFirstMark(map, 8);
 		BaoyangShopMapActivity.mPopView.performClick();
 		assertEquals("2", waitForStarted(map).getStringExtra("shopId"));
 	}
