@@ -544,4 +544,10 @@ public class RegNewActivity extends Activity{
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
