@@ -113,6 +113,9 @@ public class BaoyangWordListActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Baoyang baoyang = (Baoyang) parent.getItemAtPosition(position);
+				if (baoyang == null) {
+					return;
+				}
 				// The item type decides the detail screen: types 6 and 7 share one screen and
 				// differ only in the flag extra, type 5 opens the coupon detail, and other types
 				// do nothing.

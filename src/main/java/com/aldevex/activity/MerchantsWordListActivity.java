@@ -147,6 +147,9 @@ public class MerchantsWordListActivity extends Activity {
 					long arg3) {
 				// 获取每一行的对象
 				ShopInfo shopInfo = (ShopInfo) arg0.getItemAtPosition(arg2);
+				if (shopInfo == null) {
+					return;
+				}
 
 				// 获取到数据传给下一界面
 				Intent intent = new Intent(MerchantsWordListActivity.this,

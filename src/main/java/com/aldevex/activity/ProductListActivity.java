@@ -129,6 +129,9 @@ public class ProductListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				WashCar washCar = (WashCar) arg0.getItemAtPosition(arg2);
+				if (washCar == null) {
+					return;
+				}
 				Intent intent = new Intent(ProductListActivity.this,
 						ProductDetailsActivity.class);
 				intent.putExtra("productId", "" + washCar.getProductId());
