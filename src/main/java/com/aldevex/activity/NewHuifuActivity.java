@@ -201,7 +201,7 @@ public class NewHuifuActivity extends Activity  {
 									
 									Log.i(TAG, "页码：" + page + " 页量：" + pageSize + " 总量：" + totalCount);
 									
-									if((page * pageSize) > totalCount){
+									if((page * pageSize) >= totalCount){
 										tv_more_lay.setVisibility(TextView.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
@@ -310,7 +310,7 @@ public class NewHuifuActivity extends Activity  {
 									int select = (page - 1) * pageSize - 1;
 									Log.i(TAG, "select：" + select);
 									
-									if((page * pageSize) > totalCount){
+									if((page * pageSize) >= totalCount){
 										tv_more_lay.setVisibility(TextView.VISIBLE);
 										tv_more.setText("没有更多数据了");
 									} else {
