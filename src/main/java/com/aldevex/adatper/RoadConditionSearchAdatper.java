@@ -141,8 +141,10 @@ public class RoadConditionSearchAdatper extends ArrayAdapter<RoadCondition> {
         String[] times=roadCondition.getAdddate().split(" ")[1].split(":");
         String phone=roadCondition.getPhone();
         // Masks the middle four digits, e.g. "13812345678" becomes "138****5678"; a phone shorter
-        // than 7 characters throws StringIndexOutOfBoundsException.
-        phone=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
+        // than 7 characters is shown as it is.
+        if(phone.length()>=7){
+            phone=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
+        }
         String name=roadCondition.getNickname();
         if("".equals(name)){
             name=phone;
