@@ -410,7 +410,7 @@ public class JiayouFXmainActivity extends Activity {
 						@Override
 						public void onSuccess(String response) {
 							dialogDismiss();
-							txBool = true;
+							txBool = false;
 							Log.i(TAG, "支付宝提现申请："+response);
 							JSONObject json;
 							try {
@@ -464,7 +464,7 @@ public class JiayouFXmainActivity extends Activity {
 						@Override
 						public void onSuccess(String response) {
 							dialogDismiss();
-							txBool = true;
+							txBool = false;
 							Log.i(TAG, "支付宝提现申请："+response);
 							JSONObject json;
 							try {
@@ -513,7 +513,7 @@ public class JiayouFXmainActivity extends Activity {
 						@Override
 						public void onSuccess(String response) {
 							dialogDismiss();
-							txBool = true;
+							txBool = false;
 							Log.i(TAG, "加油转洗车："+response);
 							JSONObject json;
 							try {

@@ -599,7 +599,7 @@ public class TicketFXmainActivity extends Activity
 				public void onSuccess(String response) {
 
 					dialogDismiss();
-					txBool = true;
+					txBool = false;
 					Log.i(TAG, "支付宝提现申请："+response);
 					try {
 						JSONObject json = new JSONObject(response);
