@@ -33,6 +33,8 @@ import com.unionpay.UPPayAssistEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class ChongzhiAlipayActivity extends Activity {
 
 	private View yp_panel_top;
@@ -152,13 +154,13 @@ public class ChongzhiAlipayActivity extends Activity {
 		if (intFlag == 1) {
 			if ("其他".equals(date)) {
 				if (check()) {
-					price = String.format("%.2f", Double.parseDouble(jine
+					price = String.format(Locale.US, "%.2f", Double.parseDouble(jine
 							.getText().toString().trim()));
 					pay();
 				}
 			} else {
 				price = String.format(
-						"%.2f",
+						Locale.US, "%.2f",
 						Double.parseDouble(date.substring(0,
 								date.length() - 1)));
 				pay();
@@ -167,13 +169,13 @@ public class ChongzhiAlipayActivity extends Activity {
 		} else if (intFlag == 2) {
 			if ("其他".equals(date)) {
 				if (check()) {
-					price = String.format("%.2f", Double.parseDouble(jine
+					price = String.format(Locale.US, "%.2f", Double.parseDouble(jine
 							.getText().toString().trim()));
 					getYltnPay(price);
 				}
 			} else {
 				price = String.format(
-						"%.2f",
+						Locale.US, "%.2f",
 						Double.parseDouble(date.substring(0,
 								date.length() - 1)));
 				getYltnPay(price);
@@ -186,13 +188,13 @@ public class ChongzhiAlipayActivity extends Activity {
 			if(isPaySupported){
 				if ("其他".equals(date)) {
 					if (check()) {
-						price = String.format("%.2f",
+						price = String.format(Locale.US, "%.2f",
 								Double.parseDouble(jine.getText().toString().trim()));
 						getWeixinPay(price);
 					}
 				} else {
 					price = String.format(
-							"%.2f",
+							Locale.US, "%.2f",
 							Double.parseDouble(date.substring(0,
 									date.length() - 1)));
 					getWeixinPay(price);

@@ -27,6 +27,8 @@ import com.unionpay.UPPayAssistEx;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 待付款洗车订单支付页面（缺失页面，按调用方与旧R中的布局名补写）
  */
@@ -71,7 +73,7 @@ public class MyxichePayActivity extends Activity {
 		select(null);
 		// 新列表传 name/totalAmount/createTime，旧列表传 carLeixing/save_money/addtime
 		str_name = xiche.getName() != null ? xiche.getName() : xiche.getCarLeixing();
-		str_price = xiche.getSave_money() != null ? xiche.getSave_money() : String.format("%.2f", xiche.getTotalAmount());
+		str_price = xiche.getSave_money() != null ? xiche.getSave_money() : String.format(Locale.US, "%.2f", xiche.getTotalAmount());
 		((TextView) findViewById(R.id.my_xiche_pay_tv_shopname)).setText(xiche.getShop_name());
 		((TextView) findViewById(R.id.my_xiche_pay_tv_fwnr)).setText(str_name);
 		((TextView) findViewById(R.id.my_xiche_pay_tv_xdsj)).setText(xiche.getCreateTime() != null ? xiche.getCreateTime() : xiche.getAddtime());
