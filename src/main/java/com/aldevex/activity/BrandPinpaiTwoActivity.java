@@ -177,10 +177,9 @@ public class BrandPinpaiTwoActivity extends Activity {
 		        	 		if("200".equals(status)){  //数据获取成功
 		        	 			frameLayout.setVisibility(View.VISIBLE);
 		        	 			jiazai.setVisibility(View.GONE);
-		        	 			// optJSONArray returns null when "data" is missing, so the length
-		        	 			// check would then throw a NullPointerException.
+		        	 			// optJSONArray returns null when "data" is missing, which is read as no data.
 		        	 			JSONArray jsonArray = json.optJSONArray("data");
-		        	 			if(jsonArray.length()!=0){
+		        	 			if(jsonArray!=null && jsonArray.length()!=0){
 			        	 			for(int i = 0; i < jsonArray.length(); i++) {
 			        	 				JSONObject item = jsonArray.getJSONObject(i);
 			        	 				Log.i(TAG, "解析："+item.optInt("id")+"   "+item.optString("coding")

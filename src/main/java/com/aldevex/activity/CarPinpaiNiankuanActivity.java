@@ -137,9 +137,9 @@ public class CarPinpaiNiankuanActivity extends Activity {
                             lisView.setVisibility(View.VISIBLE);
                             jiazai.setVisibility(View.GONE);
                             // optJSONArray returns null if "data" is missing or not an array, and
-                            // length() on null would then throw outside the JSONException catch.
+                            // a null array is then treated as an empty list.
                             JSONArray rarr = j.optJSONArray("data");
-                            if (rarr.length() != 0) {
+                            if (rarr != null && rarr.length() != 0) {
                                 // "全部" is added as the first row for 200 with data, for 200 with
                                 // no data, and for 201. The list is then never empty in those
                                 // cases, so the caller always has an "all" choice.

@@ -110,7 +110,7 @@ public class CarPinpaiTwoActivity extends Activity {
 		        	 			lisView.setVisibility(View.VISIBLE);
 		        	 			jiazai.setVisibility(View.GONE);
 		        	 			JSONArray jsonArray = json.optJSONArray("data");
-		        	 			if(jsonArray.length()!=0){
+		        	 			if(jsonArray!=null && jsonArray.length()!=0){
 		        	 			    // A "全系" entry with id "0" is always put first. Status 200
 		        	 			    // with an empty array and status 201 both get it, so the list
 		        	 			    // is never empty in those cases.

@@ -149,7 +149,7 @@ public class JiuYuanSelectBrandActivity extends Activity {
 									
 									//车型数据
 									JSONArray jsonArray = json.optJSONArray("data");
-									if(jsonArray.length() == 0) {
+									if(jsonArray == null || jsonArray.length() == 0) {
 										adapter = new BrandpinpaiListAdapter(JiuYuanSelectBrandActivity.this, list, JiuYuanSelectBrandActivity.this);
 										mListView.setAdapter(adapter);
 									} else {

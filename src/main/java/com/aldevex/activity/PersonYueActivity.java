@@ -219,7 +219,7 @@ public class PersonYueActivity extends Activity{
 						noData.setVisibility(View.GONE);
 						List<PayRecord>	yueList = new ArrayList<PayRecord>();
 						JSONArray jsonArray = json.optJSONArray("data");
-						for (int i = 0; i < jsonArray.length(); i++) {
+						for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 							JSONObject jsonItem = jsonArray.getJSONObject(i);
 							String id = jsonItem.optString("id");
 							String money = jsonItem.optString("money");
