@@ -255,8 +255,8 @@ public class BaoyangCouponDetailsActivity extends Activity{
   								youxiaoqi.setText(Util.StringToDateee(datajson.optString("end_datetime")));
   								//商户信息
   								JSONObject shopjson = json.optJSONObject("shop");
-  								log = (int) (Double.parseDouble(shopjson.optString("lng"))*1E6);
-                                lat = (int) (Double.parseDouble(shopjson.optString("lat"))*1E6);
+  								log = (int) (shopjson.optDouble("lng")*1E6);
+                                lat = (int) (shopjson.optDouble("lat")*1E6);
                                 shopId = shopjson.optString("id");
                                 shopName = shopjson.optString("shop_name");
         						CansTantString.SHOPNAME	 = shopName;
