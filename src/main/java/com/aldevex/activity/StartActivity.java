@@ -93,6 +93,7 @@ public class StartActivity extends Activity {
 		// 创建数据库
 		dbOpenHelper = new DBOpenHelper(this);
 		dbOpenHelper.getWritableDatabase();
+		dbOpenHelper.close();
 		
 		cityService = new CityService(this);
 		
