@@ -179,7 +179,7 @@ public class QungouBaojiaDetailsActivity extends Activity {
 								btn_baoming.setText(strAction);
 								tv_dqdps.setText(json.optString("currentVoteCount"));
 
-								creditPoints = Integer.parseInt(json.optString("creditPointsLevel"));
+								creditPoints = json.optInt("creditPointsLevel", -1);
 								Log.i(TAG, "商家等级：" + creditPoints);
 								if (creditPoints == 1) {
 									img_dj1.setVisibility(View.VISIBLE);
