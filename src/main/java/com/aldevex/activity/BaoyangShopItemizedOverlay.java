@@ -60,13 +60,13 @@ public class BaoyangShopItemizedOverlay extends ItemizedOverlay<ShopOverlayItem>
 		BaoyangShopMapActivity.mMapController.animateTo(pt);
 		BaoyangShopMapActivity.img_refresh.setVisibility(View.GONE);
 
-		// Popup anchored above the marker (alignment 81 = bottom | center horizontal)
+		// Popup anchored above the marker (bottom | center horizontal)
 		BaoyangShopMapActivity.mMapView.removeView(BaoyangShopMapActivity.mPopView);
 		BaoyangShopMapActivity.mMapView.addView(BaoyangShopMapActivity.mPopView,
 				new MapView.LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT, pt,
 						0, -43,
-						81));
+						MapView.LayoutParams.BOTTOM_CENTER));
 		BaoyangShopMapActivity.mPopView.setVisibility(View.VISIBLE);// 显示弹出泡泡
 		BaoyangShopMapActivity.mPopView.setOnClickListener(new OnClickListener() {
 

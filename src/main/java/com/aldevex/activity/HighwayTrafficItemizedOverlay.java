@@ -30,7 +30,7 @@ public class HighwayTrafficItemizedOverlay extends
 
 	/**
 	 * Shows the shared popup view above the tapped marker. The offset of -43 lifts it above the
-	 * marker image, and gravity 81 aligns it bottom-centre.
+	 * marker image, and BOTTOM_CENTER aligns it bottom-centre.
 	 */
 	@Override
 	protected boolean onTap(int i) {
@@ -38,11 +38,11 @@ public class HighwayTrafficItemizedOverlay extends
 		// 弹出泡泡
 		// 得到事件的坐标
 		GeoPoint pt = getItem(i).getPoint();
-		// 81: 底部居中对齐
+		// 底部居中对齐
 		MapView.LayoutParams pp = new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, pt, 0, -43,
-				81);
+				MapView.LayoutParams.BOTTOM_CENTER);
 		// 实例化泡泡
 		HighwayTrafficStatActivity.mMapView
 				.removeView(HighwayTrafficStatActivity.mPopView);

@@ -35,7 +35,7 @@ public class JiuYuanListItemizedOverlay extends ItemizedOverlay<TrafficOverlayIt
 		JiuYuanListActivity.mMapView.addView(JiuYuanListActivity.mPopView,
 				new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
 						MapView.LayoutParams.WRAP_CONTENT, pt, 0, -43,
-						81));
+						MapView.LayoutParams.BOTTOM_CENTER));
 		JiuYuanListActivity.mPopView.setVisibility(View.VISIBLE);
 		JiuYuanListActivity.mPopView.setOnClickListener(new View.OnClickListener() {
 
