@@ -832,11 +832,11 @@ public class TicketMyorderDetailActivity extends Activity {
 
 			Toast
 					.makeText(this,
-							data.getStringExtra("umpResultMessage"), 1)
+							data.getStringExtra("umpResultMessage"), Toast.LENGTH_LONG)
 					.show();
 
 		} else if ((888 == requestCode) && (resultCode != 88888)) {
-			Toast.makeText(this, "支付失败", 1).show();
+			Toast.makeText(this, "支付失败", Toast.LENGTH_LONG).show();
 		} else if (10 == requestCode && resultCode == 1) { // 登录后
 			this.initData();
 		} else if (data != null) {
