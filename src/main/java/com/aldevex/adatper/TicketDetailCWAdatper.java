@@ -31,7 +31,6 @@ public class TicketDetailCWAdatper extends ArrayAdapter<Ticket> {
     private LayoutInflater inflater;
     private Activity context;
     private Dialog dialog = null;
-    private Dialog dialogg = null;
     private static final String TAG="TicketDetailCWAdatper";
     private boolean online=false;
     public TicketDetailCWAdatper(Activity activity, List<Ticket> list, ListView listView,boolean online) {
@@ -141,15 +140,15 @@ public class TicketDetailCWAdatper extends ArrayAdapter<Ticket> {
                       if("".equals(t2.getExplain())){
                           Util.displayToast(context, "此舱位暂无退改签说明！");
                       }else{
-                          // dialogg is a field so the close listener can dismiss the same dialog
+                          // dialog is a field so the close listener can dismiss the same dialog
                           // it belongs to; opening another overwrites it.
-                          dialogg=Util.showDialog(context,"退改签说明",t2.getExplain(),"关闭", null,false,new View.OnClickListener(){
+                          dialog=Util.showDialog(context,"退改签说明",t2.getExplain(),"关闭", null,false,new View.OnClickListener(){
                               @Override
                               public void onClick(View view) {
-                                  dialogg.dismiss();
+                                  dialog.dismiss();
                               }
                           },null);
-                          dialogg.show();
+                          dialog.show();
                       }
                 }
             });
@@ -161,12 +160,12 @@ public class TicketDetailCWAdatper extends ArrayAdapter<Ticket> {
         return view;
     }
      /**
-      * Dismisses dialogg, the refund-rules dialog, if it is showing.
+      * Dismisses dialog, the refund-rules dialog, if it is showing.
       */
      public void dialogDismiss(){
-         if(dialogg!=null){
-             if(dialogg.isShowing()){
-                 dialogg.dismiss();
+         if(dialog!=null){
+             if(dialog.isShowing()){
+                 dialog.dismiss();
              }
          }
      }
