@@ -678,12 +678,12 @@ public class ProductListActivity extends Activity {
 										if ((page * pageSize) >= totalCount) {
 											tv_more_lay.setVisibility(View.VISIBLE);
 											tv_more.setText("没有更多数据了");
-											listView.setSelection((int)select);
+											listView.setSelection(select);
 										}else {
 											page++;
 											tv_more_lay.setVisibility(View.VISIBLE);
 											tv_more.setText("更多");
-											listView.setSelection((int)select);
+											listView.setSelection(select);
 										}
 									}
 

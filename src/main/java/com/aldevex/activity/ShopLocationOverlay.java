@@ -44,7 +44,7 @@ public class ShopLocationOverlay extends ItemizedOverlay<ShopOverlayItem> {
 			}
 		});
 		
-		showTelPopup((ShopOverlayItem)getItem(i));
+		showTelPopup(getItem(i));
 		return true;
 	}
 

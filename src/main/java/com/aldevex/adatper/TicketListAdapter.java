@@ -70,7 +70,7 @@ public class TicketListAdapter extends ArrayAdapter<Ticket> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		Ticket ticket = (Ticket)getItem(position);
+		Ticket ticket = getItem(position);
 		holder.hangbanhao.setText((ticket.getAirlineCode()+"" + ticket.getFlightNo()));
 		holder.hangbanname.setText(ticket.getAirlineCN());
 		String airplaneSize = ticket.getAirplaneSize();
@@ -96,7 +96,7 @@ public class TicketListAdapter extends ArrayAdapter<Ticket> {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// Index 0 is read on every pass, so the row always shows the first cabin, however
 				// long the array is; an empty array leaves price, rebate and cabin blank.
-				JSONObject jsonObj = (JSONObject) jsonArray.getJSONObject(0);
+				JSONObject jsonObj = jsonArray.getJSONObject(0);
 				holder.price.setText("¥"+jsonObj.optString("CabinPrice"));
 				holder.fanxian.setText("¥"+jsonObj.optDouble("PolicyProfit"));
 				double zhekou = jsonObj.optDouble("ShowDiscount");

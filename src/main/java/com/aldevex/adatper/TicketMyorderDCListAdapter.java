@@ -59,7 +59,7 @@ public class TicketMyorderDCListAdapter extends ArrayAdapter<TicketMyOrder> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		TicketMyOrder ticketOrder = (TicketMyOrder) getItem(position);
+		TicketMyOrder ticketOrder = getItem(position);
 		holder.id.setText(""+ticketOrder.getOrderID());
 		
 		// Order fields hold comma-separated values per leg; this list shows only the first leg,

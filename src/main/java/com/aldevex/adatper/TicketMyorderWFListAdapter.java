@@ -68,7 +68,7 @@ public class TicketMyorderWFListAdapter extends ArrayAdapter<TicketMyOrder> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		TicketMyOrder ticketOrder = (TicketMyOrder) getItem(position);
+		TicketMyOrder ticketOrder = getItem(position);
 		holder.id.setText(""+ticketOrder.getOrderID());
 		
 		//各字段以逗号分隔，下标0为出发行程，下标1为返回行程

@@ -55,7 +55,7 @@ public class TicketOrderinputListAdapter extends ArrayAdapter<TicketPerson> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		TicketPerson ticketPerson = (TicketPerson) getItem(position);
+		TicketPerson ticketPerson = getItem(position);
 		
 		// Concatenating with an empty string turns the id into text; passing an int to setText
 		// would be taken as a resource id.

@@ -68,7 +68,7 @@ public class TicketSelectPersonListAdapter extends ArrayAdapter<TicketPerson> {
 			holder = (Holder) convertView.getTag();
 		}
 
-		TicketPerson ticketPerson = (TicketPerson) getItem(position);
+		TicketPerson ticketPerson = getItem(position);
 		// Checked state is restored from isCheck on every bind, because a recycled row's CheckBox
 		// still holds the previous row's state.
 		if(isCheck[position]){
