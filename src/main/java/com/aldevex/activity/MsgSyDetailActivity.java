@@ -79,7 +79,7 @@ public class MsgSyDetailActivity extends Activity {
         dialog = Util.createLoadingDialog(this, "请稍候。。。");
         dialog.show();
     	RequestParams params = new RequestParams();
-        params.put("type", new StringBuilder(String.valueOf(queryResult.getType())).toString());
+        params.put("type", String.valueOf(queryResult.getType()));
         params.put("id", queryResult.getId());
         chlient.chlientPost("http://msg-service.example/api/message/getMessage", params, MsgSyDetailActivity.this, new AsyncHttpResponseHandler() {
             @Override
@@ -107,7 +107,7 @@ public class MsgSyDetailActivity extends Activity {
 								tv_title.setText("审照时间");
 								tv_jls.setText("距离审照时间还有");
 							}
-							tv_syts.setText(new StringBuilder(String.valueOf(day_count)).toString());
+							tv_syts.setText(String.valueOf(day_count));
 						} else { // 超过审验时间
 							if (type == 1) {
 								tv_title.setText("审车时间");
@@ -117,7 +117,7 @@ public class MsgSyDetailActivity extends Activity {
 								tv_jls.setText("超过审照时间");
 							}
 							double d_wfjfs = day_count; // 转换double
-							tv_syts.setText(new StringBuilder(String.valueOf(String.format("%.0f", Math.abs(d_wfjfs)))).toString());
+							tv_syts.setText(String.format("%.0f", Math.abs(d_wfjfs)));
 						}
                     } else { // 失败
                     	llay_all.setVisibility(View.GONE);

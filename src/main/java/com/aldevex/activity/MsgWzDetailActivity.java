@@ -83,7 +83,7 @@ public class MsgWzDetailActivity extends Activity {
         dialog = Util.createLoadingDialog(this, "请稍候。。。");
         dialog.show();
     	RequestParams params = new RequestParams();
-        params.put("type", new StringBuilder(String.valueOf(queryResult.getType())).toString());
+        params.put("type", String.valueOf(queryResult.getType()));
         params.put("id", queryResult.getId());
         chlient.chlientPost("http://msg-service.example/api/message/getMessage", params, MsgWzDetailActivity.this, new AsyncHttpResponseHandler() {
             @Override

@@ -49,7 +49,6 @@ public class AutoLogin {
 					try {
 						JSONObject jobj = new JSONObject(response);
 						String status = jobj.optString("status");
-						jobj.optString("message");
 						if("200".equals(status)){
 							Log.i(TAG, "auto login success!");
 							SharedPreferences pres = context.getSharedPreferences(CansTantString.LOGIN, Context.MODE_PRIVATE);
@@ -72,7 +71,7 @@ public class AutoLogin {
 								}
 								
 							});
-							editor.putString("userid", new StringBuilder(String.valueOf(userid)).toString());
+							editor.putString("userid", String.valueOf(userid));
 							editor.commit();
 							CansTantString.LOGINFLAG = true;
 						}else{
