@@ -158,7 +158,7 @@ public class QueryPersonRequstActivity extends Activity{
         if(!qrFlag){
         	if(imageView==null){
         		imageView=new ImageView(this);
-        		imageView.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+        		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         		imageView.setBackgroundResource(R.drawable.zzcc);
     		}
         	layout.addView(imageView);
