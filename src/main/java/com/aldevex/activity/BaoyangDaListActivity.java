@@ -629,17 +629,17 @@ public class BaoyangDaListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int arg2, long arg3) {
-				IdAndText textView = (IdAndText) adapterView
+				IdAndText selected = (IdAndText) adapterView
 						.getItemAtPosition(arg2);
-				Log.i(TAG, "id:" + textView.getId() + ",text:"
-						+ textView.getText());
+				Log.i(TAG, "id:" + selected.getId() + ",text:"
+						+ selected.getText());
 				// 请求数据
 				page = 1;
 				// The popup content is hidden before the window is dismissed and the new data
 				// request is sent.
 				yewuLayout.setVisibility(View.GONE);
-				btn_chexing.setText(textView.getText());
-				carTypeId = textView.getId();
+				btn_chexing.setText(selected.getText());
+				carTypeId = selected.getId();
 				closePopWin();
 				initData();
 			}
@@ -683,17 +683,17 @@ public class BaoyangDaListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int arg2, long arg3) {
-				IdAndText textView = (IdAndText) adapterView
+				IdAndText selected = (IdAndText) adapterView
 						.getItemAtPosition(arg2);
-				Log.i(TAG, "id:" + textView.getId() + ",text:"
-						+ textView.getText());
+				Log.i(TAG, "id:" + selected.getId() + ",text:"
+						+ selected.getText());
 				// 请求数据
 				page = 1;
-				shaixuanStr = textView.getId();
+				shaixuanStr = selected.getId();
 				// The popup content is hidden before the window is dismissed and the new data
 				// request is sent.
 				shaixuanLayout.setVisibility(View.GONE);
-				btnShaixuan.setText(textView.getText());
+				btnShaixuan.setText(selected.getText());
 				closePopWin();
 				initData();
 			}

@@ -743,15 +743,15 @@ public class BaoyangFabuActivity extends Activity{
 		//诊断车型选择返回
 		else if(123 == requestCode && 22 == resultCode){
 			String pinpaiid1 = data.getExtras().getString("pinpaiid");
-			 String niankuanid1 = data.getExtras().getString("chexiid");
+			 String chexiid1 = data.getExtras().getString("chexiid");
 			 String niankuanid2  = data.getExtras().getString("niankuanid");
 			 
 			   //车系名
 				 String carname1 = data.getExtras().getString("name");
 				 
-			Log.i(TAG, "pinpaiid:"+pinpaiid1+"#chexiid:"+niankuanid1+" niankuanid:"+niankuanid2+"#carname:"+carname1);
+			Log.i(TAG, "pinpaiid:"+pinpaiid1+"#chexiid:"+chexiid1+" niankuanid:"+niankuanid2+"#carname:"+carname1);
 			 
-			if(niankuanid2.equals("") || niankuanid1.equals("") || pinpaiid1.equals(""))
+			if(niankuanid2.equals("") || chexiid1.equals("") || pinpaiid1.equals(""))
 			{
 				str_byzd_pinpai_id = "";
 				str_byzd_chexi_id = "";
@@ -762,7 +762,7 @@ public class BaoyangFabuActivity extends Activity{
 			else
 			{
 				str_byzd_pinpai_id = pinpaiid1;// 品牌id
-				str_byzd_chexi_id = niankuanid1;// 诊断所选车型系Id
+				str_byzd_chexi_id = chexiid1;// 诊断所选车型系Id
 				str_byzd_niankuan_id = niankuanid2;// 诊断所选年款Id
 				
 				btn_zd_chexing.setText(carname1);

@@ -37,7 +37,7 @@ public class MyAllCouponListActivity extends Activity {
 	
 	private Button btn_wxf,btn_yxf;
 	private ListView listView;
-	MyAllCouponListAdapter myAllCouponListActivity = null;
+	MyAllCouponListAdapter myAllCouponListAdapter = null;
 	private String mark = "0";
 
 	@Override
@@ -149,8 +149,8 @@ public class MyAllCouponListActivity extends Activity {
 								coupon.setCtype(item.optInt("ctype"));
 								list.add(coupon);
 							}
-							myAllCouponListActivity = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
-							listView.setAdapter(myAllCouponListActivity);
+							myAllCouponListAdapter = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
+							listView.setAdapter(myAllCouponListAdapter);
 						}
 						dialogDismiss();
 					}else if("405".equals(status)){
@@ -162,8 +162,8 @@ public class MyAllCouponListActivity extends Activity {
 						Util.displayToast(MyAllCouponListActivity.this, message);
 						dialogDismiss();
 						List<Coupon> list = new ArrayList<Coupon>();
-						myAllCouponListActivity = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
-						listView.setAdapter(myAllCouponListActivity);
+						myAllCouponListAdapter = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
+						listView.setAdapter(myAllCouponListAdapter);
 					}
 					
 				} catch (JSONException e) {
@@ -171,8 +171,8 @@ public class MyAllCouponListActivity extends Activity {
 					Util.displayToast(MyAllCouponListActivity.this, "数据格式有误!");
 					dialogDismiss();
 					List<Coupon> list = new ArrayList<Coupon>();
-					myAllCouponListActivity = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
-					listView.setAdapter(myAllCouponListActivity);
+					myAllCouponListAdapter = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
+					listView.setAdapter(myAllCouponListAdapter);
 				}
 			}
 			@Override
@@ -181,8 +181,8 @@ public class MyAllCouponListActivity extends Activity {
 				Util.displayToast(MyAllCouponListActivity.this, R.string.netNull);
 				dialogDismiss();
 				List<Coupon> list = new ArrayList<Coupon>();
-				myAllCouponListActivity = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
-				listView.setAdapter(myAllCouponListActivity);
+				myAllCouponListAdapter = new MyAllCouponListAdapter(MyAllCouponListActivity.this, list, listView);
+				listView.setAdapter(myAllCouponListAdapter);
 			}
 		});
 	}

@@ -20,15 +20,15 @@ public class WashShopPopListAdapter extends BaseAdapter{
 	private Context context;                            //运行上下文
 	private int i_postion;
 	private List<IdAndText> itemList;
-	private Boolean boolean1 ;
+	private Boolean showChild ;
 	/**
-	 * b shows or hides the child-indicator image on every row; in_postin is the selected row
+	 * showChild shows or hides the child-indicator image on every row; in_postin is the selected row
 	 * index, or -1 when none is selected.
 	 */
-	public WashShopPopListAdapter(Context context,List<IdAndText> item,boolean b,int in_postin){
+	public WashShopPopListAdapter(Context context,List<IdAndText> item,boolean showChild,int in_postin){
 		this.context = context;                       
 		this.itemList=item;   
-		this.boolean1 = b;
+		this.showChild = showChild;
 		this.i_postion = in_postin;
 	}
 	
@@ -62,7 +62,7 @@ public class WashShopPopListAdapter extends BaseAdapter{
 		// the count view is hidden just below anyway.
 		d.countTextView.setText(itemList.get(position).getTypeId());
 		d.id.setText(itemList.get(position).getId());
-		if (boolean1 ) {
+		if (showChild ) {
 			d.mImage.setVisibility(View.VISIBLE);
 		}else {
 			d.mImage.setVisibility(View.GONE);

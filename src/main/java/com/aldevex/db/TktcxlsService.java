@@ -64,7 +64,7 @@ public class TktcxlsService {
 	 * @return
 	 */
 	public List<TktCxls> getAllData() {
-        List<TktCxls> cars = new ArrayList<TktCxls>();
+        List<TktCxls> records = new ArrayList<TktCxls>();
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         // Sorting by id descending lists the most recently saved pair first.
         Cursor cursor = db.rawQuery("select * from tktcxls order by id desc",null);
@@ -74,12 +74,12 @@ public class TktcxlsService {
         	String fromcity = cursor.getString(cursor.getColumnIndex("fromcity"));
         	String toszm = cursor.getString(cursor.getColumnIndex("toszm"));
         	String tocity = cursor.getString(cursor.getColumnIndex("tocity"));
-     		cars.add(new TktCxls(id,fromszm,fromcity,toszm,tocity));
+     		records.add(new TktCxls(id,fromszm,fromcity,toszm,tocity));
         }
         cursor.close();
         db.close();
         dbOpenHelper.close();
-        return cars;
+        return records;
     }
 	
 	
