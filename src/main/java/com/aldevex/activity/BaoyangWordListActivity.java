@@ -211,14 +211,14 @@ public class BaoyangWordListActivity extends Activity {
 		chlient.chlientPost("https://api.example/maintenance/search.aspx", params,BaoyangWordListActivity.this,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(String ddd) {
-						Log.i(TAG, "保养套餐列表返回："+ddd);
+					public void onSuccess(String response) {
+						Log.i(TAG, "保养套餐列表返回："+response);
             dialogDismiss();
 						// An empty response body hides the list and shows the no-data text but
 						// leaves the footer and adapter as they were.
-						if (ddd.length() != 0) {
+						if (response.length() != 0) {
 							try {
-								JSONObject json = new JSONObject(ddd);
+								JSONObject json = new JSONObject(response);
 								String status = json.optString("status");
 								String message = json.optString("message");
                                 if("200".equals(status)){
@@ -334,11 +334,11 @@ public void moreInit(){
     chlient.chlientPost("https://api.example/maintenance/search.aspx", params,BaoyangWordListActivity.this,
             new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(String ddd) {
-                    Log.i(TAG, "更多保养套餐列表返回："+ddd);
+                public void onSuccess(String response) {
+                    Log.i(TAG, "更多保养套餐列表返回："+response);
                     dialogDismiss();
                     try {
-                        JSONObject json = new JSONObject(ddd);
+                        JSONObject json = new JSONObject(response);
                         String status = json.optString("status");
                         String message = json.optString("message");
                         if("200".equals(status)){

@@ -19,9 +19,9 @@ public class JiuYuanListItemizedOverlay extends ItemizedOverlay<TrafficOverlayIt
 	private Context mContext = null;
 	private static String TAG = "JiuYuanListItemizedOverlay";
 
-	public JiuYuanListItemizedOverlay(Drawable paramDrawable,
-			MapView paramMapView, Context context) {
-		super(paramDrawable, paramMapView);
+	public JiuYuanListItemizedOverlay(Drawable marker,
+			MapView mMapView, Context context) {
+		super(marker, mMapView);
 		mContext = context;
 	}
 

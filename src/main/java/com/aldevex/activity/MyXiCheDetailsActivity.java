@@ -154,10 +154,10 @@ public class MyXiCheDetailsActivity extends Activity {
 		// whichever one is current.
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
 		dialog.show();
-		String urltkmiadf = "https://app.carwash.example/carapi/order/buyBack";
+		String buyBackUrl = "https://app.carwash.example/carapi/order/buyBack";
 		RequestParams params = new RequestParams();
 		params.put("orderId", str_id + "");
-		chlient.chlientPost(urltkmiadf, params, this,
+		chlient.chlientPost(buyBackUrl, params, this,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(String content) {
 						dialogDismiss();
@@ -215,11 +215,11 @@ public class MyXiCheDetailsActivity extends Activity {
 		dialog = Util.createLoadingDialog(this, "请稍候。。。");
 		dialog.show();
 
-		String urwm = "https://app.carwash.example/carapi/order/getOrder";
+		String getOrderUrl = "https://app.carwash.example/carapi/order/getOrder";
 		RequestParams params = new RequestParams();
 		Log.i(TAG, "orderID:" + str_id);
 		params.put("orderId", str_id + "");
-		chlient.chlientPost(urwm, params, this,
+		chlient.chlientPost(getOrderUrl, params, this,
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(String content) {
 						dialogDismiss();
