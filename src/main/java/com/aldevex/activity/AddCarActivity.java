@@ -418,7 +418,7 @@ public class AddCarActivity extends Activity {
 	 * 检查车辆信息是否为空
 	 */
 	public boolean checkNull() {
-		// Shadows the edit-mode field, which is only read in add_car.
+		// Shadows the edit-mode field of the same name.
 		boolean flag = false;
 		if (car_num.getText().toString().trim().equals("")) {
 			Util.displayToast(AddCarActivity.this, "请输入车牌号码");

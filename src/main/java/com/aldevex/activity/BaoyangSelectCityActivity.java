@@ -71,7 +71,8 @@ public class BaoyangSelectCityActivity extends Activity{
 			cityLList.add(idAndText);
 		}
 		
-		// The flag true is passed to the adapter here; the other selection screens pass false.
+		// The flag true is passed to the adapter here and in the district picker; the other
+		// selection screens pass false.
 		CityQuyulistAdapter city=new CityQuyulistAdapter(this,cityLList,true);
 
 		listView.setAdapter(city);

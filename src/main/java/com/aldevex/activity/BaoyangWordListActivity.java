@@ -381,8 +381,8 @@ public void moreInit(){
                                     // which is why setSelection follows.
                                     listView.setAdapter(baoyangWordListAdapter);
                                     Log.i(TAG, "页码："+page+" 页量："+pageSize+" 总量："+totalCount);
-                                    // After the first page, page has already been advanced past
-                                    // the page just requested, so with pageSize 8 and page 3 this
+                                    // page is still the page just requested (it is advanced
+                                    // below), so with pageSize 8 and page 3 this
                                     // is (3-1)*8-1 = 15, the last row of the previous page,
                                     // keeping the scroll position near where the appended rows
                                     // begin.

@@ -276,7 +276,7 @@ public class MerchantsYuyueNumeralActivity extends Activity{
     								
     								// Keeps the text after the first space of each timestamp. For
     								// example, the time parts "09:00" and "10:00" give the label
-    								// "09:00-10:00" on line 247.
+    								// "09:00-10:00" built below.
     								timeList.add(new YuyueJuan(id, begin_date.split(" ")[1], end_date.split(" ")[1]));
     								
     							}

@@ -364,7 +364,7 @@ public class TicketListTwoActivity extends Activity {
 			pram_SortValue = "0";
 			btn_price.setText("价格  ▲");
 		}
-		// timeeBool is cleared, so the next time press always starts with SortValue "1" (▼).
+		// timeeBool is cleared, so the next time press always starts with SortValue "0" (▲).
 		timeeBool = false;
 		initData();
 	}

@@ -352,7 +352,7 @@ public class Ticket_qu_xcdActivity extends Activity {
 	}
 
 	/**
-	 * Filled from the "id" extra in onCreate; it stays "" if the extra is absent.
+	 * Filled from the "id" extra in onCreate; it becomes null if the extra is absent.
 	 */
 	private String id = "";
 	String strCitySzm = "";

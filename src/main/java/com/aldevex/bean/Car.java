@@ -3,7 +3,7 @@ package com.aldevex.bean;
 import java.io.Serializable;
 
 /**
- * Serializable holder with three constructors that each fill a different subset of fields;
+ * Serializable holder whose constructors each fill a different subset of fields;
  * whatever a constructor skips stays 0 or null.
  */
 public class Car implements Serializable {
@@ -12,10 +12,6 @@ public class Car implements Serializable {
 	private String brand;
 	private String image;
 	private String carNum;
-	/**
-	 * The fields above are set by the two shorter-id constructors, the fields below by the longer
-	 * two.
-	 */
 	private String chejiahao;
 	private String user;
 	private String remind;
