@@ -345,9 +345,13 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						sleep(1000);
-						imageBackGround.setClickable(true);
-						imageBackGround.setEnabled(true);
-						imageBackGround.setFocusable(true);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								imageBackGround.setClickable(true);
+								imageBackGround.setEnabled(true);
+								imageBackGround.setFocusable(true);
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
