@@ -507,7 +507,8 @@ class ShopRoutes {
 		if (u == null) return needLogin();
 		JSONArray out = new JSONArray();
 		for (int k = u.list(list).size() - 1; k >= 0; k--)
-			out.put(u.list(list).get(k));
+			if (r.p("mark") == null || r.p("mark").equals(u.list(list).get(k).optString("mark")))
+				out.put(u.list(list).get(k));
 		return ok(out);
 	}
 }

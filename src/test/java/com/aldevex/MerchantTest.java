@@ -228,6 +228,10 @@ public class MerchantTest extends AppTest {
 		assertFalse(rows(all, R.id.my_all_coupon_list_listview).contains("免费洗车券"));
 		final Activity old = start(new Intent(app, MyCouponListActivity.class));
 		waitFor(() -> rows(old, R.id.my_coupon_list_listview).contains("8800007919"));
+		assertFalse(rows(old, R.id.my_coupon_list_listview).contains("8800015838"));
+		click(old, "yixiaofei");
+		waitFor(() -> rows(old, R.id.my_coupon_list_listview).contains("8800015838"));
+		assertFalse(rows(old, R.id.my_coupon_list_listview).contains("8800007919"));
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class MyCouponListActivity extends Activity {
 		this.dialog.show();
 		RequestParams params = new RequestParams();
 		params.put("a", "getcard");
+		params.put("mark", mark);
 		chlient.chlientPost("http://api.example:1753/business/coupon.aspx", params, new AsyncHttpResponseHandler() {
 
 			@Override
