@@ -128,6 +128,16 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
+	public void shopCouponsReplyWithoutDataShowsNone() throws Exception {
+		server.on("/business/coupon.aspx", "getdraw", r -> backend.Backend.obj("status", "200"));
+		Activity shop = shop("蓝天洗车美容店");
+		click(shop, "youhui");
+		final Activity coupons = next(shop);
+		waitFor(() -> ((android.widget.ListView) coupons.findViewById(R.id.merchants_list_coupons_listview)).getAdapter() != null);
+		assertEquals("", rows(coupons, R.id.merchants_list_coupons_listview));
+	}
+
+	@Test
 	public void bookASlotAndSeeItInMyBookings() throws Exception {
 		logIn("13800138000");
 		Activity shop = shop("蓝天洗车美容店");

@@ -106,10 +106,9 @@ public class MerchantsListCouponsActivity extends Activity {
 									List<Coupon> coupons = new ArrayList<Coupon>();
 									
 									// optJSONArray returns null when "data" is missing or is not
-									// an array, and jsa.length() would then throw a
-									// NullPointerException.
+									// an array; the list is then shown empty.
 									JSONArray jsa = json.optJSONArray("data");
-									for (int i = 0; i < jsa.length(); i++) {
+									for (int i = 0; jsa != null && i < jsa.length(); i++) {
 										
 										// getJSONObject throws JSONException if an element is not
 										// an object. The catch below then shows a format error,
