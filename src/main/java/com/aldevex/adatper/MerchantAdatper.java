@@ -32,8 +32,12 @@ public class MerchantAdatper extends ArrayAdapter<Merchant>{
 			convertView = inflater.inflate(R.layout.merchant_item_wordlist,
 					null);
 			holder = new Holder();
-			// The Holder is tagged with no views looked up, so its fields stay null and the
-			// setText calls below depend on them being assigned.
+			holder.image = (ImageView) convertView.findViewById(R.id.mc_item_wl_image);
+			holder.name = (TextView) convertView.findViewById(R.id.mc_item_wl_shop_name);
+			holder.dddress = (TextView) convertView.findViewById(R.id.mc_item_wl_shop_add);
+			holder.distance = (TextView) convertView.findViewById(R.id.mc_item_wl_distace);
+			holder.price = (TextView) convertView.findViewById(R.id.mc_item_wl_money);
+			holder.id = (TextView) convertView.findViewById(R.id.mc_item_wl_shop_id);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
