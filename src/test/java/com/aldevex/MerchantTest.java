@@ -128,13 +128,26 @@ public class MerchantTest extends AppTest {
 	}
 
 	@Test
-	public void shopCouponsReplyWithoutDataShowsNone() throws Exception {
+	public void shopCouponsReplyWithoutDataOrDatesShowsWhatItHas() throws Exception {
 		server.on("/business/coupon.aspx", "getdraw", r -> backend.Backend.obj("status", "200"));
 		Activity shop = shop("蓝天洗车美容店");
 		click(shop, "youhui");
 		final Activity coupons = next(shop);
 		waitFor(() -> ((android.widget.ListView) coupons.findViewById(R.id.merchants_list_coupons_listview)).getAdapter() != null);
 		assertEquals("", rows(coupons, R.id.merchants_list_coupons_listview));
+
+		server.on("/business/coupon.aspx", "getdraw", r -> backend.Backend.obj("status", "200", "data", new org.json.JSONArray().put(backend.Backend.obj("id", 7, "batch_name", "无期限洗车券"))));
+		click(shop, "youhui");
+		final Activity undated = next(shop);
+		waitFor(() -> ((android.widget.ListView) undated.findViewById(R.id.merchants_list_coupons_listview)).getAdapter() != null);
+		assertTrue(rows(undated, R.id.merchants_list_coupons_listview).contains("无期限洗车券"));
+	}
+
+	@Test
+	public void merchantRowIsFilled() throws Exception {
+		Activity list = start(new Intent(app, MerchantsWordListActivity.class));
+		android.view.View row = new com.aldevex.adatper.MerchantAdatper(list, java.util.Arrays.asList(new com.aldevex.bean.Merchant()), null).getView(0, null, null);
+		assertNotNull(row.findViewById(R.id.mc_item_wl_shop_name));
 	}
 
 	@Test

@@ -126,15 +126,13 @@ public class MerchantsListCouponsActivity extends Activity {
 												.optString("begin_datetime");
 										String end_datetime = jso
 												.optString("end_datetime");
-										// Drops the last 8 characters of the timestamp. Any value
-										// shorter than 8 characters, including an absent field
-										// that optString turns into "", throws
-										// StringIndexOutOfBoundsException, which the JSONException
-										// catch does not handle.
+										// Drops the last 8 characters of the timestamp. A value
+										// shorter than 8 characters, such as an absent field that
+										// optString turns into "", gives "".
 										coupon.setBegin_datetime(begin_datetime
-												.substring(0, begin_datetime.length() - 8));
+												.substring(0, Math.max(0, begin_datetime.length() - 8)));
 										coupon.setEnd_datetime(end_datetime
-												.substring(0, end_datetime.length() - 8));
+												.substring(0, Math.max(0, end_datetime.length() - 8)));
 										coupon.setLimit(jso.optString("limit"));
 										coupon.setCount(jso.optString("count"));
 										coupon.setConfig_name(jso.optString("config_name"));
