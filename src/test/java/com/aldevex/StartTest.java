@@ -76,6 +76,18 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void failedDownloadClosesItsDialogAndOpensTabs() throws Exception {
+		startedBefore();
+		((JSONObject) server.store.data("version.json")).put("verCode", 2).put("apkURL", "/download/missing.apk");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher()).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否更新"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.custem_dialog_confirm).performClick();
+		assertEquals(MainTabActivity.class.getName(), waitForStarted(start).getComponent().getClassName());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("下载失败", toast());
+	}
+
+	@Test
 	public void versionCheckFailureStillOpensTabs() throws Exception {
 		startedBefore();
 		server.stop();

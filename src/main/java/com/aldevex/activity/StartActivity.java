@@ -352,6 +352,7 @@ public class StartActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 
@@ -370,6 +371,11 @@ public class StartActivity extends Activity {
 				dialogBar.dismiss();
 				String filePath = savePAth + "/aldevex.apk";
 				openFile(filePath);
+				toActivity();
+				break;
+			case 3:
+				Toast.makeText(getApplicationContext(), "下载失败", Toast.LENGTH_LONG).show();
+				dialogBar.dismiss();
 				toActivity();
 				break;
 			}
